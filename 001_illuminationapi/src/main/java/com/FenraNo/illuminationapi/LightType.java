@@ -1,0 +1,6 @@
+package com.FenraNo.illuminationapi;
+
+public enum LightType {
+    SPOT,
+    RECT_AREA
+}
