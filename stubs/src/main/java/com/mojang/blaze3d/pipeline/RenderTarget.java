@@ -1,0 +1,31 @@
+// Stand-in for Blaze3D's RenderTarget: a framebuffer's size and ids; with no GL context nothing is allocated.
+package com.mojang.blaze3d.pipeline;
+
+public class RenderTarget {
+    public int width = 854;
+    public int height = 480;
+    public final boolean useDepth;
+    protected int depthTextureId = -1;
+
+    public RenderTarget(boolean useDepth) {
+        this.useDepth = useDepth;
+    }
+
+    public void resize(int width, int height, boolean onOsx) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getDepthTextureId() {
+        return depthTextureId;
+    }
+
+    public void bindWrite(boolean setViewport) {
+    }
+
+    public void setFilterMode(int mode) {
+    }
+
+    public void copyDepthFrom(RenderTarget other) {
+    }
+}

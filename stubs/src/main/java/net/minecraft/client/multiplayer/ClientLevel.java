@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's ClientLevel: the client's view of the server level's blocks.
+package net.minecraft.client.multiplayer;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.Level;
+
+public class ClientLevel extends Level {
+    public ClientLevel(ServerLevel server) {
+        super(server.dimension(), true, server.sharedBlocks(), server.sharedBlockEntities());
+    }
+}

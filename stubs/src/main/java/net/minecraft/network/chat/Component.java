@@ -1,0 +1,24 @@
+// Stand-in for Minecraft's Component: chat text, literal or translated through the loaded lang files.
+package net.minecraft.network.chat;
+
+public interface Component extends com.mojang.brigadier.Message {
+    static MutableComponent literal(String text) {
+        return new MutableComponent(text, null, new Object[0]);
+    }
+
+    static MutableComponent translatable(String key, Object... args) {
+        return new MutableComponent(null, key, args);
+    }
+
+    static MutableComponent empty() {
+        return literal("");
+    }
+
+    String getString();
+
+    Style getStyle();
+
+    default MutableComponent copy() {
+        return Component.literal("").append(this);
+    }
+}

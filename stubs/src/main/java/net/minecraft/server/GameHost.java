@@ -1,0 +1,124 @@
+// Host program shared by the NeoForge and Forge stand-in loaders: one integrated server and client, one player in an ocean overworld, commands from standard input.
+package net.minecraft.server;
+
+import com.mojang.authlib.GameProfile;
+import com.mojang.brigadier.CommandDispatcher;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.server.commands.TickCommand;
+import net.minecraft.server.level.ServerPlayer;
+
+public abstract class GameHost {
+    public static final GameProfile PROFILE = new GameProfile(UUID.nameUUIDFromBytes("Diver".getBytes(StandardCharsets.UTF_8)), "Diver");
+
+    private final PrintStream console;
+    private final List<String> output = new ArrayList<>();
+    protected MinecraftServer server;
+    protected ServerPlayer player;
+
+    protected GameHost(PrintStream console) {
+        this.console = console;
+    }
+
+    /** The loader posts its command registration event. */
+    protected abstract void registerCommands(CommandDispatcher<CommandSourceStack> dispatcher);
+
+    /** The loader connects the player and posts its login event. */
+    protected abstract void loggedIn(ServerPlayer player);
+
+    /** The loader posts its server tick event, before ({@code pre}) or after the level ticks. */
+    protected abstract void serverTick(boolean pre);
+
+    /** The loader posts its server stopping events. */
+    protected abstract void stopped();
+
+    public MinecraftServer server() {
+        return server;
+    }
+
+    public ServerPlayer player() {
+        return player;
+    }
+
+    protected void startServer(Path world) {
+        server = new MinecraftServer(world, this::print);
+        CommandDispatcher<CommandSourceStack> dispatcher = server.getCommands().getDispatcher();
+        TickCommand.register(dispatcher);
+        registerCommands(dispatcher);
+        player = new ServerPlayer(server, server.overworld(), PROFILE);
+        player.setPos(0.5, 63.0, 0.5);
+        server.getPlayerList().placeNewPlayer(player);
+        Minecraft minecraft = Minecraft.getInstance();
+        minecraft.level = new ClientLevel(server.overworld());
+        minecraft.player = new LocalPlayer(minecraft.level, PROFILE, this::print);
+        syncClientPlayer();
+        loggedIn(player);
+    }
+
+    private void print(String line) {
+        output.add(line);
+        console.println(line);
+    }
+
+    /** Runs one line as the player types it, then the ticks it asked for; answers what the player was shown meanwhile. */
+    public List<String> run(String line) {
+        int start = output.size();
+        String text = line.strip();
+        if (!text.isEmpty()) {
+            server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), text);
+        }
+        tick(server.takeRequestedTicks());
+        return new ArrayList<>(output.subList(start, output.size()));
+    }
+
+    public void tick(int ticks) {
+        for (int i = 0; i < ticks; i++) {
+            serverTick(true);
+            server.tickServer();
+            serverTick(false);
+            syncClientPlayer();
+        }
+    }
+
+    private void syncClientPlayer() {
+        LocalPlayer local = Minecraft.getInstance().player;
+        local.setPos(player.position());
+        local.setDeltaMovement(player.getDeltaMovement());
+        local.setYRot(player.getYRot());
+        local.setXRot(player.getXRot());
+    }
+
+    /** Saves the world and ends the game. */
+    public void stop() {
+        server.stopServer();
+        stopped();
+        Minecraft minecraft = Minecraft.getInstance();
+        minecraft.level = null;
+        minecraft.player = null;
+    }
+
+    /** Reads lines from standard input until "stop" or its end; then stops the game. */
+    protected void console(InputStream in) throws IOException {
+        console.println("Ready: type a command per line, such as /tick step 20; \"stop\" saves and quits.");
+        BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+        String line;
+        while ((line = reader.readLine()) != null && !line.strip().equals("stop")) {
+            run(line);
+        }
+        stop();
+    }
+}
