@@ -28,7 +28,7 @@ public class BlockState {
     }
 
     public boolean canBeReplaced() {
-        return isAir() || block.properties().liquid;
+        return block.properties().replaceable;
     }
 
     public boolean blocksMotion() {
