@@ -1,13 +1,27 @@
-// Stand-in for Minecraft's client: its level and player, with no window and no GL context.
+// Stand-in for Minecraft's client: its level, player, open screen, options and managers, with no window and no GL context.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.pipeline.RenderTarget;
+import com.mojang.blaze3d.platform.Window;
 
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.Gui;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
+import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.client.renderer.entity.ItemRenderer;
+import net.minecraft.client.renderer.texture.TextureManager;
+import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.world.entity.Entity;
 
 public class Minecraft {
     public static final boolean ON_OSX = false;
@@ -15,6 +29,24 @@ public class Minecraft {
 
     public ClientLevel level;
     public LocalPlayer player;
+    public Screen screen;
+    public MultiPlayerGameMode gameMode = new MultiPlayerGameMode(this);
+    public final Options options = new Options(this, null);
+    public final Font font = new Font();
+    public final Gui gui = new Gui(this);
+    public final GameRenderer gameRenderer = new GameRenderer(this);
+    public final LevelRenderer levelRenderer = new LevelRenderer(this);
+    public final ParticleEngine particleEngine = new ParticleEngine();
+    public final MouseHandler mouseHandler = new MouseHandler(this);
+    private Entity cameraEntity;
+    private final Window window = new Window();
+    private final SoundManager soundManager = new SoundManager(options);
+    private final TextureManager textureManager = new TextureManager();
+    /** No resource packs are loaded: the mods read their own resources from the class path. */
+    private final ResourceManager resourceManager = new ResourceManager() {
+    };
+    private final ItemRenderer itemRenderer = new ItemRenderer();
+    private final EntityModelSet entityModels = new EntityModelSet();
     private final RenderTarget mainRenderTarget = new RenderTarget(true);
     private final BlockRenderDispatcher blockRenderer = new BlockRenderDispatcher();
     private final BlockEntityRenderDispatcher blockEntityRenderDispatcher = new BlockEntityRenderDispatcher();
@@ -38,5 +70,55 @@ public class Minecraft {
 
     public EntityRenderDispatcher getEntityRenderDispatcher() {
         return entityRenderDispatcher;
+    }
+
+    /** Closes the open screen, if any, and opens the given one (null: back to the game) at the window's GUI size. */
+    public void setScreen(Screen screen) {
+        Screen old = this.screen;
+        this.screen = screen;
+        if (old != null && old != screen) {
+            old.removed();
+        }
+        if (screen != null) {
+            screen.added();
+            screen.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
+        }
+    }
+
+    /** The game pauses only while a pause screen is open (this is a single-player game). */
+    public boolean isPaused() {
+        return screen != null && screen.isPauseScreen();
+    }
+
+    public Entity getCameraEntity() {
+        return cameraEntity != null ? cameraEntity : player;
+    }
+
+    public void setCameraEntity(Entity entity) {
+        cameraEntity = entity;
+    }
+
+    public Window getWindow() {
+        return window;
+    }
+
+    public SoundManager getSoundManager() {
+        return soundManager;
+    }
+
+    public TextureManager getTextureManager() {
+        return textureManager;
+    }
+
+    public ResourceManager getResourceManager() {
+        return resourceManager;
+    }
+
+    public ItemRenderer getItemRenderer() {
+        return itemRenderer;
+    }
+
+    public EntityModelSet getEntityModels() {
+        return entityModels;
     }
 }

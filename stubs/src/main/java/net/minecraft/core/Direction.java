@@ -1,9 +1,10 @@
 // Stand-in for Minecraft's Direction: the six block faces.
 package net.minecraft.core;
 
+import net.minecraft.util.StringRepresentable;
 import net.minecraft.world.phys.Vec3;
 
-public enum Direction {
+public enum Direction implements StringRepresentable {
     DOWN("down", 0, -1, 0, Axis.Y),
     UP("up", 0, 1, 0, Axis.Y),
     NORTH("north", 0, 0, -1, Axis.Z),
@@ -114,8 +115,77 @@ public enum Direction {
         return new Vec3i(stepX, stepY, stepZ);
     }
 
-    public enum Axis {
+    public static Direction from3DDataValue(int index) {
+        return values()[Math.abs(index % 6)];
+    }
+
+    public int get3DDataValue() {
+        return ordinal();
+    }
+
+    public static Direction fromAxisAndDirection(Axis axis, AxisDirection direction) {
+        return switch (axis) {
+            case X -> direction == AxisDirection.POSITIVE ? EAST : WEST;
+            case Y -> direction == AxisDirection.POSITIVE ? UP : DOWN;
+            case Z -> direction == AxisDirection.POSITIVE ? SOUTH : NORTH;
+        };
+    }
+
+    public AxisDirection getAxisDirection() {
+        return stepX + stepY + stepZ > 0 ? AxisDirection.POSITIVE : AxisDirection.NEGATIVE;
+    }
+
+    public static Direction byName(String name) {
+        for (Direction direction : values()) {
+            if (direction.name.equals(name)) {
+                return direction;
+            }
+        }
+        return null;
+    }
+
+    public enum AxisDirection {
+        POSITIVE(1),
+        NEGATIVE(-1);
+
+        private final int step;
+
+        AxisDirection(int step) {
+            this.step = step;
+        }
+
+        public int getStep() {
+            return step;
+        }
+    }
+
+    public enum Axis implements StringRepresentable {
         X, Y, Z;
+
+        @Override
+        public String getSerializedName() {
+            return name().toLowerCase(java.util.Locale.ROOT);
+        }
+
+        public String getName() {
+            return getSerializedName();
+        }
+
+        public int choose(int x, int y, int z) {
+            return switch (this) {
+                case X -> x;
+                case Y -> y;
+                case Z -> z;
+            };
+        }
+
+        public double choose(double x, double y, double z) {
+            return switch (this) {
+                case X -> x;
+                case Y -> y;
+                case Z -> z;
+            };
+        }
 
         public boolean isHorizontal() {
             return this != Y;
@@ -126,11 +196,22 @@ public enum Direction {
         }
     }
 
-    public enum Plane {
-        HORIZONTAL;
+    public enum Plane implements java.util.function.Predicate<Direction>, Iterable<Direction> {
+        HORIZONTAL,
+        VERTICAL;
 
         public Iterable<Direction> directions() {
-            return java.util.List.of(NORTH, EAST, SOUTH, WEST);
+            return this == HORIZONTAL ? java.util.List.of(NORTH, EAST, SOUTH, WEST) : java.util.List.of(UP, DOWN);
+        }
+
+        @Override
+        public boolean test(Direction direction) {
+            return direction != null && (direction.getAxis() == Axis.Y) == (this == VERTICAL);
+        }
+
+        @Override
+        public java.util.Iterator<Direction> iterator() {
+            return directions().iterator();
         }
     }
 }

@@ -6,7 +6,9 @@ import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Optional;
 import java.util.Set;
+import java.util.function.Function;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -15,17 +17,40 @@ public class MappedRegistry<T> implements Registry<T> {
     private final ResourceKey<? extends Registry<T>> key;
     private final Map<ResourceLocation, T> byId = new LinkedHashMap<>();
     private final Map<T, ResourceLocation> byValue = new IdentityHashMap<>();
+    private final Map<T, Holder.Reference<T>> holders = new IdentityHashMap<>();
+
+    private final Function<ResourceLocation, T> dataLoader;
 
     public MappedRegistry(ResourceKey<? extends Registry<T>> key) {
-        this.key = key;
+        this(key, id -> null);
     }
 
-    public void register(ResourceLocation id, T value) {
+    /** A data-driven registry: an id not registered yet is read by the loader (from data/ on the classpath) on first use. */
+    public MappedRegistry(ResourceKey<? extends Registry<T>> key, Function<ResourceLocation, T> dataLoader) {
+        this.key = key;
+        this.dataLoader = dataLoader;
+    }
+
+    private T load(ResourceLocation id) {
+        T value = byId.get(id);
+        if (value == null && id != null) {
+            value = dataLoader.apply(id);
+            if (value != null) {
+                register(id, value);
+            }
+        }
+        return value;
+    }
+
+    public Holder.Reference<T> register(ResourceLocation id, T value) {
         if (byId.containsKey(id)) {
             throw new IllegalStateException("Duplicate id " + id + " in " + key.location());
         }
         byId.put(id, value);
         byValue.put(value, id);
+        Holder.Reference<T> holder = new Holder.Reference<>(ResourceKey.create(key, id), value);
+        holders.put(value, holder);
+        return holder;
     }
 
     @Override
@@ -35,7 +60,7 @@ public class MappedRegistry<T> implements Registry<T> {
 
     @Override
     public T get(ResourceLocation id) {
-        return byId.get(id);
+        return load(id);
     }
 
     @Override
@@ -45,7 +70,7 @@ public class MappedRegistry<T> implements Registry<T> {
 
     @Override
     public boolean containsKey(ResourceLocation id) {
-        return byId.containsKey(id);
+        return load(id) != null;
     }
 
     @Override
@@ -55,7 +80,14 @@ public class MappedRegistry<T> implements Registry<T> {
 
     @Override
     public Holder<T> wrapAsHolder(T value) {
-        return Holder.direct(value);
+        Holder<T> holder = holders.get(value);
+        return holder != null ? holder : Holder.direct(value);
+    }
+
+    @Override
+    public Optional<Holder.Reference<T>> getHolder(ResourceLocation id) {
+        T value = load(id);
+        return value == null ? Optional.empty() : Optional.of(holders.get(value));
     }
 
     @Override

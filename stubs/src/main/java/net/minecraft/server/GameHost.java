@@ -46,6 +46,19 @@ public abstract class GameHost {
     /** The loader posts its server stopping events. */
     protected abstract void stopped();
 
+    /** The loader runs a line on its client command dispatcher if that knows the command; true when it did. */
+    protected boolean clientCommand(String line) {
+        return false;
+    }
+
+    /** The loader posts its client tick events, after the client's player follows the server's. */
+    protected void clientTick() {
+    }
+
+    /** The loader posts its logout events, before the world and the player are saved. */
+    protected void loggingOut() {
+    }
+
     public MinecraftServer server() {
         return server;
     }
@@ -78,7 +91,7 @@ public abstract class GameHost {
     public List<String> run(String line) {
         int start = output.size();
         String text = line.strip();
-        if (!text.isEmpty()) {
+        if (!text.isEmpty() && !clientCommand(text)) {
             server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), text);
         }
         tick(server.takeRequestedTicks());
@@ -91,6 +104,7 @@ public abstract class GameHost {
             server.tickServer();
             serverTick(false);
             syncClientPlayer();
+            clientTick();
         }
     }
 
@@ -104,6 +118,7 @@ public abstract class GameHost {
 
     /** Saves the world and ends the game. */
     public void stop() {
+        loggingOut();
         server.stopServer();
         stopped();
         Minecraft minecraft = Minecraft.getInstance();

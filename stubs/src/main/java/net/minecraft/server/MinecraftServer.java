@@ -21,10 +21,12 @@ public class MinecraftServer {
     private final Commands commands = new Commands();
     private final PlayerList playerList = new PlayerList();
     private final Consumer<String> output;
+    private final ServerAdvancementManager advancements = new ServerAdvancementManager();
     private int tickCount;
     private int requestedTicks;
 
     public MinecraftServer(Path worldFolder, Consumer<String> output) {
+        Bootstrap.bootStrap();
         this.worldFolder = worldFolder;
         this.output = output;
         this.overworld = new ServerLevel(this, Level.OVERWORLD, new DimensionDataStorage(worldFolder.resolve("data")));
@@ -44,6 +46,15 @@ public class MinecraftServer {
 
     public Iterable<ServerLevel> getAllLevels() {
         return List.of(overworld);
+    }
+
+    public ServerAdvancementManager getAdvancements() {
+        return advancements;
+    }
+
+    /** Runs a task on the server thread: the host has only that thread, so it runs at once. */
+    public void execute(Runnable task) {
+        task.run();
     }
 
     public Commands getCommands() {

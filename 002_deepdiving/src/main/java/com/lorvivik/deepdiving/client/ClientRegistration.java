@@ -52,8 +52,8 @@ public final class ClientRegistration {
 
     @SubscribeEvent public static void keys(RegisterKeyMappingsEvent event) { DepthHoldClient.register(event); }
     @SubscribeEvent public static void screens(RegisterMenuScreensEvent e) {
-        e.register(DeepDiving.MACHINE_MENU.get(), (menu, inventory, title) -> new MachineScreen(menu, inventory, title));
-        e.register(DeepDiving.COMPUTER_MENU.get(), (menu, inventory, title) -> new ComputerScreen(menu, inventory, title));
+        e.register(DeepDiving.MACHINE_MENU.get(), MachineScreen::new);
+        e.register(DeepDiving.COMPUTER_MENU.get(), ComputerScreen::new);
     }
 
     @SubscribeEvent public static void reloadListeners(RegisterClientReloadListenersEvent e) {

@@ -5,6 +5,8 @@ public class RenderTarget {
     public int width = 854;
     public int height = 480;
     public final boolean useDepth;
+    public int frameBufferId = -1;
+    public int filterMode = 9728;
     protected int depthTextureId = -1;
 
     public RenderTarget(boolean useDepth) {
@@ -24,6 +26,7 @@ public class RenderTarget {
     }
 
     public void setFilterMode(int mode) {
+        filterMode = mode;
     }
 
     public void copyDepthFrom(RenderTarget other) {

@@ -5,11 +5,14 @@ import com.mojang.authlib.GameProfile;
 
 import java.util.function.Consumer;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
 
 public class LocalPlayer extends AbstractClientPlayer {
     private final Consumer<String> output;
+    public Input input = new Input();
 
     public LocalPlayer(ClientLevel level, GameProfile profile, Consumer<String> output) {
         super(level, profile);
@@ -24,5 +27,22 @@ public class LocalPlayer extends AbstractClientPlayer {
     @Override
     public void sendSystemMessage(Component message) {
         displayClientMessage(message, false);
+    }
+
+    /** Closes the open menu on the server (its player closes it, as for the close packet), then here. */
+    @Override
+    public void closeContainer() {
+        if (level() instanceof ClientLevel client) {
+            ServerPlayer server = client.serverLevel().getServer().getPlayerList().getPlayer(getUUID());
+            if (server != null && server.hasContainerOpen()) {
+                server.closeContainer();
+            }
+        }
+        clientSideCloseContainer();
+    }
+
+    public void clientSideCloseContainer() {
+        super.closeContainer();
+        Minecraft.getInstance().setScreen(null);
     }
 }

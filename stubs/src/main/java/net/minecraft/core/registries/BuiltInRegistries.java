@@ -11,6 +11,7 @@ import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.particles.ParticleType;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attribute;
@@ -36,6 +37,14 @@ public final class BuiltInRegistries {
     public static final Registry<Attribute> ATTRIBUTE = create(Registries.ATTRIBUTE);
     public static final Registry<DataComponentType<?>> DATA_COMPONENT_TYPE = create(Registries.DATA_COMPONENT_TYPE);
     public static final Registry<CreativeModeTab> CREATIVE_MODE_TAB = create(Registries.CREATIVE_MODE_TAB);
+
+    /** The damage types: vanilla ones registered by DamageTypes, the mods' read from data/<ns>/damage_type/<name>.json. */
+    public static final Registry<DamageType> DAMAGE_TYPE = register(Registries.DAMAGE_TYPE, new MappedRegistry<>(Registries.DAMAGE_TYPE, DamageType::load));
+
+    private static <T> Registry<T> register(ResourceKey<? extends Registry<T>> key, Registry<T> registry) {
+        REGISTRIES.put(key, registry);
+        return registry;
+    }
 
     /** Makes a registry and lists it, so that DeferredRegisters and the host find it by its key. */
     public static <T> Registry<T> create(ResourceKey<? extends Registry<T>> key) {

@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's Component: chat text, literal or translated through the loaded lang files.
 package net.minecraft.network.chat;
 
-public interface Component extends com.mojang.brigadier.Message {
+public interface Component extends com.mojang.brigadier.Message, FormattedText {
     static MutableComponent literal(String text) {
         return new MutableComponent(text, null, new Object[0]);
     }
@@ -17,6 +17,11 @@ public interface Component extends com.mojang.brigadier.Message {
     String getString();
 
     Style getStyle();
+
+    /** The text as one styled line. */
+    default net.minecraft.util.FormattedCharSequence getVisualOrderText() {
+        return net.minecraft.util.FormattedCharSequence.forward(getString(), getStyle());
+    }
 
     default MutableComponent copy() {
         return Component.literal("").append(this);

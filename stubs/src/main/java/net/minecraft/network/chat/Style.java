@@ -42,6 +42,10 @@ public final class Style {
         return color;
     }
 
+    public TextColor getColor() {
+        return color == null ? null : TextColor.fromRgb(color);
+    }
+
     public boolean isBold() {
         return formats.contains(ChatFormatting.BOLD);
     }

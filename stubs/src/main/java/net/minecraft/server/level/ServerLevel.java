@@ -4,6 +4,7 @@ package net.minecraft.server.level;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
@@ -20,8 +21,30 @@ public class ServerLevel extends Level {
         this.dataStorage = dataStorage;
     }
 
+    private ServerChunkCache chunkSource;
+
+    @Override
     public MinecraftServer getServer() {
         return server;
+    }
+
+    @Override
+    public ServerChunkCache getChunkSource() {
+        if (chunkSource == null) {
+            chunkSource = new ServerChunkCache(this);
+        }
+        return chunkSource;
+    }
+
+    /** Particles would be sent to the players within 32 blocks; answers how many players that is (nothing is drawn). */
+    public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count, double xDist, double yDist, double zDist, double speed) {
+        int seen = 0;
+        for (ServerPlayer player : players()) {
+            if (player.distanceToSqr(x, y, z) < 32.0 * 32.0) {
+                seen++;
+            }
+        }
+        return seen;
     }
 
     public DimensionDataStorage getDataStorage() {

@@ -3,12 +3,25 @@ package net.minecraft.server.level;
 
 import com.mojang.authlib.GameProfile;
 
+import io.netty.buffer.Unpooled;
+
+import java.util.OptionalInt;
+import java.util.function.Consumer;
+
+import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.LoaderHooks;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.PlayerAdvancements;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 
 public class ServerPlayer extends Player {
     public final MinecraftServer server;
+    private final PlayerAdvancements advancements = new PlayerAdvancements(this);
+    private int containerCounter;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, profile);
@@ -21,6 +34,53 @@ public class ServerPlayer extends Player {
 
     public MinecraftServer getServer() {
         return server;
+    }
+
+    public PlayerAdvancements getAdvancements() {
+        return advancements;
+    }
+
+    @Override
+    public OptionalInt openMenu(MenuProvider provider) {
+        return openMenu(provider, buf -> { });
+    }
+
+    /** Makes the server's menu, then hands it and the client's extra data to the loader (which opens the client's copy). */
+    @Override
+    public OptionalInt openMenu(MenuProvider provider, Consumer<RegistryFriendlyByteBuf> extraDataWriter) {
+        if (provider == null) {
+            return OptionalInt.empty();
+        }
+        if (containerMenu != inventoryMenu) {
+            closeContainer();
+        }
+        containerCounter = containerCounter % 100 + 1;
+        AbstractContainerMenu menu = provider.createMenu(containerCounter, getInventory(), this);
+        if (menu == null) {
+            return OptionalInt.empty();
+        }
+        containerMenu = menu;
+        RegistryFriendlyByteBuf extraData = new RegistryFriendlyByteBuf(Unpooled.buffer(), registryAccess());
+        extraDataWriter.accept(extraData);
+        LoaderHooks.get().menuOpened(this, menu, provider.getDisplayName(), extraData);
+        return OptionalInt.of(containerCounter);
+    }
+
+    @Override
+    public void closeContainer() {
+        containerMenu.removed(this);
+        super.closeContainer();
+    }
+
+    @Override
+    public void die(DamageSource source) {
+        super.die(source);
+        sendSystemMessage(source.getLocalizedDeathMessage(this));
+    }
+
+    @Override
+    public boolean isCreative() {
+        return getAbilities().instabuild;
     }
 
     public net.minecraft.commands.CommandSourceStack createCommandSourceStack() {

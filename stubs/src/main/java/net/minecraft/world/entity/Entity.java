@@ -1,13 +1,26 @@
-// Stand-in for Minecraft's Entity: position, motion (added to the position each tick), rotation and persistent data.
+// Stand-in for Minecraft's Entity: position, motion (added to the position each tick), rotation, pose and flags,
+// and persistent data; whether it is in water is computed from the level's fluid states at its box and eyes.
 package net.minecraft.world.entity;
 
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.tags.FluidTags;
+import net.minecraft.tags.TagKey;
+import net.minecraft.util.Mth;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.material.Fluid;
+import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
@@ -28,8 +41,22 @@ public abstract class Entity {
     public double yo;
     public double zo;
     public int tickCount;
-    private boolean removed;
+    private RemovalReason removalReason;
     private final CompoundTag persistentData = new CompoundTag();
+    protected final RandomSource random = RandomSource.create();
+    private Pose pose = Pose.STANDING;
+    private boolean onGround;
+    private boolean shiftKeyDown;
+    private boolean sprinting;
+    private boolean swimming;
+    private boolean invisible;
+    private boolean invulnerable;
+    public float fallDistance;
+    public boolean horizontalCollision;
+    public boolean verticalCollision;
+    public boolean verticalCollisionBelow;
+    private boolean noGravity;
+    public boolean noPhysics;
 
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -164,19 +191,287 @@ public abstract class Entity {
     }
 
     public boolean isRemoved() {
-        return removed;
+        return removalReason != null;
+    }
+
+    public RemovalReason getRemovalReason() {
+        return removalReason;
     }
 
     public boolean isAlive() {
-        return !removed;
+        return !isRemoved();
+    }
+
+    public void remove(RemovalReason reason) {
+        if (removalReason == null) {
+            removalReason = reason;
+        }
     }
 
     public void discard() {
-        removed = true;
+        remove(RemovalReason.DISCARDED);
     }
 
     public void kill() {
-        discard();
+        remove(RemovalReason.KILLED);
+    }
+
+    public RandomSource getRandom() {
+        return random;
+    }
+
+    public RegistryAccess registryAccess() {
+        return level.registryAccess();
+    }
+
+    public DamageSources damageSources() {
+        return level.damageSources();
+    }
+
+    /** Plain entities take no damage; living ones override this. */
+    public boolean hurt(DamageSource source, float amount) {
+        return false;
+    }
+
+    public boolean isInvulnerable() {
+        return invulnerable;
+    }
+
+    public void setInvulnerable(boolean invulnerable) {
+        this.invulnerable = invulnerable;
+    }
+
+    // Pose and flags
+
+    public Pose getPose() {
+        return pose;
+    }
+
+    public void setPose(Pose pose) {
+        this.pose = pose;
+    }
+
+    public boolean hasPose(Pose pose) {
+        return this.pose == pose;
+    }
+
+    public boolean onGround() {
+        return onGround;
+    }
+
+    public void setOnGround(boolean onGround) {
+        this.onGround = onGround;
+    }
+
+    public boolean isShiftKeyDown() {
+        return shiftKeyDown;
+    }
+
+    public void setShiftKeyDown(boolean shiftKeyDown) {
+        this.shiftKeyDown = shiftKeyDown;
+    }
+
+    public boolean isCrouching() {
+        return hasPose(Pose.CROUCHING);
+    }
+
+    public boolean isSteppingCarefully() {
+        return isShiftKeyDown();
+    }
+
+    public boolean isDescending() {
+        return isShiftKeyDown();
+    }
+
+    public boolean isSprinting() {
+        return sprinting;
+    }
+
+    public void setSprinting(boolean sprinting) {
+        this.sprinting = sprinting;
+    }
+
+    public boolean isSwimming() {
+        return swimming;
+    }
+
+    public void setSwimming(boolean swimming) {
+        this.swimming = swimming;
+    }
+
+    public boolean isVisuallySwimming() {
+        return hasPose(Pose.SWIMMING);
+    }
+
+    public boolean isInvisible() {
+        return invisible;
+    }
+
+    public void setInvisible(boolean invisible) {
+        this.invisible = invisible;
+    }
+
+    public boolean isPassenger() {
+        return false;
+    }
+
+    public Entity getVehicle() {
+        return null;
+    }
+
+    public List<Entity> getPassengers() {
+        return List.of();
+    }
+
+    public boolean isVehicle() {
+        return false;
+    }
+
+    public void resetFallDistance() {
+        fallDistance = 0.0F;
+    }
+
+    // Fluids, from the level's fluid states
+
+    /** How deep the entity's box is in a fluid of the tag (0 when it is not in one). */
+    public double getFluidHeight(TagKey<Fluid> tag) {
+        AABB box = getBoundingBox().deflate(0.001);
+        double height = 0.0;
+        for (int x = Mth.floor(box.minX); x < Mth.ceil(box.maxX); x++) {
+            for (int y = Mth.floor(box.minY); y < Mth.ceil(box.maxY); y++) {
+                for (int z = Mth.floor(box.minZ); z < Mth.ceil(box.maxZ); z++) {
+                    BlockPos pos = new BlockPos(x, y, z);
+                    FluidState fluid = level.getFluidState(pos);
+                    if (fluid.is(tag)) {
+                        double top = y + fluid.getHeight(level, pos);
+                        if (top >= box.minY) {
+                            height = Math.max(height, top - box.minY);
+                        }
+                    }
+                }
+            }
+        }
+        return height;
+    }
+
+    public boolean isInWater() {
+        return level != null && getFluidHeight(FluidTags.WATER) > 0.0;
+    }
+
+    public boolean isInWaterOrBubble() {
+        return isInWater();
+    }
+
+    public boolean isInWaterOrRain() {
+        return isInWater();
+    }
+
+    public boolean isInWaterRainOrBubble() {
+        return isInWater();
+    }
+
+    public boolean isEyeInFluid(TagKey<Fluid> tag) {
+        if (level == null) {
+            return false;
+        }
+        double eyeY = getEyeY() - 0.11111111F;
+        BlockPos pos = BlockPos.containing(getX(), eyeY, getZ());
+        FluidState fluid = level.getFluidState(pos);
+        return fluid.is(tag) && eyeY < pos.getY() + fluid.getHeight(level, pos) + 0.11111111F;
+    }
+
+    public boolean isUnderWater() {
+        return isEyeInFluid(FluidTags.WATER) && isInWater();
+    }
+
+    public boolean isInLava() {
+        return level != null && getFluidHeight(FluidTags.LAVA) > 0.0;
+    }
+
+    public boolean isNoGravity() {
+        return noGravity;
+    }
+
+    public void setNoGravity(boolean noGravity) {
+        this.noGravity = noGravity;
+    }
+
+    public float getViewYRot(float partialTick) {
+        return partialTick == 1.0F ? getYRot() : Mth.lerp(partialTick, yRotO, getYRot());
+    }
+
+    public float getViewXRot(float partialTick) {
+        return partialTick == 1.0F ? getXRot() : Mth.lerp(partialTick, xRotO, getXRot());
+    }
+
+    public String getStringUUID() {
+        return uuid.toString();
+    }
+
+    public String getScoreboardName() {
+        return getStringUUID();
+    }
+
+    public Direction getDirection() {
+        return Direction.fromYRot(getYRot());
+    }
+
+    public int getBlockX() {
+        return Mth.floor(position.x);
+    }
+
+    public int getBlockY() {
+        return Mth.floor(position.y);
+    }
+
+    public int getBlockZ() {
+        return Mth.floor(position.z);
+    }
+
+    public Component getDisplayName() {
+        return getName();
+    }
+
+    public void playSound(SoundEvent sound, float volume, float pitch) {
+        if (!isSilent()) {
+            level.playSound(null, getX(), getY(), getZ(), sound, getSoundSource(), volume, pitch);
+        }
+    }
+
+    public boolean isSilent() {
+        return false;
+    }
+
+    public net.minecraft.sounds.SoundSource getSoundSource() {
+        return net.minecraft.sounds.SoundSource.NEUTRAL;
+    }
+
+    public double distanceToSqr(double x, double y, double z) {
+        return position.distanceToSqr(new Vec3(x, y, z));
+    }
+
+    public enum RemovalReason {
+        KILLED(true, false),
+        DISCARDED(true, false),
+        UNLOADED_TO_CHUNK(false, true),
+        UNLOADED_WITH_PLAYER(false, false),
+        CHANGED_DIMENSION(false, false);
+
+        private final boolean destroy;
+        private final boolean save;
+
+        RemovalReason(boolean destroy, boolean save) {
+            this.destroy = destroy;
+            this.save = save;
+        }
+
+        public boolean shouldDestroy() {
+            return destroy;
+        }
+
+        public boolean shouldSave() {
+            return save;
+        }
     }
 
     public CompoundTag getPersistentData() {

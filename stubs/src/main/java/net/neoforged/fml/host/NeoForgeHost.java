@@ -2,6 +2,7 @@
 package net.neoforged.fml.host;
 
 import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.io.IOException;
 import java.io.PrintStream;
@@ -10,12 +11,20 @@ import java.lang.reflect.Parameter;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.GameHost;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.api.distmarker.Dist;
@@ -25,14 +34,34 @@ import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
+import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.RegisterClientCommandsEvent;
+import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent;
+import net.neoforged.neoforge.client.event.RegisterColorHandlersEvent;
+import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
+import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
+import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
+import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.common.NeoForgeMod;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.server.ServerStoppedEvent;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.registries.NeoForgeRegistries;
+import net.neoforged.neoforge.registries.RegisterEvent;
 
 public final class NeoForgeHost extends GameHost {
     private static final Map<String, ModContainer> MODS = new LinkedHashMap<>();
+    private static final List<KeyMapping> KEY_MAPPINGS = new ArrayList<>();
+    private static final CommandDispatcher<CommandSourceStack> CLIENT_COMMANDS = new CommandDispatcher<>();
 
     private NeoForgeHost(PrintStream console) {
         super(console);
@@ -45,6 +74,7 @@ public final class NeoForgeHost extends GameHost {
     /** Loads the mods on the classpath (once per process), then starts a game on the given world folder. */
     public static NeoForgeHost start(Path world, PrintStream console) {
         loadMods();
+        net.minecraft.server.LoaderHooks.install(new NeoForgeHooks());
         NeoForgeHost host = new NeoForgeHost(console);
         host.startServer(world);
         return host;
@@ -59,6 +89,9 @@ public final class NeoForgeHost extends GameHost {
             return;
         }
         try {
+            ModContainer neoforge = new ModContainer("neoforge", BusBuilder.builder().build());
+            MODS.put("neoforge", neoforge);
+            new NeoForgeMod(neoforge.getEventBus());
             List<ModScanner.ModFile> files = ModScanner.scan("META-INF/neoforge.mods.toml");
             for (ModScanner.ModFile file : files) {
                 for (Class<?> type : file.annotated("Lnet/neoforged/fml/common/Mod;")) {
@@ -73,12 +106,61 @@ public final class NeoForgeHost extends GameHost {
                     System.out.println("Constructed mod " + mod.value());
                 }
             }
-            for (ModContainer container : MODS.values()) {
-                container.getEventBus().post(new RegisterPayloadHandlersEvent());
+            for (Registry<?> registry : registrationOrder()) {
+                postModBus(new RegisterEvent(registry.key(), registry));
             }
+            postModBus(new RegisterPayloadHandlersEvent());
+            postModBus(new RegisterCapabilitiesEvent());
+            postModBus(new RegisterClientExtensionsEvent());
+            postModBus(new RegisterKeyMappingsEvent(KEY_MAPPINGS));
+            postModBus(new RegisterColorHandlersEvent.Item(new HashMap<>()));
+            postModBus(new RegisterClientReloadListenersEvent(new ArrayList<>()));
+            postModBus(new RegisterGuiLayersEvent(new LinkedHashMap<>()));
+            postModBus(new EntityRenderersEvent.RegisterRenderers(new HashMap<>()));
+            // There is no GL context, so no player renderers exist to add layers to.
+            postModBus(new EntityRenderersEvent.AddLayers(Map.of()));
+            postModBus(new FMLCommonSetupEvent());
+            postModBus(new FMLClientSetupEvent());
+            postModBus(new RegisterMenuScreensEvent());
+            post(new RegisterClientCommandsEvent(CLIENT_COMMANDS));
         } catch (IOException | ReflectiveOperationException e) {
             throw new IllegalStateException("Could not load the mods", e);
         }
+    }
+
+    private static void postModBus(Event event) {
+        for (ModContainer container : MODS.values()) {
+            container.getEventBus().post(event);
+        }
+    }
+
+    /**
+     * Every registry, in an order where an entry only needs earlier ones: first the other vanilla registries, then fluid types,
+     * fluids, blocks, entity types, items, block entity types and menus, then third-party registries, creative tabs last.
+     */
+    private static List<Registry<?>> registrationOrder() {
+        List<ResourceKey<?>> chain = List.of(NeoForgeRegistries.FLUID_TYPES.key(), Registries.FLUID, Registries.BLOCK, Registries.ENTITY_TYPE,
+                Registries.ITEM, Registries.BLOCK_ENTITY_TYPE, Registries.MENU);
+        List<Registry<?>> vanilla = new ArrayList<>();
+        List<Registry<?>> others = new ArrayList<>();
+        for (Registry<?> registry : BuiltInRegistries.all()) {
+            ResourceKey<?> key = registry.key();
+            if (!chain.contains(key) && !key.equals(Registries.CREATIVE_MODE_TAB)) {
+                (key.location().getNamespace().equals("minecraft") ? vanilla : others).add(registry);
+            }
+        }
+        List<Registry<?>> ordered = new ArrayList<>(vanilla);
+        for (ResourceKey<?> key : chain) {
+            ordered.add(BuiltInRegistries.all().stream().filter(registry -> registry.key().equals(key)).findFirst().orElseThrow());
+        }
+        ordered.addAll(others);
+        ordered.add(BuiltInRegistries.CREATIVE_MODE_TAB);
+        return ordered;
+    }
+
+    /** The key mappings the mods registered. */
+    public static List<KeyMapping> keyMappings() {
+        return Collections.unmodifiableList(KEY_MAPPINGS);
     }
 
     private static void subscribe(ModScanner.ModFile file, ModContainer container) throws ClassNotFoundException {
@@ -120,11 +202,41 @@ public final class NeoForgeHost extends GameHost {
 
     @Override
     protected void serverTick(boolean pre) {
+        post(pre ? new ServerTickEvent.Pre(() -> true, server) : new ServerTickEvent.Post(() -> true, server));
+    }
+
+    @Override
+    protected void clientTick() {
+        post(new ClientTickEvent.Pre());
+        post(new ClientTickEvent.Post());
+    }
+
+    /** A command the client dispatcher knows runs there, as NeoForge's ClientCommandHandler does; its answers reach the player's chat. */
+    @Override
+    protected boolean clientCommand(String line) {
+        String command = line.startsWith("/") ? line.substring(1) : line;
+        if (CLIENT_COMMANDS.getRoot().getChild(command.split(" ", 2)[0]) == null) {
+            return false;
+        }
+        CommandSourceStack source = player.createCommandSourceStack();
+        try {
+            CLIENT_COMMANDS.execute(command, source);
+        } catch (CommandSyntaxException e) {
+            source.sendFailure(Component.literal(e.getMessage()));
+        }
+        return true;
+    }
+
+    @Override
+    protected void loggingOut() {
+        post(new ClientPlayerNetworkEvent.LoggingOut(Minecraft.getInstance().player));
+        post(new PlayerEvent.PlayerLoggedOutEvent(player));
     }
 
     @Override
     protected void stopped() {
         PacketDistributor.connectedPlayer = null;
+        post(new ServerStoppedEvent(server));
     }
 
 }

@@ -1,6 +1,7 @@
 // Stand-in for NeoForge's DeferredHolder: a registry entry that is bound once its registry is filled.
 package net.neoforged.neoforge.registries;
 
+import java.util.Optional;
 import java.util.function.Supplier;
 
 import net.minecraft.core.Holder;
@@ -47,6 +48,22 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
 
     public ResourceKey<R> getKey() {
         return key;
+    }
+
+    @Override
+    public Optional<ResourceKey<R>> unwrapKey() {
+        return Optional.of(key);
+    }
+
+    /** Equal to any holder of the same key, as NeoForge's is. */
+    @Override
+    public boolean equals(Object obj) {
+        return this == obj || obj instanceof Holder<?> holder && holder.unwrapKey().map(key::equals).orElse(false);
+    }
+
+    @Override
+    public int hashCode() {
+        return key.hashCode();
     }
 
     @Override

@@ -1,26 +1,65 @@
-// Stand-in for Minecraft's FluidState.
+// Stand-in for Minecraft's FluidState: a fluid with its level and falling flag.
 package net.minecraft.world.level.material;
 
-public class FluidState {
-    private final Fluid fluid;
+import java.util.Map;
 
-    public FluidState(Fluid fluid) {
-        this.fluid = fluid;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateHolder;
+import net.minecraft.world.level.block.state.properties.Property;
+
+public final class FluidState extends StateHolder<Fluid, FluidState> {
+    public static final int AMOUNT_MAX = 9;
+    public static final int AMOUNT_FULL = 8;
+
+    public FluidState(Fluid owner, Map<Property<?>, Comparable<?>> values) {
+        super(owner, values);
     }
 
     public Fluid getType() {
-        return fluid;
+        return owner;
     }
 
-    public boolean isEmpty() {
-        return fluid == Fluids.EMPTY;
+    public int getAmount() {
+        return owner.getAmount(this);
     }
 
     public boolean isSource() {
-        return !isEmpty();
+        return owner.isSource(this);
+    }
+
+    public boolean isSourceOfType(Fluid fluid) {
+        return owner == fluid && owner.isSource(this);
+    }
+
+    public boolean isEmpty() {
+        return owner.isEmpty();
+    }
+
+    public float getHeight(BlockGetter level, BlockPos pos) {
+        return owner.getHeight(this, level, pos);
     }
 
     public float getOwnHeight() {
-        return isEmpty() ? 0.0F : 0.8888889F;
+        return owner.getOwnHeight(this);
+    }
+
+    public BlockState createLegacyBlock() {
+        return owner.createLegacyBlock(this);
+    }
+
+    public boolean is(TagKey<Fluid> tag) {
+        return owner.is(tag);
+    }
+
+    public boolean is(Fluid fluid) {
+        return owner == fluid;
+    }
+
+    public Holder<Fluid> holder() {
+        return owner.builtInRegistryHolder();
     }
 }

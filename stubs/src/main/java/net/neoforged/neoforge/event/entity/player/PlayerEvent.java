@@ -1,18 +1,21 @@
-// Stand-in for NeoForge's PlayerEvent and its login and dimension-change events.
+// Stand-in for NeoForge's PlayerEvent and its login, logout, clone, tracking and dimension-change events.
 package net.neoforged.neoforge.event.entity.player;
 
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
-import net.neoforged.bus.api.Event;
+import net.neoforged.neoforge.event.entity.living.LivingEvent;
 
-public abstract class PlayerEvent extends Event {
+public abstract class PlayerEvent extends LivingEvent {
     private final Player player;
 
     protected PlayerEvent(Player player) {
+        super(player);
         this.player = player;
     }
 
+    @Override
     public Player getEntity() {
         return player;
     }
@@ -20,6 +23,46 @@ public abstract class PlayerEvent extends Event {
     public static class PlayerLoggedInEvent extends PlayerEvent {
         public PlayerLoggedInEvent(Player player) {
             super(player);
+        }
+    }
+
+    public static class PlayerLoggedOutEvent extends PlayerEvent {
+        public PlayerLoggedOutEvent(Player player) {
+            super(player);
+        }
+    }
+
+    /** Posted when a player is copied into a new entity, on respawn or on return from the End. */
+    public static class Clone extends PlayerEvent {
+        private final Player original;
+        private final boolean wasDeath;
+
+        public Clone(Player newPlayer, Player oldPlayer, boolean wasDeath) {
+            super(newPlayer);
+            this.original = oldPlayer;
+            this.wasDeath = wasDeath;
+        }
+
+        public Player getOriginal() {
+            return original;
+        }
+
+        public boolean isWasDeath() {
+            return wasDeath;
+        }
+    }
+
+    /** Posted when a player starts tracking (receiving updates about) an entity. */
+    public static class StartTracking extends PlayerEvent {
+        private final Entity target;
+
+        public StartTracking(Player player, Entity target) {
+            super(player);
+            this.target = target;
+        }
+
+        public Entity getTarget() {
+            return target;
         }
     }
 

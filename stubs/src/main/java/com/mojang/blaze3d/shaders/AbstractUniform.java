@@ -1,0 +1,7 @@
+// Stand-in for Blaze3D's AbstractUniform: a shader uniform; with no GL context its values go nowhere.
+package com.mojang.blaze3d.shaders;
+
+public class AbstractUniform {
+    public void set(float value) {
+    }
+}

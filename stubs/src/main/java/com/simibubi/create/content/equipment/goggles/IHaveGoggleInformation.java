@@ -1,0 +1,12 @@
+// Stand-in for Create's IHaveGoggleInformation: a block entity that adds lines to the goggles' overlay.
+package com.simibubi.create.content.equipment.goggles;
+
+import java.util.List;
+
+import net.minecraft.network.chat.Component;
+
+public interface IHaveGoggleInformation {
+    default boolean addToGoggleTooltip(List<Component> tooltip, boolean isPlayerSneaking) {
+        return false;
+    }
+}

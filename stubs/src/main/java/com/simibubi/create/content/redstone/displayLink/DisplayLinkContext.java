@@ -1,0 +1,28 @@
+// Stand-in for Create's DisplayLinkContext: the level and the source block a display link reads; the link is given by its source position.
+package com.simibubi.create.content.redstone.displayLink;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
+
+public class DisplayLinkContext {
+    private final Level level;
+    private final BlockPos sourcePos;
+
+    public DisplayLinkContext(Level level, BlockPos sourcePos) {
+        this.level = level;
+        this.sourcePos = sourcePos;
+    }
+
+    public Level level() {
+        return level;
+    }
+
+    public BlockPos getSourcePos() {
+        return sourcePos;
+    }
+
+    public BlockEntity getSourceBlockEntity() {
+        return level.getBlockEntity(sourcePos);
+    }
+}

@@ -1,0 +1,115 @@
+// Stand-in for Minecraft's ModelPart: a posed part of an entity model with its boxes and child parts. Rendering it
+// emits nothing: with no GL context, entity models are not drawn.
+package net.minecraft.client.model.geom;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
+import java.util.List;
+import java.util.Map;
+import java.util.NoSuchElementException;
+
+import org.joml.Quaternionf;
+
+public final class ModelPart {
+    public float x;
+    public float y;
+    public float z;
+    public float xRot;
+    public float yRot;
+    public float zRot;
+    public float xScale = 1.0F;
+    public float yScale = 1.0F;
+    public float zScale = 1.0F;
+    public boolean visible = true;
+    public boolean skipDraw;
+    private final List<Cube> cubes;
+    private final Map<String, ModelPart> children;
+    private PartPose initialPose = PartPose.ZERO;
+
+    public ModelPart(List<Cube> cubes, Map<String, ModelPart> children) {
+        this.cubes = cubes;
+        this.children = children;
+    }
+
+    public PartPose storePose() {
+        return PartPose.offsetAndRotation(x, y, z, xRot, yRot, zRot);
+    }
+
+    public PartPose getInitialPose() {
+        return initialPose;
+    }
+
+    public void setInitialPose(PartPose pose) {
+        initialPose = pose;
+    }
+
+    public void resetPose() {
+        loadPose(initialPose);
+    }
+
+    public void loadPose(PartPose pose) {
+        x = pose.x;
+        y = pose.y;
+        z = pose.z;
+        xRot = pose.xRot;
+        yRot = pose.yRot;
+        zRot = pose.zRot;
+        xScale = 1.0F;
+        yScale = 1.0F;
+        zScale = 1.0F;
+    }
+
+    public boolean hasChild(String name) {
+        return children.containsKey(name);
+    }
+
+    public ModelPart getChild(String name) {
+        ModelPart child = children.get(name);
+        if (child == null) {
+            throw new NoSuchElementException("Can't find part " + name);
+        }
+        return child;
+    }
+
+    public List<Cube> getCubes() {
+        return cubes;
+    }
+
+    public void translateAndRotate(PoseStack poseStack) {
+        poseStack.translate(x / 16.0F, y / 16.0F, z / 16.0F);
+        if (xRot != 0.0F || yRot != 0.0F || zRot != 0.0F) {
+            poseStack.mulPose(new Quaternionf().rotationZYX(zRot, yRot, xRot));
+        }
+        if (xScale != 1.0F || yScale != 1.0F || zScale != 1.0F) {
+            poseStack.scale(xScale, yScale, zScale);
+        }
+    }
+
+    public void render(PoseStack poseStack, VertexConsumer buffer, int packedLight, int packedOverlay) {
+        render(poseStack, buffer, packedLight, packedOverlay, -1);
+    }
+
+    public void render(PoseStack poseStack, VertexConsumer buffer, int packedLight, int packedOverlay, int color) {
+    }
+
+    /** One box of a part, in the part's pixels. */
+    public static class Cube {
+        public final float minX;
+        public final float minY;
+        public final float minZ;
+        public final float maxX;
+        public final float maxY;
+        public final float maxZ;
+
+        public Cube(int texCoordU, int texCoordV, float originX, float originY, float originZ, float dimensionX, float dimensionY,
+                float dimensionZ, float growX, float growY, float growZ, boolean mirror, float texScaleU, float texScaleV) {
+            this.minX = originX;
+            this.minY = originY;
+            this.minZ = originZ;
+            this.maxX = originX + dimensionX;
+            this.maxY = originY + dimensionY;
+            this.maxZ = originZ + dimensionZ;
+        }
+    }
+}

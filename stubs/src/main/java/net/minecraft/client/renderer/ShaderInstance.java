@@ -1,0 +1,30 @@
+// Stand-in for Minecraft's ShaderInstance: a core shader program; with no GL context no program exists.
+package net.minecraft.client.renderer;
+
+public class ShaderInstance implements AutoCloseable {
+    private final String name;
+    private final int programId;
+
+    public ShaderInstance(String name) {
+        this.name = name;
+        this.programId = 0;
+    }
+
+    public int getId() {
+        return programId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void apply() {
+    }
+
+    public void clear() {
+    }
+
+    @Override
+    public void close() {
+    }
+}

@@ -1,0 +1,165 @@
+// Stand-in for Minecraft's AbstractContainerMenu: the slots and data values of an open menu, the carried stack,
+// clicks (pick up, quick move) and moving stacks between slot ranges.
+package net.minecraft.world.inventory;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.core.NonNullList;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
+public abstract class AbstractContainerMenu {
+    public static final int SLOT_CLICKED_OUTSIDE = -999;
+
+    public final NonNullList<Slot> slots = NonNullList.create();
+    private final List<ContainerData> dataSlots = new ArrayList<>();
+    private final MenuType<?> menuType;
+    public final int containerId;
+    private ItemStack carried = ItemStack.EMPTY;
+
+    protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
+        this.menuType = menuType;
+        this.containerId = containerId;
+    }
+
+    public MenuType<?> getType() {
+        if (menuType == null) {
+            throw new UnsupportedOperationException("Unable to construct this menu by type");
+        }
+        return menuType;
+    }
+
+    protected Slot addSlot(Slot slot) {
+        slot.index = slots.size();
+        slots.add(slot);
+        return slot;
+    }
+
+    protected void addDataSlots(ContainerData data) {
+        dataSlots.add(data);
+    }
+
+    public Slot getSlot(int index) {
+        return slots.get(index);
+    }
+
+    public NonNullList<ItemStack> getItems() {
+        NonNullList<ItemStack> items = NonNullList.create();
+        for (Slot slot : slots) {
+            items.add(slot.getItem());
+        }
+        return items;
+    }
+
+    public void setItem(int slot, int stateId, ItemStack stack) {
+        getSlot(slot).set(stack);
+    }
+
+    public ItemStack getCarried() {
+        return carried;
+    }
+
+    public void setCarried(ItemStack stack) {
+        carried = stack;
+    }
+
+    public abstract boolean stillValid(Player player);
+
+    public abstract ItemStack quickMoveStack(Player player, int index);
+
+    public boolean clickMenuButton(Player player, int id) {
+        return false;
+    }
+
+    /** Menu and client share these objects in the stand-in, so there is nothing to send. */
+    public void broadcastChanges() {
+    }
+
+    public void broadcastFullState() {
+    }
+
+    public void removed(Player player) {
+        if (!carried.isEmpty()) {
+            if (!player.getInventory().add(carried)) {
+                player.drop(carried, false);
+            }
+            carried = ItemStack.EMPTY;
+        }
+    }
+
+    /** A click on a slot: PICKUP swaps or merges with the carried stack, QUICK_MOVE shift-moves it. */
+    public void clicked(int slotId, int button, ClickType clickType, Player player) {
+        if (slotId < 0 || slotId >= slots.size()) {
+            return;
+        }
+        Slot slot = slots.get(slotId);
+        if (clickType == ClickType.QUICK_MOVE) {
+            if (!slot.mayPickup(player)) {
+                return;
+            }
+            ItemStack moved = quickMoveStack(player, slotId);
+            while (!moved.isEmpty() && ItemStack.isSameItem(slot.getItem(), moved)) {
+                moved = quickMoveStack(player, slotId);
+            }
+        } else if (clickType == ClickType.PICKUP) {
+            ItemStack inSlot = slot.getItem();
+            if (carried.isEmpty()) {
+                if (!inSlot.isEmpty() && slot.mayPickup(player)) {
+                    int amount = button == 0 ? inSlot.getCount() : (inSlot.getCount() + 1) / 2;
+                    carried = slot.remove(amount);
+                    slot.onTake(player, carried);
+                }
+            } else if (slot.mayPlace(carried)) {
+                if (inSlot.isEmpty() || ItemStack.isSameItemSameComponents(inSlot, carried)) {
+                    carried = slot.safeInsert(carried);
+                } else if (carried.getCount() <= slot.getMaxStackSize(carried)) {
+                    ItemStack swap = inSlot;
+                    slot.setByPlayer(carried);
+                    carried = swap;
+                }
+            }
+        }
+    }
+
+    protected boolean moveItemStackTo(ItemStack stack, int startIndex, int endIndex, boolean reverseDirection) {
+        boolean moved = false;
+        int i = reverseDirection ? endIndex - 1 : startIndex;
+        if (stack.isStackable()) {
+            while (!stack.isEmpty() && (reverseDirection ? i >= startIndex : i < endIndex)) {
+                Slot slot = slots.get(i);
+                ItemStack target = slot.getItem();
+                if (!target.isEmpty() && ItemStack.isSameItemSameComponents(stack, target)) {
+                    int total = target.getCount() + stack.getCount();
+                    int max = slot.getMaxStackSize(target);
+                    if (total <= max) {
+                        stack.setCount(0);
+                        target.setCount(total);
+                        slot.setChanged();
+                        moved = true;
+                    } else if (target.getCount() < max) {
+                        stack.shrink(max - target.getCount());
+                        target.setCount(max);
+                        slot.setChanged();
+                        moved = true;
+                    }
+                }
+                i += reverseDirection ? -1 : 1;
+            }
+        }
+        if (!stack.isEmpty()) {
+            i = reverseDirection ? endIndex - 1 : startIndex;
+            while (reverseDirection ? i >= startIndex : i < endIndex) {
+                Slot slot = slots.get(i);
+                if (slot.getItem().isEmpty() && slot.mayPlace(stack)) {
+                    slot.setByPlayer(stack.split(Math.min(stack.getCount(), slot.getMaxStackSize(stack))));
+                    slot.setChanged();
+                    moved = true;
+                    break;
+                }
+                i += reverseDirection ? -1 : 1;
+            }
+        }
+        return moved;
+    }
+}

@@ -1,0 +1,76 @@
+// Stand-in for Minecraft's WaterFluid: water, as source and flowing.
+package net.minecraft.world.level.material;
+
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.LevelReader;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+
+public abstract class WaterFluid extends FlowingFluid {
+    @Override
+    public Fluid getFlowing() {
+        return Fluids.FLOWING_WATER;
+    }
+
+    @Override
+    public Fluid getSource() {
+        return Fluids.WATER;
+    }
+
+    @Override
+    public Item getBucket() {
+        return Items.WATER_BUCKET;
+    }
+
+    @Override
+    public int getTickDelay(LevelReader level) {
+        return 5;
+    }
+
+    @Override
+    protected float getExplosionResistance() {
+        return 100.0F;
+    }
+
+    @Override
+    protected BlockState createLegacyBlock(FluidState state) {
+        return Blocks.WATER.defaultBlockState();
+    }
+
+    @Override
+    public boolean isSame(Fluid fluid) {
+        return fluid == Fluids.WATER || fluid == Fluids.FLOWING_WATER;
+    }
+
+    public static class Source extends WaterFluid {
+        @Override
+        public int getAmount(FluidState state) {
+            return 8;
+        }
+
+        @Override
+        public boolean isSource(FluidState state) {
+            return true;
+        }
+    }
+
+    public static class Flowing extends WaterFluid {
+        @Override
+        protected void createFluidStateDefinition(StateDefinition.Builder<Fluid, FluidState> builder) {
+            super.createFluidStateDefinition(builder);
+            builder.add(LEVEL);
+        }
+
+        @Override
+        public int getAmount(FluidState state) {
+            return state.getValue(LEVEL);
+        }
+
+        @Override
+        public boolean isSource(FluidState state) {
+            return false;
+        }
+    }
+}

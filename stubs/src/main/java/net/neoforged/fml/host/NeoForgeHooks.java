@@ -1,0 +1,55 @@
+// The NeoForge stand-in's hooks into the game: posts the events NeoForge patches into the vanilla code (player ticks,
+// breathing, incoming damage) from the places the stand-in game calls them, and opens the client's copy of a menu.
+package net.neoforged.fml.host;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.LoaderHooks;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuType;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.LivingBreatheEvent;
+import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
+import net.neoforged.neoforge.event.tick.PlayerTickEvent;
+
+final class NeoForgeHooks extends LoaderHooks {
+    @Override
+    public void playerTick(Player player, boolean pre) {
+        NeoForge.EVENT_BUS.post(pre ? new PlayerTickEvent.Pre(player) : new PlayerTickEvent.Post(player));
+    }
+
+    @Override
+    public Breath breathe(LivingEntity entity, boolean canBreathe, int consumeAir, int refillAir) {
+        LivingBreatheEvent event = NeoForge.EVENT_BUS.post(new LivingBreatheEvent(entity, canBreathe, consumeAir, refillAir));
+        return new Breath(event.canBreathe(), event.getConsumeAirAmount(), event.getRefillAirAmount());
+    }
+
+    @Override
+    public float incomingDamage(LivingEntity entity, DamageSource source, float amount) {
+        LivingIncomingDamageEvent event = NeoForge.EVENT_BUS.post(new LivingIncomingDamageEvent(entity, source, amount));
+        return event.isCanceled() ? -1.0F : event.getAmount();
+    }
+
+    /** The client makes its copy of the menu from the extra data (IContainerFactory) and opens the screen registered for the menu type. */
+    @Override
+    public void menuOpened(ServerPlayer player, AbstractContainerMenu menu, Component title, RegistryFriendlyByteBuf extraData) {
+        openClientMenu(menu.getType(), menu.containerId, title, extraData);
+    }
+
+    private static <T extends AbstractContainerMenu> void openClientMenu(MenuType<T> type, int windowId, Component title, RegistryFriendlyByteBuf extraData) {
+        Minecraft minecraft = Minecraft.getInstance();
+        LocalPlayer local = minecraft.player;
+        MenuScreens.getScreenFactory(type).ifPresent(factory -> {
+            var screen = factory.create(type.create(windowId, local.getInventory(), extraData), local.getInventory(), title);
+            local.containerMenu = screen.getMenu();
+            minecraft.setScreen(screen);
+        });
+    }
+}
