@@ -17,4 +17,12 @@ public interface Axis {
     default Quaternionf rotationDegrees(float degrees) {
         return rotation((float) Math.toRadians(degrees));
     }
+
+    public default Quaternionf m_252977_(float a0) {
+        return rotationDegrees(a0);
+    }
+
+    Axis f_252436_ = YP;
+
+    Axis f_252403_ = ZP;
 }

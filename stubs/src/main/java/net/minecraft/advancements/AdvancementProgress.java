@@ -36,4 +36,8 @@ public class AdvancementProgress {
     public float getPercent() {
         return criteria.isEmpty() ? 0.0F : (float) granted.size() / criteria.size();
     }
+
+    public boolean m_8193_() {
+        return isDone();
+    }
 }

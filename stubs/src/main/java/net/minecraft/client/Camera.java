@@ -41,4 +41,16 @@ public class Camera {
         }
         return fluid.is(FluidTags.WATER) ? FogType.WATER : fluid.is(FluidTags.LAVA) ? FogType.LAVA : FogType.NONE;
     }
+
+    public Entity m_90592_() {
+        return getEntity();
+    }
+
+    public FogType m_167685_() {
+        return getFluidInCamera();
+    }
+
+    public Vec3 m_90583_() {
+        return getPosition();
+    }
 }

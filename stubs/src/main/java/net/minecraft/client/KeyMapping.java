@@ -91,4 +91,16 @@ public class KeyMapping implements Comparable<KeyMapping> {
     public int compareTo(KeyMapping other) {
         return category.equals(other.category) ? name.compareTo(other.name) : category.compareTo(other.category);
     }
+
+    public boolean m_90859_() {
+        return consumeClick();
+    }
+
+    public Component m_90863_() {
+        return getTranslatedKeyMessage();
+    }
+
+    public boolean m_90857_() {
+        return isDown();
+    }
 }

@@ -121,4 +121,44 @@ public class Minecraft {
     public EntityModelSet getEntityModels() {
         return entityModels;
     }
+
+    public BlockEntityRenderDispatcher m_167982_() {
+        return getBlockEntityRenderDispatcher();
+    }
+
+    public Entity m_91288_() {
+        return getCameraEntity();
+    }
+
+    public EntityModelSet m_167973_() {
+        return getEntityModels();
+    }
+
+    public static Minecraft m_91087_() {
+        return Minecraft.getInstance();
+    }
+
+    public ItemRenderer m_91291_() {
+        return getItemRenderer();
+    }
+
+    public RenderTarget m_91385_() {
+        return getMainRenderTarget();
+    }
+
+    public ResourceManager m_91098_() {
+        return getResourceManager();
+    }
+
+    public SoundManager m_91106_() {
+        return getSoundManager();
+    }
+
+    public TextureManager m_91097_() {
+        return getTextureManager();
+    }
+
+    public boolean m_91104_() {
+        return isPaused();
+    }
 }

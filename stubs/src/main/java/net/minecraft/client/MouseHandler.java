@@ -11,4 +11,8 @@ public class MouseHandler {
     public boolean isMouseGrabbed() {
         return false;
     }
+
+    public boolean m_91600_() {
+        return isMouseGrabbed();
+    }
 }

@@ -22,4 +22,8 @@ public final class OptionInstance<T> {
     public String toString() {
         return caption;
     }
+
+    public T m_231551_() {
+        return get();
+    }
 }

@@ -48,4 +48,24 @@ public class Options {
     public void setCameraType(CameraType cameraType) {
         this.cameraType = cameraType;
     }
+
+    public CameraType m_92176_() {
+        return getCameraType();
+    }
+
+    public float m_92147_(SoundSource a0) {
+        return getSoundSourceVolume(a0);
+    }
+
+    public OptionInstance<ParticleStatus> m_231929_() {
+        return particles();
+    }
+
+    public OptionInstance<Double> m_231924_() {
+        return screenEffectScale();
+    }
+
+    public void m_92157_(CameraType a0) {
+        setCameraType(a0);
+    }
 }

@@ -77,4 +77,16 @@ public class CommandSourceStack {
     public void sendSystemMessage(Component message) {
         server.showMessage(message, false);
     }
+
+    public ServerPlayer m_81375_() throws CommandSyntaxException {
+        return getPlayerOrException();
+    }
+
+    public void m_81352_(Component a0) {
+        sendFailure(a0);
+    }
+
+    public void m_288197_(Supplier<Component> a0, boolean a1) {
+        sendSuccess(a0, a1);
+    }
 }

@@ -38,4 +38,12 @@ public class Commands {
     public enum CommandSelection {
         ALL, DEDICATED, INTEGRATED
     }
+
+    public static <T> RequiredArgumentBuilder<CommandSourceStack, T> m_82129_(String a0, ArgumentType<T> a1) {
+        return Commands.argument(a0, a1);
+    }
+
+    public static LiteralArgumentBuilder<CommandSourceStack> m_82127_(String a0) {
+        return Commands.literal(a0);
+    }
 }

@@ -139,5 +139,37 @@ public class BlockPos extends Vec3i {
         public BlockPos immutable() {
             return new BlockPos(x, y, z);
         }
+
+        public BlockPos.MutableBlockPos m_122178_(int a0, int a1, int a2) {
+            return set(a0, a1, a2);
+        }
+    }
+
+    public long m_121878_() {
+        return asLong();
+    }
+
+    public static BlockPos m_274561_(double a0, double a1, double a2) {
+        return BlockPos.containing(a0, a1, a2);
+    }
+
+    public Vec3 m_252807_() {
+        return getCenter();
+    }
+
+    public BlockPos.MutableBlockPos m_122032_() {
+        return mutable();
+    }
+
+    public static BlockPos m_122022_(long a0) {
+        return BlockPos.of(a0);
+    }
+
+    public BlockPos m_7918_(int a0, int a1, int a2) {
+        return offset(a0, a1, a2);
+    }
+
+    public BlockPos m_121945_(Direction a0) {
+        return relative(a0);
     }
 }

@@ -214,4 +214,40 @@ public enum Direction implements StringRepresentable {
             return directions().iterator();
         }
     }
+
+    public static Direction m_122376_(int a0) {
+        return Direction.from3DDataValue(a0);
+    }
+
+    public int m_122411_() {
+        return get3DDataValue();
+    }
+
+    public Direction.Axis m_122434_() {
+        return getAxis();
+    }
+
+    public Direction m_122427_() {
+        return getClockWise();
+    }
+
+    public Direction m_122428_() {
+        return getCounterClockWise();
+    }
+
+    public String m_122433_() {
+        return getName();
+    }
+
+    public Vec3i m_122436_() {
+        return getNormal();
+    }
+
+    public Direction m_122424_() {
+        return getOpposite();
+    }
+
+    public float m_122435_() {
+        return toYRot();
+    }
 }

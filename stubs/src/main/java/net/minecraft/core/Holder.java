@@ -74,4 +74,12 @@ public interface Holder<T> {
             return "Reference{" + key.location() + "}";
         }
     }
+
+    public default boolean m_203656_(TagKey<T> a0) {
+        return is(a0);
+    }
+
+    public default T m_203334_() {
+        return value();
+    }
 }

@@ -57,4 +57,12 @@ public interface Registry<T> extends Iterable<T> {
         ((MappedRegistry<V>) registry).register(id, value);
         return value;
     }
+
+    public default Holder.Reference<T> m_246971_(ResourceKey<T> a0) {
+        return getHolderOrThrow(a0);
+    }
+
+    public default ResourceKey<? extends Registry<T>> m_123023_() {
+        return key();
+    }
 }

@@ -18,4 +18,8 @@ public interface RegistryAccess extends HolderLookup.Provider {
     default <E> Registry<E> registryOrThrow(ResourceKey<? extends Registry<? extends E>> key) {
         return this.<E>registry(key).orElseThrow(() -> new IllegalStateException("Missing registry: " + key));
     }
+
+    public default <E> Registry<E> m_175515_(ResourceKey<? extends Registry<? extends E>> a0) {
+        return registryOrThrow(a0);
+    }
 }

@@ -58,4 +58,24 @@ public class Vec3i implements Comparable<Vec3i> {
     public String toString() {
         return getClass().getSimpleName() + "{x=" + x + ", y=" + y + ", z=" + z + "}";
     }
+
+    public double m_123331_(Vec3i a0) {
+        return distSqr(a0);
+    }
+
+    public int m_123341_() {
+        return getX();
+    }
+
+    public int m_123342_() {
+        return getY();
+    }
+
+    public int m_123343_() {
+        return getZ();
+    }
+
+    public String m_123344_() {
+        return toShortString();
+    }
 }

@@ -206,4 +206,84 @@ public class CompoundTag implements Tag {
     public String toString() {
         return tags.toString();
     }
+
+    public boolean m_128425_(String a0, int a1) {
+        return contains(a0, a1);
+    }
+
+    public boolean m_128441_(String a0) {
+        return contains(a0);
+    }
+
+    public boolean m_128471_(String a0) {
+        return getBoolean(a0);
+    }
+
+    public CompoundTag m_128469_(String a0) {
+        return getCompound(a0);
+    }
+
+    public double m_128459_(String a0) {
+        return getDouble(a0);
+    }
+
+    public int m_128451_(String a0) {
+        return getInt(a0);
+    }
+
+    public ListTag m_128437_(String a0, int a1) {
+        return getList(a0, a1);
+    }
+
+    public long m_128454_(String a0) {
+        return getLong(a0);
+    }
+
+    public String m_128461_(String a0) {
+        return getString(a0);
+    }
+
+    public UUID m_128342_(String a0) {
+        return getUUID(a0);
+    }
+
+    public boolean m_128403_(String a0) {
+        return hasUUID(a0);
+    }
+
+    public CompoundTag m_128391_(CompoundTag a0) {
+        return merge(a0);
+    }
+
+    public Tag m_128365_(String a0, Tag a1) {
+        return put(a0, a1);
+    }
+
+    public void m_128379_(String a0, boolean a1) {
+        putBoolean(a0, a1);
+    }
+
+    public void m_128347_(String a0, double a1) {
+        putDouble(a0, a1);
+    }
+
+    public void m_128405_(String a0, int a1) {
+        putInt(a0, a1);
+    }
+
+    public void m_128356_(String a0, long a1) {
+        putLong(a0, a1);
+    }
+
+    public void m_128359_(String a0, String a1) {
+        putString(a0, a1);
+    }
+
+    public void m_128362_(String a0, UUID a1) {
+        putUUID(a0, a1);
+    }
+
+    public void m_128473_(String a0) {
+        remove(a0);
+    }
 }

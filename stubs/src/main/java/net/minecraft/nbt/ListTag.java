@@ -97,4 +97,8 @@ public class ListTag extends AbstractList<Tag> implements Tag {
     public String toString() {
         return list.toString();
     }
+
+    public CompoundTag m_128728_(int a0) {
+        return getCompound(a0);
+    }
 }

@@ -171,4 +171,36 @@ public class FriendlyByteBuf {
     public int readableBytes() {
         return source.readableBytes();
     }
+
+    public BlockPos m_130135_() {
+        return readBlockPos();
+    }
+
+    public ResourceLocation m_130281_() {
+        return readResourceLocation();
+    }
+
+    public UUID m_130259_() {
+        return readUUID();
+    }
+
+    public int m_130242_() {
+        return readVarInt();
+    }
+
+    public FriendlyByteBuf m_130064_(BlockPos a0) {
+        return writeBlockPos(a0);
+    }
+
+    public FriendlyByteBuf m_130085_(ResourceLocation a0) {
+        return writeResourceLocation(a0);
+    }
+
+    public FriendlyByteBuf m_130077_(UUID a0) {
+        return writeUUID(a0);
+    }
+
+    public FriendlyByteBuf m_130130_(int a0) {
+        return writeVarInt(a0);
+    }
 }

@@ -40,4 +40,12 @@ public final class ResourceKey<T> {
     public String toString() {
         return "ResourceKey[" + registry + " / " + location + "]";
     }
+
+    public static <T> ResourceKey<T> m_135785_(ResourceKey<?> a0, ResourceLocation a1) {
+        return ResourceKey.create(a0, a1);
+    }
+
+    public ResourceLocation m_135782_() {
+        return location();
+    }
 }

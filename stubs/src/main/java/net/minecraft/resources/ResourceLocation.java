@@ -73,4 +73,12 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
     public String toString() {
         return namespace + ":" + path;
     }
+
+    public String m_135827_() {
+        return getNamespace();
+    }
+
+    public String m_135815_() {
+        return getPath();
+    }
 }

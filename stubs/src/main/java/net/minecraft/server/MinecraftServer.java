@@ -108,4 +108,12 @@ public class MinecraftServer {
             player.discard();
         }
     }
+
+    public ServerAdvancementManager m_129889_() {
+        return getAdvancements();
+    }
+
+    public ServerLevel m_129880_(ResourceKey<Level> a0) {
+        return getLevel(a0);
+    }
 }

@@ -40,4 +40,8 @@ public class SoundEvent {
     public String toString() {
         return location.toString();
     }
+
+    public static SoundEvent m_262824_(ResourceLocation a0) {
+        return SoundEvent.createVariableRangeEvent(a0);
+    }
 }

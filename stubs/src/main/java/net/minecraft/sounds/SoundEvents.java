@@ -41,4 +41,9 @@ public final class SoundEvents {
 
     private SoundEvents() {
     }
+
+    public static final SoundEvent f_11983_ = GLASS_BREAK;
+    public static final Holder.Reference<SoundEvent> f_12216_ = NOTE_BLOCK_PLING;
+    public static final SoundEvent f_12324_ = PLAYER_HURT_DROWN;
+    public static final SoundEvent f_215762_ = WARDEN_HEARTBEAT;
 }

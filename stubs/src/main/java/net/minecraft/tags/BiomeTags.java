@@ -11,4 +11,7 @@ public final class BiomeTags {
 
     private BiomeTags() {
     }
+
+    public static final TagKey<Biome> f_207602_ = IS_DEEP_OCEAN;
+    public static final TagKey<Biome> f_207603_ = IS_OCEAN;
 }

@@ -11,4 +11,6 @@ public final class FluidTags {
 
     private FluidTags() {
     }
+
+    public static final TagKey<Fluid> f_13131_ = WATER;
 }

@@ -18,4 +18,8 @@ public record TagKey<T>(ResourceKey<? extends Registry<T>> registry, ResourceLoc
     public String toString() {
         return "TagKey[" + registry.location() + " / " + location + "]";
     }
+
+    public static <T> TagKey<T> m_203882_(ResourceKey<? extends Registry<T>> a0, ResourceLocation a1) {
+        return TagKey.create(a0, a1);
+    }
 }

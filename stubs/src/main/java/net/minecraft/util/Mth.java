@@ -108,4 +108,16 @@ public final class Mth {
 
     private Mth() {
     }
+
+    public static float m_14036_(float a0, float a1, float a2) {
+        return Mth.clamp(a0, a1, a2);
+    }
+
+    public static int m_14107_(double a0) {
+        return Mth.floor(a0);
+    }
+
+    public static float m_14179_(float a0, float a1, float a2) {
+        return Mth.lerp(a0, a1, a2);
+    }
 }

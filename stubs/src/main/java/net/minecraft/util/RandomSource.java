@@ -65,4 +65,24 @@ public interface RandomSource {
     default int nextIntBetweenInclusive(int min, int max) {
         return min + nextInt(max - min + 1);
     }
+
+    public static RandomSource m_216327_() {
+        return RandomSource.create();
+    }
+
+    public default double m_188500_() {
+        return nextDouble();
+    }
+
+    public default float m_188501_() {
+        return nextFloat();
+    }
+
+    public default double m_188583_() {
+        return nextGaussian();
+    }
+
+    public default int m_188503_(int a0) {
+        return nextInt(a0);
+    }
 }

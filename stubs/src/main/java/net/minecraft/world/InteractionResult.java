@@ -24,4 +24,12 @@ public enum InteractionResult {
     public static InteractionResult sidedSuccess(boolean clientSide) {
         return clientSide ? SUCCESS : CONSUME;
     }
+
+    public boolean m_19077_() {
+        return consumesAction();
+    }
+
+    public static InteractionResult m_19078_(boolean a0) {
+        return InteractionResult.sidedSuccess(a0);
+    }
 }

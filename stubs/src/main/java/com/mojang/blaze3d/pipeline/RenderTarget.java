@@ -31,4 +31,12 @@ public class RenderTarget {
 
     public void copyDepthFrom(RenderTarget other) {
     }
+
+    public void m_83947_(boolean a0) {
+        bindWrite(a0);
+    }
+
+    public void m_83936_(int a0) {
+        setFilterMode(a0);
+    }
 }

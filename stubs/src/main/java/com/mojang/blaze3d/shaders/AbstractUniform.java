@@ -4,4 +4,8 @@ package com.mojang.blaze3d.shaders;
 public class AbstractUniform {
     public void set(float value) {
     }
+
+    public void m_5985_(float a0) {
+        set(a0);
+    }
 }

@@ -50,5 +50,36 @@ public class PoseStack {
     }
 
     public record Pose(Matrix4f pose, Matrix3f normal) {
+        public Matrix3f m_252943_() {
+            return normal();
+        }
+
+        public Matrix4f m_252922_() {
+            return pose();
+        }
+    }
+
+    public PoseStack.Pose m_85850_() {
+        return last();
+    }
+
+    public void m_252781_(Quaternionf a0) {
+        mulPose(a0);
+    }
+
+    public void m_85849_() {
+        popPose();
+    }
+
+    public void m_85836_() {
+        pushPose();
+    }
+
+    public void m_85841_(float a0, float a1, float a2) {
+        scale(a0, a1, a2);
+    }
+
+    public void m_85837_(double a0, double a1, double a2) {
+        translate(a0, a1, a2);
     }
 }

@@ -71,4 +71,16 @@ public class Font {
         }
         return lines;
     }
+
+    public String m_92834_(String a0, int a1) {
+        return plainSubstrByWidth(a0, a1);
+    }
+
+    public List<FormattedCharSequence> m_92923_(FormattedText a0, int a1) {
+        return split(a0, a1);
+    }
+
+    public int m_92895_(String a0) {
+        return width(a0);
+    }
 }

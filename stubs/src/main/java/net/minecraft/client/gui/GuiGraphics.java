@@ -153,4 +153,44 @@ public class GuiGraphics {
     /** One string as drawn: its text, on-screen position (after the pose) and colour. */
     public record DrawnText(String text, int x, int y, int color) {
     }
+
+    public void m_280218_(ResourceLocation a0, int a1, int a2, int a3, int a4, int a5, int a6) {
+        blit(a0, a1, a2, a3, a4, a5, a6);
+    }
+
+    public void m_280411_(ResourceLocation a0, int a1, int a2, int a3, int a4, float a5, float a6, int a7, int a8, int a9, int a10) {
+        blit(a0, a1, a2, a3, a4, a5, a6, a7, a8, a9, a10);
+    }
+
+    public int m_280056_(Font a0, String a1, int a2, int a3, int a4, boolean a5) {
+        return drawString(a0, a1, a2, a3, a4, a5);
+    }
+
+    public int m_280649_(Font a0, FormattedCharSequence a1, int a2, int a3, int a4, boolean a5) {
+        return drawString(a0, a1, a2, a3, a4, a5);
+    }
+
+    public void m_280509_(int a0, int a1, int a2, int a3, int a4) {
+        fill(a0, a1, a2, a3, a4);
+    }
+
+    public int m_280206_() {
+        return guiHeight();
+    }
+
+    public int m_280182_() {
+        return guiWidth();
+    }
+
+    public PoseStack m_280168_() {
+        return pose();
+    }
+
+    public void m_280666_(Font a0, List<? extends FormattedText> a1, int a2, int a3) {
+        renderComponentTooltip(a0, a1, a2, a3);
+    }
+
+    public void m_280245_(Font a0, List<? extends FormattedCharSequence> a1, int a2, int a3) {
+        renderTooltip(a0, a1, a2, a3);
+    }
 }

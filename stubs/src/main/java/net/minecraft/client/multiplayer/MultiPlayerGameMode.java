@@ -28,4 +28,8 @@ public class MultiPlayerGameMode {
         }
         return minecraft.level.serverLevel().getServer().getPlayerList().getPlayer(minecraft.player.getUUID());
     }
+
+    public void m_105208_(int a0, int a1) {
+        handleInventoryButtonClick(a0, a1);
+    }
 }

@@ -203,4 +203,20 @@ public abstract class Particle {
         return getClass().getSimpleName() + ", Pos (" + x + "," + y + "," + z + "), RGBA (" + rCol + "," + gCol + "," + bCol + ","
                 + alpha + "), Age " + age;
     }
+
+    public boolean m_107276_() {
+        return isAlive();
+    }
+
+    public void m_107274_() {
+        remove();
+    }
+
+    public void m_107253_(float a0, float a1, float a2) {
+        setColor(a0, a1, a2);
+    }
+
+    protected void m_107250_(float a0, float a1) {
+        setSize(a0, a1);
+    }
 }

@@ -35,4 +35,8 @@ public class ParticleEngine {
     public String countParticles() {
         return String.valueOf(particles.size());
     }
+
+    public void m_107344_(Particle a0) {
+        add(a0);
+    }
 }

@@ -17,4 +17,6 @@ public interface ParticleRenderType {
             }
         };
     }
+
+    ParticleRenderType f_107431_ = PARTICLE_SHEET_TRANSLUCENT;
 }

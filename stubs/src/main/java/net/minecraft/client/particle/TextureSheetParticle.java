@@ -14,4 +14,8 @@ public abstract class TextureSheetParticle extends SingleQuadParticle {
     protected void setSprite(TextureAtlasSprite sprite) {
         this.sprite = sprite;
     }
+
+    protected void m_108337_(TextureAtlasSprite a0) {
+        setSprite(a0);
+    }
 }

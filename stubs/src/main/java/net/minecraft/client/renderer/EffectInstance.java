@@ -25,4 +25,8 @@ public class EffectInstance implements AutoCloseable {
     @Override
     public void close() {
     }
+
+    public AbstractUniform m_108960_(String a0) {
+        return safeGetUniform(a0);
+    }
 }

@@ -25,4 +25,12 @@ public class GameRenderer {
     /** Picks the post effect of the entity being spectated; there are no post effects without GL. */
     public void checkEntityPostEffect(Entity entity) {
     }
+
+    public void m_109106_(Entity a0) {
+        checkEntityPostEffect(a0);
+    }
+
+    public Camera m_109153_() {
+        return getMainCamera();
+    }
 }

@@ -12,4 +12,8 @@ public class LevelRenderer {
 
     public void needsUpdate() {
     }
+
+    public void m_109826_() {
+        needsUpdate();
+    }
 }

@@ -15,4 +15,16 @@ public class LightTexture {
     public static int sky(int packed) {
         return packed >> 20 & 0xFFFF;
     }
+
+    public static int m_109883_(int a0) {
+        return LightTexture.block(a0);
+    }
+
+    public static int m_109885_(int a0, int a1) {
+        return LightTexture.pack(a0, a1);
+    }
+
+    public static int m_109894_(int a0) {
+        return LightTexture.sky(a0);
+    }
 }

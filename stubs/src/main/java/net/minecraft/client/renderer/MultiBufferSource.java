@@ -49,4 +49,8 @@ public interface MultiBufferSource {
         public void endBatch() {
         }
     }
+
+    public default VertexConsumer m_6299_(RenderType a0) {
+        return getBuffer(a0);
+    }
 }

@@ -63,4 +63,16 @@ public class PostChain implements AutoCloseable {
         passes.clear();
         customRenderTargets.clear();
     }
+
+    public RenderTarget m_110036_(String a0) {
+        return getTempTarget(a0);
+    }
+
+    public void m_110023_(float a0) {
+        process(a0);
+    }
+
+    public void m_110025_(int a0, int a1) {
+        resize(a0, a1);
+    }
 }

@@ -28,4 +28,8 @@ public class PostPass implements AutoCloseable {
     public void close() {
         effect.close();
     }
+
+    public EffectInstance m_110074_() {
+        return getEffect();
+    }
 }

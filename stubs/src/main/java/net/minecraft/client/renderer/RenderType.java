@@ -48,4 +48,16 @@ public class RenderType {
     public String toString() {
         return name;
     }
+
+    public static RenderType m_110458_(ResourceLocation a0) {
+        return RenderType.entityCutoutNoCull(a0);
+    }
+
+    public static RenderType m_110473_(ResourceLocation a0) {
+        return RenderType.entityTranslucent(a0);
+    }
+
+    public static RenderType m_110451_() {
+        return RenderType.solid();
+    }
 }

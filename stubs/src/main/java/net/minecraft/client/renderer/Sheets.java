@@ -11,4 +11,8 @@ public class Sheets {
     public static RenderType translucentCullBlockSheet() {
         return RenderType.entityTranslucent(TextureAtlas.LOCATION_BLOCKS);
     }
+
+    public static RenderType m_110790_() {
+        return Sheets.cutoutBlockSheet();
+    }
 }

@@ -14,5 +14,9 @@ public class ChannelAccess {
                 task.accept(channel);
             }
         }
+
+        public void m_120154_(Consumer<Channel> a0) {
+            execute(a0);
+        }
     }
 }

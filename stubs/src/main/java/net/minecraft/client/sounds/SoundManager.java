@@ -43,4 +43,16 @@ public class SoundManager {
     public void tick(boolean paused) {
         soundEngine.tick(paused);
     }
+
+    public boolean m_120403_(SoundInstance a0) {
+        return isActive(a0);
+    }
+
+    public void m_120367_(SoundInstance a0) {
+        play(a0);
+    }
+
+    public void m_120399_(SoundInstance a0) {
+        stop(a0);
+    }
 }

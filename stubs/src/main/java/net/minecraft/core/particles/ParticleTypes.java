@@ -21,4 +21,6 @@ public final class ParticleTypes {
 
     private ParticleTypes() {
     }
+
+    public static final SimpleParticleType f_123795_ = BUBBLE;
 }

@@ -64,4 +64,6 @@ public final class BuiltInRegistries {
 
     private BuiltInRegistries() {
     }
+
+    public static final Registry<Item> f_257033_ = ITEM;
 }

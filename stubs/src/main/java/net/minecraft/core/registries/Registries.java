@@ -43,4 +43,14 @@ public final class Registries {
 
     private Registries() {
     }
+
+    public static final ResourceKey<Registry<Block>> f_256747_ = BLOCK;
+    public static final ResourceKey<Registry<BlockEntityType<?>>> f_256922_ = BLOCK_ENTITY_TYPE;
+    public static final ResourceKey<Registry<CreativeModeTab>> f_279569_ = CREATIVE_MODE_TAB;
+    public static final ResourceKey<Registry<DamageType>> f_268580_ = DAMAGE_TYPE;
+    public static final ResourceKey<Registry<EntityType<?>>> f_256939_ = ENTITY_TYPE;
+    public static final ResourceKey<Registry<Fluid>> f_256808_ = FLUID;
+    public static final ResourceKey<Registry<Item>> f_256913_ = ITEM;
+    public static final ResourceKey<Registry<MenuType<?>>> f_256798_ = MENU;
+    public static final ResourceKey<Registry<MobEffect>> f_256929_ = MOB_EFFECT;
 }

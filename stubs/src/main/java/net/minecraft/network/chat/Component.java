@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's Component: chat text, literal or translated through the loaded lang files.
 package net.minecraft.network.chat;
 
+import net.minecraft.util.FormattedCharSequence;
+
 public interface Component extends com.mojang.brigadier.Message, FormattedText {
     static MutableComponent literal(String text) {
         return new MutableComponent(text, null, new Object[0]);
@@ -25,5 +27,21 @@ public interface Component extends com.mojang.brigadier.Message, FormattedText {
 
     default MutableComponent copy() {
         return Component.literal("").append(this);
+    }
+
+    public default Style m_7383_() {
+        return getStyle();
+    }
+
+    public default FormattedCharSequence m_7532_() {
+        return getVisualOrderText();
+    }
+
+    public static MutableComponent m_237113_(String a0) {
+        return Component.literal(a0);
+    }
+
+    public static MutableComponent m_237110_(String a0, Object... a1) {
+        return Component.translatable(a0, a1);
     }
 }

@@ -49,4 +49,8 @@ public final class Style {
     public boolean isBold() {
         return formats.contains(ChatFormatting.BOLD);
     }
+
+    public TextColor m_131135_() {
+        return getColor();
+    }
 }

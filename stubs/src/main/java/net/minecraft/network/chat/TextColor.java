@@ -30,4 +30,8 @@ public final class TextColor {
     public String toString() {
         return String.format("#%06X", value);
     }
+
+    public int m_131265_() {
+        return getValue();
+    }
 }

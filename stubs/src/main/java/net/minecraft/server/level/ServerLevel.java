@@ -69,4 +69,12 @@ public class ServerLevel extends Level {
     public java.util.Map<net.minecraft.core.BlockPos, net.minecraft.world.level.block.entity.BlockEntity> sharedBlockEntities() {
         return blockEntities;
     }
+
+    public DimensionDataStorage m_8895_() {
+        return getDataStorage();
+    }
+
+    public <T extends ParticleOptions> int m_8767_(T a0, double a1, double a2, double a3, int a4, double a5, double a6, double a7, double a8) {
+        return sendParticles(a0, a1, a2, a3, a4, a5, a6, a7, a8);
+    }
 }

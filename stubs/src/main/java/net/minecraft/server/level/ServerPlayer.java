@@ -100,4 +100,12 @@ public class ServerPlayer extends Player {
     public void displayClientMessage(Component message, boolean actionBar) {
         sendSystemMessage(message, actionBar);
     }
+
+    public PlayerAdvancements m_8960_() {
+        return getAdvancements();
+    }
+
+    public ServerLevel m_284548_() {
+        return serverLevel();
+    }
 }

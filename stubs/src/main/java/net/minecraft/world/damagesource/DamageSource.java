@@ -78,4 +78,8 @@ public class DamageSource {
     public String toString() {
         return "DamageSource (" + getMsgId() + ")";
     }
+
+    public Entity m_7640_() {
+        return getDirectEntity();
+    }
 }

@@ -63,4 +63,8 @@ public class DamageSources {
     public DamageSource mobAttack(LivingEntity mob) {
         return source(DamageTypes.MOB_ATTACK, mob);
     }
+
+    public DamageSource m_269063_() {
+        return drown();
+    }
 }

@@ -104,4 +104,12 @@ public class MobEffect {
             return new AttributeModifier(id, amount * (amplifier + 1), operation);
         }
     }
+
+    public String m_19481_() {
+        return getDescriptionId();
+    }
+
+    public Component m_19482_() {
+        return getDisplayName();
+    }
 }

@@ -146,4 +146,16 @@ public class MobEffectInstance implements Comparable<MobEffectInstance> {
     public String toString() {
         return getDescriptionId() + (amplifier > 0 ? " x " + (amplifier + 1) : "") + ", Duration: " + (isInfiniteDuration() ? "infinite" : duration);
     }
+
+    public int m_19564_() {
+        return getAmplifier();
+    }
+
+    public Holder<MobEffect> m_19544_() {
+        return getEffect();
+    }
+
+    public boolean m_267577_() {
+        return isInfiniteDuration();
+    }
 }

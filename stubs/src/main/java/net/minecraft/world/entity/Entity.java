@@ -507,4 +507,148 @@ public abstract class Entity {
         xRotO = xRot;
         position = position.add(deltaMovement);
     }
+
+    public BlockPos m_20183_() {
+        return blockPosition();
+    }
+
+    public DamageSources m_269291_() {
+        return damageSources();
+    }
+
+    public double m_20238_(Vec3 a0) {
+        return distanceToSqr(a0);
+    }
+
+    public double m_20275_(double a0, double a1, double a2) {
+        return distanceToSqr(a0, a1, a2);
+    }
+
+    public double m_20280_(Entity a0) {
+        return distanceToSqr(a0);
+    }
+
+    public Vec3 m_20184_() {
+        return getDeltaMovement();
+    }
+
+    public Vec3 m_146892_() {
+        return getEyePosition();
+    }
+
+    public double m_20188_() {
+        return getEyeY();
+    }
+
+    public int m_19879_() {
+        return getId();
+    }
+
+    public Vec3 m_20154_() {
+        return getLookAngle();
+    }
+
+    public Pose m_20089_() {
+        return getPose();
+    }
+
+    public RandomSource m_217043_() {
+        return getRandom();
+    }
+
+    public EntityType<?> m_6095_() {
+        return getType();
+    }
+
+    public UUID m_20148_() {
+        return getUUID();
+    }
+
+    public double m_20185_() {
+        return getX();
+    }
+
+    public float m_146909_() {
+        return getXRot();
+    }
+
+    public double m_20186_() {
+        return getY();
+    }
+
+    public float m_146908_() {
+        return getYRot();
+    }
+
+    public double m_20189_() {
+        return getZ();
+    }
+
+    public boolean m_6469_(DamageSource a0, float a1) {
+        return hurt(a0, a1);
+    }
+
+    public boolean m_204029_(TagKey<Fluid> a0) {
+        return isEyeInFluid(a0);
+    }
+
+    public boolean m_20145_() {
+        return isInvisible();
+    }
+
+    public boolean m_20069_() {
+        return isInWater();
+    }
+
+    public boolean m_20159_() {
+        return isPassenger();
+    }
+
+    public boolean m_213877_() {
+        return isRemoved();
+    }
+
+    public boolean m_6144_() {
+        return isShiftKeyDown();
+    }
+
+    public boolean m_5833_() {
+        return isSpectator();
+    }
+
+    public boolean m_20142_() {
+        return isSprinting();
+    }
+
+    public boolean m_6069_() {
+        return isSwimming();
+    }
+
+    public Level m_9236_() {
+        return level();
+    }
+
+    public boolean m_20096_() {
+        return onGround();
+    }
+
+    public Vec3 m_20182_() {
+        return position();
+    }
+
+    public void m_20334_(double a0, double a1, double a2) {
+        setDeltaMovement(a0, a1, a2);
+    }
+
+    public void m_20242_(boolean a0) {
+        setNoGravity(a0);
+    }
+
+    public void m_20282_(boolean a0) {
+        setSwimming(a0);
+    }
+
+    public void m_146922_(float a0) {
+        setYRot(a0);
+    }
 }

@@ -64,4 +64,8 @@ public class EntityType<T extends Entity> {
     public String toString() {
         return name;
     }
+
+    public boolean m_204039_(TagKey<EntityType<?>> a0) {
+        return is(a0);
+    }
 }

@@ -474,4 +474,52 @@ public abstract class LivingEntity extends Entity {
     public boolean onClimbable() {
         return false;
     }
+
+    public boolean m_7292_(MobEffectInstance a0) {
+        return addEffect(a0);
+    }
+
+    public Collection<MobEffectInstance> m_21220_() {
+        return getActiveEffects();
+    }
+
+    public Map<Holder<MobEffect>, MobEffectInstance> m_21221_() {
+        return getActiveEffectsMap();
+    }
+
+    public ItemStack m_6844_(EquipmentSlot a0) {
+        return getItemBySlot(a0);
+    }
+
+    public ItemStack m_21120_(InteractionHand a0) {
+        return getItemInHand(a0);
+    }
+
+    public HumanoidArm m_5737_() {
+        return getMainArm();
+    }
+
+    public ItemStack m_21205_() {
+        return getMainHandItem();
+    }
+
+    public ItemStack m_21206_() {
+        return getOffhandItem();
+    }
+
+    public float m_20998_(float a0) {
+        return getSwimAmount(a0);
+    }
+
+    public boolean m_21255_() {
+        return isFallFlying();
+    }
+
+    public boolean m_6117_() {
+        return isUsingItem();
+    }
+
+    public void m_21008_(InteractionHand a0, ItemStack a1) {
+        setItemInHand(a0, a1);
+    }
 }

@@ -7,4 +7,6 @@ public final class FeatureFlags {
 
     private FeatureFlags() {
     }
+
+    public static final FeatureFlagSet f_244332_ = DEFAULT_FLAGS;
 }

@@ -162,4 +162,20 @@ public abstract class AbstractContainerMenu {
         }
         return moved;
     }
+
+    protected void m_38884_(ContainerData a0) {
+        addDataSlots(a0);
+    }
+
+    protected Slot m_38897_(Slot a0) {
+        return addSlot(a0);
+    }
+
+    public void m_38946_() {
+        broadcastChanges();
+    }
+
+    protected boolean m_38903_(ItemStack a0, int a1, int a2, boolean a3) {
+        return moveItemStackTo(a0, a1, a2, a3);
+    }
 }

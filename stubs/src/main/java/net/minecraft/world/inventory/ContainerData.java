@@ -7,4 +7,12 @@ public interface ContainerData {
     void set(int index, int value);
 
     int getCount();
+
+    public default int m_6413_(int a0) {
+        return get(a0);
+    }
+
+    public default void m_8050_(int a0, int a1) {
+        set(a0, a1);
+    }
 }

@@ -91,4 +91,24 @@ public class Slot {
         }
         return stack;
     }
+
+    public ItemStack m_7993_() {
+        return getItem();
+    }
+
+    public boolean m_6657_() {
+        return hasItem();
+    }
+
+    public void m_142406_(Player a0, ItemStack a1) {
+        onTake(a0, a1);
+    }
+
+    public void m_5852_(ItemStack a0) {
+        set(a0);
+    }
+
+    public void m_6654_() {
+        setChanged();
+    }
 }

@@ -79,4 +79,8 @@ public class BlockItem extends Item {
         BlockState state = block.getStateForPlacement(context);
         return state != null && state.canSurvive(context.getLevel(), context.getClickedPos()) ? state : null;
     }
+
+    public Block m_40614_() {
+        return getBlock();
+    }
 }

@@ -76,6 +76,22 @@ public class CreativeModeTab {
         public CreativeModeTab build() {
             return new CreativeModeTab(displayName, iconGenerator, displayItemsGenerator);
         }
+
+        public CreativeModeTab m_257652_() {
+            return build();
+        }
+
+        public CreativeModeTab.Builder m_257501_(CreativeModeTab.DisplayItemsGenerator a0) {
+            return displayItems(a0);
+        }
+
+        public CreativeModeTab.Builder m_257737_(Supplier<ItemStack> a0) {
+            return icon(a0);
+        }
+
+        public CreativeModeTab.Builder m_257941_(Component a0) {
+            return title(a0);
+        }
     }
 
     @FunctionalInterface
@@ -106,6 +122,10 @@ public class CreativeModeTab {
 
         default void accept(ItemLike item, TabVisibility visibility) {
             accept(new ItemStack(item), visibility);
+        }
+
+        public default void m_246326_(ItemLike a0) {
+            accept(a0);
         }
     }
 }

@@ -65,4 +65,16 @@ public enum DyeColor implements StringRepresentable {
     public String toString() {
         return name;
     }
+
+    public static DyeColor m_41053_(int a0) {
+        return DyeColor.byId(a0);
+    }
+
+    public int m_41060_() {
+        return getId();
+    }
+
+    public String m_41065_() {
+        return getName();
+    }
 }

@@ -33,4 +33,8 @@ public interface Equipable {
     static Equipable get(ItemStack stack) {
         return stack.getItem() instanceof Equipable equipable ? equipable : null;
     }
+
+    public default InteractionResultHolder<ItemStack> m_269277_(Item a0, Level a1, Player a2, InteractionHand a3) {
+        return swapWithEquipmentSlot(a0, a1, a2, a3);
+    }
 }

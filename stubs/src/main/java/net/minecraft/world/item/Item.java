@@ -231,6 +231,10 @@ public class Item implements ItemLike {
             components.put(type, value);
             return this;
         }
+
+        public Item.Properties m_41487_(int a0) {
+            return stacksTo(a0);
+        }
     }
 
     /** What a tooltip may look up; NeoForge adds the level. */

@@ -330,4 +330,38 @@ public final class ItemStack {
     public String toString() {
         return getCount() + " " + getItem();
     }
+
+    public ItemStack m_41777_() {
+        return copy();
+    }
+
+    public ItemStack m_255036_(int a0) {
+        return copyWithCount(a0);
+    }
+
+    public static final ItemStack f_41583_ = EMPTY;
+
+    public Item m_41720_() {
+        return getItem();
+    }
+
+    public boolean m_150930_(Item a0) {
+        return is(a0);
+    }
+
+    public boolean m_41619_() {
+        return isEmpty();
+    }
+
+    public static ItemStack m_41712_(CompoundTag a0) {
+        return ItemStack.of(a0);
+    }
+
+    public CompoundTag m_41739_(CompoundTag a0) {
+        return save(a0);
+    }
+
+    public void m_41774_(int a0) {
+        shrink(a0);
+    }
 }

@@ -36,4 +36,7 @@ public final class Items {
 
     private Items() {
     }
+
+    public static final Item f_151056_ = GLOW_INK_SAC;
+    public static final Item f_42574_ = SHEARS;
 }

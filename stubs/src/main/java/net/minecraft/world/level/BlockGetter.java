@@ -12,4 +12,16 @@ public interface BlockGetter {
     FluidState getFluidState(BlockPos pos);
 
     BlockEntity getBlockEntity(BlockPos pos);
+
+    public default BlockEntity m_7702_(BlockPos a0) {
+        return getBlockEntity(a0);
+    }
+
+    public default BlockState m_8055_(BlockPos a0) {
+        return getBlockState(a0);
+    }
+
+    public default FluidState m_6425_(BlockPos a0) {
+        return getFluidState(a0);
+    }
 }

@@ -74,4 +74,12 @@ public class ChunkPos {
     public String toString() {
         return "[" + x + ", " + z + "]";
     }
+
+    public int m_45604_() {
+        return getMinBlockX();
+    }
+
+    public int m_45605_() {
+        return getMinBlockZ();
+    }
 }

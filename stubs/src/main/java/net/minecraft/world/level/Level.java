@@ -561,4 +561,26 @@ public abstract class Level implements LevelAccessor {
             ticker.tick(this, blockEntity.getBlockPos(), state, blockEntity);
         }
     }
+
+    public ResourceKey<Level> m_46472_() {
+        return dimension();
+    }
+
+    public Entity m_6815_(int a0) {
+        return getEntity(a0);
+    }
+
+    public long m_46467_() {
+        return getGameTime();
+    }
+
+    public static final ResourceKey<Level> f_46428_ = OVERWORLD;
+
+    public void m_7260_(BlockPos a0, BlockState a1, BlockState a2, int a3) {
+        sendBlockUpdated(a0, a1, a2, a3);
+    }
+
+    public void m_46672_(BlockPos a0, Block a1) {
+        updateNeighborsAt(a0, a1);
+    }
 }

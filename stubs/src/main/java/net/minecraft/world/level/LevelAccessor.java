@@ -29,4 +29,12 @@ public interface LevelAccessor extends LevelReader {
 
     default void blockUpdated(BlockPos pos, Block block) {
     }
+
+    public default void m_186460_(BlockPos a0, Block a1, int a2) {
+        scheduleTick(a0, a1, a2);
+    }
+
+    public default void m_186469_(BlockPos a0, Fluid a1, int a2) {
+        scheduleTick(a0, a1, a2);
+    }
 }

@@ -28,4 +28,16 @@ public interface LevelReader extends BlockAndTintGetter {
     default boolean isWaterAt(BlockPos pos) {
         return getFluidState(pos).is(net.minecraft.tags.FluidTags.WATER);
     }
+
+    public default Holder<Biome> m_204166_(BlockPos a0) {
+        return getBiome(a0);
+    }
+
+    public default boolean m_46805_(BlockPos a0) {
+        return hasChunkAt(a0);
+    }
+
+    public default RegistryAccess m_9598_() {
+        return registryAccess();
+    }
 }

@@ -2,6 +2,7 @@
 package net.minecraft.world.phys;
 
 import net.minecraft.core.BlockPos;
+import java.util.Optional;
 
 public class AABB {
     public final double minX;
@@ -132,5 +133,21 @@ public class AABB {
     @Override
     public String toString() {
         return "AABB[" + minX + ", " + minY + ", " + minZ + "] -> [" + maxX + ", " + maxY + ", " + maxZ + "]";
+    }
+
+    public Optional<Vec3> m_82371_(Vec3 a0, Vec3 a1) {
+        return clip(a0, a1);
+    }
+
+    public boolean m_82390_(Vec3 a0) {
+        return contains(a0);
+    }
+
+    public AABB m_82400_(double a0) {
+        return inflate(a0);
+    }
+
+    public AABB m_82367_(AABB a0) {
+        return minmax(a0);
     }
 }

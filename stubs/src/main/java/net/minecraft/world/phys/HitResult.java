@@ -17,4 +17,12 @@ public abstract class HitResult {
     public enum Type {
         MISS, BLOCK, ENTITY
     }
+
+    public Vec3 m_82450_() {
+        return getLocation();
+    }
+
+    public HitResult.Type m_6662_() {
+        return getType();
+    }
 }

@@ -2,6 +2,7 @@
 package net.minecraft.world.phys;
 
 import net.minecraft.core.Vec3i;
+import org.joml.Vector3f;
 
 public class Vec3 {
     public static final Vec3 ZERO = new Vec3(0.0, 0.0, 0.0);
@@ -152,4 +153,66 @@ public class Vec3 {
     public String toString() {
         return "(" + x + ", " + y + ", " + z + ")";
     }
+
+    public Vec3 m_82520_(double a0, double a1, double a2) {
+        return add(a0, a1, a2);
+    }
+
+    public Vec3 m_82549_(Vec3 a0) {
+        return add(a0);
+    }
+
+    public static Vec3 m_82512_(Vec3i a0) {
+        return Vec3.atCenterOf(a0);
+    }
+
+    public static Vec3 m_82528_(Vec3i a0) {
+        return Vec3.atLowerCornerOf(a0);
+    }
+
+    public Vec3 m_82537_(Vec3 a0) {
+        return cross(a0);
+    }
+
+    public double m_82554_(Vec3 a0) {
+        return distanceTo(a0);
+    }
+
+    public double m_82557_(Vec3 a0) {
+        return distanceToSqr(a0);
+    }
+
+    public double m_82526_(Vec3 a0) {
+        return dot(a0);
+    }
+
+    public double m_82553_() {
+        return length();
+    }
+
+    public double m_82556_() {
+        return lengthSqr();
+    }
+
+    public Vec3 m_165921_(Vec3 a0, double a1) {
+        return lerp(a0, a1);
+    }
+
+    public Vec3 m_82541_() {
+        return normalize();
+    }
+
+    public Vec3 m_82490_(double a0) {
+        return scale(a0);
+    }
+
+    public Vec3 m_82546_(Vec3 a0) {
+        return subtract(a0);
+    }
+
+    public Vector3f m_252839_() {
+        return toVector3f();
+    }
+
+    public static final Vec3 f_82478_ = ZERO;
 }

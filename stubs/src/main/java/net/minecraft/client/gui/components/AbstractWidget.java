@@ -131,4 +131,24 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
     public void setMessage(Component message) {
         this.message = message;
     }
+
+    public int m_5711_() {
+        return getWidth();
+    }
+
+    public int m_252754_() {
+        return getX();
+    }
+
+    public int m_252907_() {
+        return getY();
+    }
+
+    public boolean m_198029_() {
+        return isHoveredOrFocused();
+    }
+
+    public void m_93666_(Component a0) {
+        setMessage(a0);
+    }
 }

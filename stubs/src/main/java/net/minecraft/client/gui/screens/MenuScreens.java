@@ -30,4 +30,8 @@ public class MenuScreens {
     public interface ScreenConstructor<T extends AbstractContainerMenu, U extends Screen & MenuAccess<T>> {
         U create(T menu, Inventory inventory, Component title);
     }
+
+    public static <M extends AbstractContainerMenu, U extends Screen & MenuAccess<M>> void m_96206_(MenuType<? extends M> a0, MenuScreens.ScreenConstructor<M, U> a1) {
+        net.minecraft.client.gui.screens.MenuScreens.register(a0, a1);
+    }
 }

@@ -112,4 +112,16 @@ public final class ModelPart {
             this.maxZ = originZ + dimensionZ;
         }
     }
+
+    public ModelPart m_171324_(String a0) {
+        return getChild(a0);
+    }
+
+    public void m_104301_(PoseStack a0, VertexConsumer a1, int a2, int a3) {
+        render(a0, a1, a2, a3);
+    }
+
+    public void m_104299_(PoseStack a0) {
+        translateAndRotate(a0);
+    }
 }

@@ -31,4 +31,6 @@ public final class PartPose {
     public static PartPose offsetAndRotation(float x, float y, float z, float xRot, float yRot, float zRot) {
         return new PartPose(x, y, z, xRot, yRot, zRot);
     }
+
+    public static final PartPose f_171404_ = ZERO;
 }

@@ -29,4 +29,8 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
     public M getModel() {
         return model;
     }
+
+    public boolean m_115326_(RenderLayer<T, M> a0) {
+        return addLayer(a0);
+    }
 }

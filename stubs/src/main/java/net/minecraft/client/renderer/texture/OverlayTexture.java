@@ -10,4 +10,6 @@ public class OverlayTexture {
     public static int pack(int u, int v) {
         return u | v << 16;
     }
+
+    public static final int f_118083_ = NO_OVERLAY;
 }

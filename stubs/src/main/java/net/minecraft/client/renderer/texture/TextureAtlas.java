@@ -24,4 +24,10 @@ public class TextureAtlas extends AbstractTexture {
     public ResourceLocation location() {
         return location;
     }
+
+    public TextureAtlasSprite m_118316_(ResourceLocation a0) {
+        return getSprite(a0);
+    }
+
+    public static final ResourceLocation f_118260_ = LOCATION_PARTICLES;
 }

@@ -34,4 +34,8 @@ public class TextureManager implements AutoCloseable {
         byPath.values().forEach(AbstractTexture::close);
         byPath.clear();
     }
+
+    public AbstractTexture m_118506_(ResourceLocation a0) {
+        return getTexture(a0);
+    }
 }

@@ -21,4 +21,8 @@ public abstract class AbstractTickableSoundInstance extends AbstractSoundInstanc
         stopped = true;
         looping = false;
     }
+
+    protected void m_119609_() {
+        stop();
+    }
 }

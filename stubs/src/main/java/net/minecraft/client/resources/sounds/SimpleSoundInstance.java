@@ -25,4 +25,8 @@ public class SimpleSoundInstance extends AbstractSoundInstance {
         return new SimpleSoundInstance(sound.getLocation(), SoundSource.AMBIENT, volume, pitch, SoundInstance.createUnseededRandom(),
                 false, 0, SoundInstance.Attenuation.NONE, 0.0, 0.0, 0.0, true);
     }
+
+    public static SimpleSoundInstance m_119766_(SoundEvent a0, float a1, float a2) {
+        return SimpleSoundInstance.forLocalAmbience(a0, a1, a2);
+    }
 }

@@ -50,4 +50,64 @@ public interface SoundInstance {
         NONE,
         LINEAR
     }
+
+    public default boolean m_7767_() {
+        return canPlaySound();
+    }
+
+    public default boolean m_7784_() {
+        return canStartSilent();
+    }
+
+    public default SoundInstance.Attenuation m_7438_() {
+        return getAttenuation();
+    }
+
+    public default int m_7766_() {
+        return getDelay();
+    }
+
+    public default ResourceLocation m_7904_() {
+        return getLocation();
+    }
+
+    public default float m_7783_() {
+        return getPitch();
+    }
+
+    public default Sound m_5891_() {
+        return getSound();
+    }
+
+    public default SoundSource m_8070_() {
+        return getSource();
+    }
+
+    public default float m_7769_() {
+        return getVolume();
+    }
+
+    public default double m_7772_() {
+        return getX();
+    }
+
+    public default double m_7780_() {
+        return getY();
+    }
+
+    public default double m_7778_() {
+        return getZ();
+    }
+
+    public default boolean m_7775_() {
+        return isLooping();
+    }
+
+    public default boolean m_7796_() {
+        return isRelative();
+    }
+
+    public default WeighedSoundEvents m_6775_(SoundManager a0) {
+        return resolve(a0);
+    }
 }

@@ -5,4 +5,8 @@ public interface TickableSoundInstance extends SoundInstance {
     boolean isStopped();
 
     void tick();
+
+    public default boolean m_7801_() {
+        return isStopped();
+    }
 }

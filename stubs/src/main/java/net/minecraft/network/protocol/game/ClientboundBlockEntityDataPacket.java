@@ -40,4 +40,8 @@ public class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacket
     public CompoundTag getTag() {
         return tag;
     }
+
+    public static ClientboundBlockEntityDataPacket m_195640_(BlockEntity a0) {
+        return ClientboundBlockEntityDataPacket.create(a0);
+    }
 }

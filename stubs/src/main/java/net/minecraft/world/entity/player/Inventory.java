@@ -302,4 +302,8 @@ public class Inventory implements Container {
             }
         }
     }
+
+    public boolean m_36054_(ItemStack a0) {
+        return add(a0);
+    }
 }

@@ -158,4 +158,32 @@ public abstract class Player extends LivingEntity {
     public boolean hasContainerOpen() {
         return containerMenu != inventoryMenu;
     }
+
+    public void m_5661_(Component a0, boolean a1) {
+        displayClientMessage(a0, a1);
+    }
+
+    public ItemEntity m_36176_(ItemStack a0, boolean a1) {
+        return drop(a0, a1);
+    }
+
+    public Abilities m_150110_() {
+        return getAbilities();
+    }
+
+    public Inventory m_150109_() {
+        return getInventory();
+    }
+
+    public boolean m_7500_() {
+        return isCreative();
+    }
+
+    public boolean m_36326_() {
+        return mayBuild();
+    }
+
+    public OptionalInt m_5893_(MenuProvider a0) {
+        return openMenu(a0);
+    }
 }

@@ -76,4 +76,28 @@ public class UseOnContext {
     public float getRotation() {
         return player == null ? 0.0F : player.getYRot();
     }
+
+    public Direction m_43719_() {
+        return getClickedFace();
+    }
+
+    public InteractionHand m_43724_() {
+        return getHand();
+    }
+
+    public Direction m_8125_() {
+        return getHorizontalDirection();
+    }
+
+    public ItemStack m_43722_() {
+        return getItemInHand();
+    }
+
+    public Level m_43725_() {
+        return getLevel();
+    }
+
+    public Player m_43723_() {
+        return getPlayer();
+    }
 }

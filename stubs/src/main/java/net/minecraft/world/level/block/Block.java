@@ -227,4 +227,28 @@ public class Block extends BlockBehaviour implements ItemLike {
         ResourceLocation id = BuiltInRegistries.BLOCK.getKey(this);
         return "Block{" + (id == null ? getClass().getSimpleName() : id.toString()) + "}";
     }
+
+    public Item m_5456_() {
+        return asItem();
+    }
+
+    public static VoxelShape m_49796_(double a0, double a1, double a2, double a3, double a4, double a5) {
+        return Block.box(a0, a1, a2, a3, a4, a5);
+    }
+
+    public BlockState m_49966_() {
+        return defaultBlockState();
+    }
+
+    public MutableComponent m_49954_() {
+        return getName();
+    }
+
+    public static void m_49840_(Level a0, BlockPos a1, ItemStack a2) {
+        net.minecraft.world.level.block.Block.popResource(a0, a1, a2);
+    }
+
+    protected void m_49959_(BlockState a0) {
+        registerDefaultState(a0);
+    }
 }

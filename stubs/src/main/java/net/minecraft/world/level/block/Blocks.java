@@ -70,4 +70,23 @@ public final class Blocks {
 
     private Blocks() {
     }
+
+    public static final Block f_50016_ = AIR;
+    public static final Block f_50129_ = CLAY;
+    public static final Block f_50546_ = COARSE_DIRT;
+    public static final Block f_50033_ = COBWEB;
+    public static final Block f_152504_ = COPPER_BLOCK;
+    public static final Block f_50493_ = DIRT;
+    public static final Block f_49994_ = GRAVEL;
+    public static final Block f_50575_ = KELP;
+    public static final Block f_50576_ = KELP_PLANT;
+    public static final Block f_220864_ = MUD;
+    public static final Block f_49993_ = RED_SAND;
+    public static final Block f_152549_ = ROOTED_DIRT;
+    public static final Block f_49992_ = SAND;
+    public static final Block f_50037_ = SEAGRASS;
+    public static final Block f_50135_ = SOUL_SAND;
+    public static final Block f_50136_ = SOUL_SOIL;
+    public static final Block f_50038_ = TALL_SEAGRASS;
+    public static final Block f_50191_ = VINE;
 }

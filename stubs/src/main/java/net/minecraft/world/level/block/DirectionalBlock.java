@@ -10,4 +10,6 @@ public abstract class DirectionalBlock extends Block {
     protected DirectionalBlock(Properties properties) {
         super(properties);
     }
+
+    public static final DirectionProperty f_52588_ = FACING;
 }

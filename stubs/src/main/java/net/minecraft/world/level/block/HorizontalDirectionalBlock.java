@@ -10,4 +10,6 @@ public abstract class HorizontalDirectionalBlock extends Block {
     protected HorizontalDirectionalBlock(Properties properties) {
         super(properties);
     }
+
+    public static final DirectionProperty f_54117_ = FACING;
 }

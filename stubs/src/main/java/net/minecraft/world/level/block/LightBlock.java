@@ -56,4 +56,8 @@ public class LightBlock extends Block implements SimpleWaterloggedBlock {
     protected FluidState getFluidState(BlockState state) {
         return state.getValue(WATERLOGGED) ? Fluids.WATER.getSource(false) : super.getFluidState(state);
     }
+
+    public static final IntegerProperty f_153657_ = LEVEL;
+    public static final ToIntFunction<BlockState> f_153659_ = LIGHT_EMISSION;
+    public static final BooleanProperty f_153658_ = WATERLOGGED;
 }

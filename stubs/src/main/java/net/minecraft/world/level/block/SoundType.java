@@ -40,4 +40,7 @@ public class SoundType {
     public SoundEvent getPlaceSound() {
         return placeSound;
     }
+
+    public static final SoundType f_154663_ = COPPER;
+    public static final SoundType f_56743_ = METAL;
 }

@@ -48,4 +48,6 @@ public class TallSeagrassBlock extends Block {
         }
         return state;
     }
+
+    public static final EnumProperty<DoubleBlockHalf> f_154740_ = HALF;
 }

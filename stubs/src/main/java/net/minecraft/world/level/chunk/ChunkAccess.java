@@ -41,4 +41,12 @@ public abstract class ChunkAccess {
     }
 
     public abstract BlockState getBlockState(BlockPos pos);
+
+    public ChunkPos m_7697_() {
+        return getPos();
+    }
+
+    public LevelChunkSection[] m_7103_() {
+        return getSections();
+    }
 }

@@ -30,4 +30,8 @@ public class ChunkSource {
     public Level getLevel() {
         return level;
     }
+
+    public LevelChunk m_7131_(int a0, int a1) {
+        return getChunkNow(a0, a1);
+    }
 }

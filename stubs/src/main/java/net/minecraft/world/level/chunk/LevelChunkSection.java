@@ -37,4 +37,12 @@ public class LevelChunkSection {
     public boolean hasOnlyAir() {
         return !maybeHas(state -> !state.isAir());
     }
+
+    public BlockState m_62982_(int a0, int a1, int a2) {
+        return getBlockState(a0, a1, a2);
+    }
+
+    public boolean m_63002_(Predicate<BlockState> a0) {
+        return maybeHas(a0);
+    }
 }

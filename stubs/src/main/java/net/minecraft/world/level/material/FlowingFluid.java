@@ -45,4 +45,8 @@ public abstract class FlowingFluid extends Fluid {
     public float getOwnHeight(FluidState state) {
         return state.getAmount() / 9.0F;
     }
+
+    public FluidState m_76068_(boolean a0) {
+        return getSource(a0);
+    }
 }

@@ -102,4 +102,12 @@ public abstract class Fluid {
         var id = BuiltInRegistries.FLUID.getKey(this);
         return id == null ? getClass().getSimpleName() : id.toString();
     }
+
+    public int m_6718_(LevelReader a0) {
+        return getTickDelay(a0);
+    }
+
+    public boolean m_6212_(Fluid a0) {
+        return isSame(a0);
+    }
 }

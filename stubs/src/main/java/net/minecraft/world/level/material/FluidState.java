@@ -62,4 +62,24 @@ public final class FluidState extends StateHolder<Fluid, FluidState> {
     public Holder<Fluid> holder() {
         return owner.builtInRegistryHolder();
     }
+
+    public BlockState m_76188_() {
+        return createLegacyBlock();
+    }
+
+    public float m_76155_(BlockGetter a0, BlockPos a1) {
+        return getHeight(a0, a1);
+    }
+
+    public boolean m_192917_(Fluid a0) {
+        return is(a0);
+    }
+
+    public boolean m_205070_(TagKey<Fluid> a0) {
+        return is(a0);
+    }
+
+    public boolean m_76178_() {
+        return isEmpty();
+    }
 }

@@ -16,4 +16,6 @@ public final class Fluids {
 
     private Fluids() {
     }
+
+    public static final FlowingFluid f_76193_ = WATER;
 }

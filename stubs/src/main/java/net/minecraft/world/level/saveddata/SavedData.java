@@ -30,4 +30,8 @@ public abstract class SavedData {
             this(constructor, deserializer, null);
         }
     }
+
+    public void m_77762_() {
+        setDirty();
+    }
 }

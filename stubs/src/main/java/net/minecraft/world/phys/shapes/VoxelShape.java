@@ -77,4 +77,8 @@ public final class VoxelShape {
         }
         return false;
     }
+
+    public boolean m_83281_() {
+        return isEmpty();
+    }
 }

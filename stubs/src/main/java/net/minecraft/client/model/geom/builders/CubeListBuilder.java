@@ -43,4 +43,20 @@ public class CubeListBuilder {
     public List<CubeDefinition> getCubes() {
         return List.copyOf(cubes);
     }
+
+    public CubeListBuilder m_171481_(float a0, float a1, float a2, float a3, float a4, float a5) {
+        return addBox(a0, a1, a2, a3, a4, a5);
+    }
+
+    public CubeListBuilder m_171488_(float a0, float a1, float a2, float a3, float a4, float a5, CubeDeformation a6) {
+        return addBox(a0, a1, a2, a3, a4, a5, a6);
+    }
+
+    public static CubeListBuilder m_171558_() {
+        return CubeListBuilder.create();
+    }
+
+    public CubeListBuilder m_171514_(int a0, int a1) {
+        return texOffs(a0, a1);
+    }
 }

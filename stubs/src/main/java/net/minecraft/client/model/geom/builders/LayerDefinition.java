@@ -21,4 +21,12 @@ public class LayerDefinition {
     public ModelPart bakeRoot() {
         return mesh.getRoot().bake(texWidth, texHeight);
     }
+
+    public ModelPart m_171564_() {
+        return bakeRoot();
+    }
+
+    public static LayerDefinition m_171565_(MeshDefinition a0, int a1, int a2) {
+        return LayerDefinition.create(a0, a1, a2);
+    }
 }

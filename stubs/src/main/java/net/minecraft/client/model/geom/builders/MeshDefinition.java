@@ -11,4 +11,8 @@ public class MeshDefinition {
     public PartDefinition getRoot() {
         return root;
     }
+
+    public PartDefinition m_171576_() {
+        return getRoot();
+    }
 }

@@ -37,4 +37,8 @@ public class PartDefinition {
         part.loadPose(partPose);
         return part;
     }
+
+    public PartDefinition m_171599_(String a0, CubeListBuilder a1, PartPose a2) {
+        return addOrReplaceChild(a0, a1, a2);
+    }
 }

@@ -21,4 +21,8 @@ public abstract class RenderLayer<T extends Entity, M extends EntityModel<T>> {
 
     public abstract void render(PoseStack poseStack, MultiBufferSource bufferSource, int packedLight, T livingEntity, float limbSwing,
             float limbSwingAmount, float partialTick, float ageInTicks, float netHeadYaw, float headPitch);
+
+    public M m_117386_() {
+        return getParentModel();
+    }
 }

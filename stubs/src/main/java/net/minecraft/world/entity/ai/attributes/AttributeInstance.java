@@ -100,4 +100,8 @@ public class AttributeInstance {
         }
         return attribute.value().sanitizeValue(scaled);
     }
+
+    public void m_22118_(AttributeModifier a0) {
+        addTransientModifier(a0);
+    }
 }

@@ -41,4 +41,7 @@ public final class Attributes {
 
     private Attributes() {
     }
+
+    public static final Holder<Attribute> f_22281_ = ATTACK_DAMAGE;
+    public static final Holder<Attribute> f_22279_ = MOVEMENT_SPEED;
 }

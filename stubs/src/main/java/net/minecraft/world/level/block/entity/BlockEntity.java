@@ -179,4 +179,28 @@ public abstract class BlockEntity extends CapabilityProvider<BlockEntity> implem
     public String toString() {
         return getClass().getSimpleName() + "@" + worldPosition.toShortString();
     }
+
+    public BlockPos m_58899_() {
+        return getBlockPos();
+    }
+
+    public BlockState m_58900_() {
+        return getBlockState();
+    }
+
+    public Level m_58904_() {
+        return getLevel();
+    }
+
+    public boolean m_58901_() {
+        return isRemoved();
+    }
+
+    public void m_6596_() {
+        setChanged();
+    }
+
+    public void m_142339_(Level a0) {
+        setLevel(a0);
+    }
 }

@@ -64,5 +64,13 @@ public class BlockEntityType<T extends BlockEntity> {
         public BlockEntityType<T> build(Type<?> dataType) {
             return new BlockEntityType<>(factory, validBlocks, dataType);
         }
+
+        public BlockEntityType<T> m_58966_(Type<?> a0) {
+            return build(a0);
+        }
+
+        public static <T extends BlockEntity> BlockEntityType.Builder<T> m_155273_(BlockEntityType.BlockEntitySupplier<? extends T> a0, Block... a1) {
+            return BlockEntityType.Builder.of(a0, a1);
+        }
     }
 }

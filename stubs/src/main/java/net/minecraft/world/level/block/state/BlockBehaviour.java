@@ -302,6 +302,46 @@ public abstract class BlockBehaviour {
         public Properties dynamicShape() {
             return this;
         }
+
+        public BlockBehaviour.Properties m_60971_(BlockBehaviour.StatePredicate a0) {
+            return isViewBlocking(a0);
+        }
+
+        public BlockBehaviour.Properties m_60953_(ToIntFunction<BlockState> a0) {
+            return lightLevel(a0);
+        }
+
+        public BlockBehaviour.Properties m_60910_() {
+            return noCollission();
+        }
+
+        public BlockBehaviour.Properties m_222994_() {
+            return noLootTable();
+        }
+
+        public BlockBehaviour.Properties m_60955_() {
+            return noOcclusion();
+        }
+
+        public static BlockBehaviour.Properties m_284310_() {
+            return BlockBehaviour.Properties.of();
+        }
+
+        public BlockBehaviour.Properties m_280170_() {
+            return replaceable();
+        }
+
+        public BlockBehaviour.Properties m_60999_() {
+            return requiresCorrectToolForDrops();
+        }
+
+        public BlockBehaviour.Properties m_60918_(SoundType a0) {
+            return sound(a0);
+        }
+
+        public BlockBehaviour.Properties m_60978_(float a0) {
+            return strength(a0);
+        }
     }
 
     @FunctionalInterface

@@ -89,5 +89,9 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
         public StateDefinition<O, S> create(BiFunction<O, Map<Property<?>, Comparable<?>>, S> factory) {
             return new StateDefinition<>(owner, properties, factory);
         }
+
+        public StateDefinition.Builder<O, S> m_61104_(Property<?>... a0) {
+            return add(a0);
+        }
     }
 }

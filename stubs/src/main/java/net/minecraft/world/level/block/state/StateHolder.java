@@ -100,4 +100,8 @@ public abstract class StateHolder<O, S> {
     private static <T extends Comparable<T>> String name(Property<T> property, Comparable<?> value) {
         return property.getName((T) value);
     }
+
+    public <T extends Comparable<T>> T m_61143_(Property<T> a0) {
+        return getValue(a0);
+    }
 }

@@ -47,5 +47,9 @@ public class LootParams {
         public <T> T getOptionalParameter(LootContextParam<T> parameter) {
             return (T) params.get(parameter);
         }
+
+        public <T> T m_287159_(LootContextParam<T> a0) {
+            return getOptionalParameter(a0);
+        }
     }
 }

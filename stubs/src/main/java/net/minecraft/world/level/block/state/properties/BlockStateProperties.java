@@ -21,4 +21,6 @@ public final class BlockStateProperties {
 
     private BlockStateProperties() {
     }
+
+    public static final BooleanProperty f_61362_ = WATERLOGGED;
 }

@@ -21,4 +21,6 @@ public final class LootContextParams {
 
     private LootContextParams() {
     }
+
+    public static final LootContextParam<BlockEntity> f_81462_ = BLOCK_ENTITY;
 }
