@@ -4,6 +4,7 @@ package com.simibubi.create;
 import com.simibubi.create.content.equipment.armor.DivingHelmetItem;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.common.MinecraftForge;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
@@ -13,12 +14,22 @@ import net.neoforged.neoforge.common.NeoForge;
 public class Create {
     public static final String ID = "create";
 
-    // Registers Create's items, blocks and data components, and its diving helmet's breathing listener.
+    // Registers Create's items, blocks and data components, and its diving helmet's breathing listener on NeoForge's bus.
     public Create(IEventBus modEventBus, ModContainer modContainer) {
+        registerContent();
+        NeoForge.EVENT_BUS.register(DivingHelmetItem.class);
+    }
+
+    // Create 0.5.1's (Forge 1.20.1) constructor: the same content, and the listener on Forge's bus.
+    public Create() {
+        registerContent();
+        MinecraftForge.EVENT_BUS.register(DivingHelmetItem.class);
+    }
+
+    private static void registerContent() {
         AllDataComponents.register();
         AllBlocks.register();
         AllItems.register();
-        NeoForge.EVENT_BUS.register(DivingHelmetItem.class);
     }
 
     public static ResourceLocation asResource(String path) {

@@ -22,6 +22,11 @@ public record Advancement(Optional<ResourceLocation> parent, Optional<DisplayInf
         String path = "data/" + id.getNamespace() + "/advancement/" + id.getPath() + ".json";
         InputStream in = Advancement.class.getClassLoader().getResourceAsStream(path);
         if (in == null) {
+            // 1.20.1 keeps them under advancements/.
+            path = path.replace("/advancement/", "/advancements/");
+            in = Advancement.class.getClassLoader().getResourceAsStream(path);
+        }
+        if (in == null) {
             return null;
         }
         try (InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {

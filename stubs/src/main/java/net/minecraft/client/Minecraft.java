@@ -38,6 +38,17 @@ public class Minecraft {
     public final LevelRenderer levelRenderer = new LevelRenderer(this);
     public final ParticleEngine particleEngine = new ParticleEngine();
     public final MouseHandler mouseHandler = new MouseHandler(this);
+    /** SRG twins: the host writes level and player together with these, setScreen writes both screens. */
+    public ClientLevel f_91073_;
+    public LocalPlayer f_91074_;
+    public Screen f_91080_;
+    public MultiPlayerGameMode f_91072_ = gameMode;
+    public final Options f_91066_ = options;
+    public final Font f_91062_ = font;
+    public final GameRenderer f_91063_ = gameRenderer;
+    public final LevelRenderer f_91060_ = levelRenderer;
+    public final ParticleEngine f_91061_ = particleEngine;
+    public final MouseHandler f_91067_ = mouseHandler;
     private Entity cameraEntity;
     private final Window window = new Window();
     private final SoundManager soundManager = new SoundManager(options);
@@ -76,6 +87,7 @@ public class Minecraft {
     public void setScreen(Screen screen) {
         Screen old = this.screen;
         this.screen = screen;
+        this.f_91080_ = screen;
         if (old != null && old != screen) {
             old.removed();
         }
@@ -120,6 +132,14 @@ public class Minecraft {
 
     public EntityModelSet getEntityModels() {
         return entityModels;
+    }
+
+    public BlockRenderDispatcher m_91289_() {
+        return getBlockRenderer();
+    }
+
+    public EntityRenderDispatcher m_91290_() {
+        return getEntityRenderDispatcher();
     }
 
     public BlockEntityRenderDispatcher m_167982_() {

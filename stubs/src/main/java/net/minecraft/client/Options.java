@@ -14,6 +14,11 @@ public class Options {
     public final KeyMapping keyShift = new KeyMapping("key.sneak", InputConstants.KEY_LSHIFT, "key.categories.movement");
     public final KeyMapping keyTogglePerspective = new KeyMapping("key.togglePerspective", InputConstants.KEY_F5, "key.categories.misc");
     public boolean hideGui;
+    // SRG twins: keyJump, keyShift, keyTogglePerspective, hideGui (nothing here changes hideGui)
+    public final KeyMapping f_92089_ = keyJump;
+    public final KeyMapping f_92090_ = keyShift;
+    public final KeyMapping f_92103_ = keyTogglePerspective;
+    public boolean f_92062_;
     private final OptionInstance<ParticleStatus> particles = new OptionInstance<>("options.particles", ParticleStatus.ALL);
     private final OptionInstance<Double> screenEffectScale = new OptionInstance<>("options.screenEffectScale", 1.0);
     private final Map<SoundSource, OptionInstance<Double>> soundSourceVolumes = new EnumMap<>(SoundSource.class);

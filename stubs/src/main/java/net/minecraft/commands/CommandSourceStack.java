@@ -78,6 +78,10 @@ public class CommandSourceStack {
         server.showMessage(message, false);
     }
 
+    public boolean m_6761_(int a0) {
+        return hasPermission(a0);
+    }
+
     public ServerPlayer m_81375_() throws CommandSyntaxException {
         return getPlayerOrException();
     }

@@ -140,9 +140,33 @@ public class BlockPos extends Vec3i {
             return new BlockPos(x, y, z);
         }
 
+        public BlockPos.MutableBlockPos m_142448_(int a0) {
+            return setY(a0);
+        }
+
         public BlockPos.MutableBlockPos m_122178_(int a0, int a1, int a2) {
             return set(a0, a1, a2);
         }
+    }
+
+    public BlockPos m_7494_() {
+        return above();
+    }
+
+    public BlockPos m_7495_() {
+        return below();
+    }
+
+    public BlockPos m_6625_(int a0) {
+        return below(a0);
+    }
+
+    public BlockPos m_7949_() {
+        return immutable();
+    }
+
+    public static BlockPos m_274446_(Vec3 a0) {
+        return containing(a0);
     }
 
     public long m_121878_() {

@@ -58,6 +58,10 @@ public interface Registry<T> extends Iterable<T> {
         return value;
     }
 
+    public default ResourceLocation m_7981_(T a0) {
+        return getKey(a0);
+    }
+
     public default Holder.Reference<T> m_246971_(ResourceKey<T> a0) {
         return getHolderOrThrow(a0);
     }

@@ -207,6 +207,11 @@ public class CompoundTag implements Tag {
         return tags.toString();
     }
 
+    @Override
+    public CompoundTag m_6426_() {
+        return copy();
+    }
+
     public boolean m_128425_(String a0, int a1) {
         return contains(a0, a1);
     }

@@ -27,6 +27,10 @@ public interface Tag {
 
     Tag copy();
 
+    default Tag m_6426_() {
+        return copy();
+    }
+
     default String getAsString() {
         return toString();
     }

@@ -15,10 +15,18 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.server.commands.FillCommand;
+import net.minecraft.server.commands.GiveCommand;
+import net.minecraft.server.commands.ItemCommands;
+import net.minecraft.server.commands.KillCommand;
+import net.minecraft.server.commands.SetBlockCommand;
+import net.minecraft.server.commands.SummonCommand;
+import net.minecraft.server.commands.TeleportCommand;
 import net.minecraft.server.commands.TickCommand;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -27,6 +35,7 @@ public abstract class GameHost {
 
     private final PrintStream console;
     private final List<String> output = new ArrayList<>();
+    private final PlayerActions actions = new PlayerActions(this);
     protected MinecraftServer server;
     protected ServerPlayer player;
 
@@ -55,6 +64,11 @@ public abstract class GameHost {
     protected void clientTick() {
     }
 
+    /** The key mappings the mods registered with the loader, which the "key" action presses. */
+    protected List<KeyMapping> registeredKeyMappings() {
+        return List.of();
+    }
+
     /** The loader posts its logout events, before the world and the player are saved. */
     protected void loggingOut() {
     }
@@ -71,28 +85,43 @@ public abstract class GameHost {
         server = new MinecraftServer(world, this::print);
         CommandDispatcher<CommandSourceStack> dispatcher = server.getCommands().getDispatcher();
         TickCommand.register(dispatcher);
+        GiveCommand.register(dispatcher);
+        ItemCommands.register(dispatcher);
+        TeleportCommand.register(dispatcher);
+        SetBlockCommand.register(dispatcher);
+        FillCommand.register(dispatcher);
+        SummonCommand.register(dispatcher);
+        KillCommand.register(dispatcher);
         registerCommands(dispatcher);
         player = new ServerPlayer(server, server.overworld(), PROFILE);
         player.setPos(0.5, 63.0, 0.5);
         server.getPlayerList().placeNewPlayer(player);
         Minecraft minecraft = Minecraft.getInstance();
-        minecraft.level = new ClientLevel(server.overworld());
-        minecraft.player = new LocalPlayer(minecraft.level, PROFILE, this::print);
+        minecraft.f_91073_ = minecraft.level = new ClientLevel(server.overworld());
+        minecraft.f_91074_ = minecraft.player = new LocalPlayer(minecraft.level, PROFILE, this::print);
         syncClientPlayer();
         loggedIn(player);
     }
 
-    private void print(String line) {
+    void print(String line) {
         output.add(line);
         console.println(line);
     }
 
-    /** Runs one line as the player types it, then the ticks it asked for; answers what the player was shown meanwhile. */
+    /**
+     * Runs one line as the player types it: a /command (the client's, else the server's), or else a player action (see
+     * PlayerActions); then the ticks it asked for. Answers what the player was shown meanwhile.
+     */
     public List<String> run(String line) {
         int start = output.size();
         String text = line.strip();
-        if (!text.isEmpty() && !clientCommand(text)) {
-            server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), text);
+        if (!text.isEmpty()) {
+            if (!text.startsWith("/")) {
+                actions.perform(text);
+            } else if (!clientCommand(text)) {
+                server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), text);
+            }
+            syncClientPlayer();
         }
         tick(server.takeRequestedTicks());
         return new ArrayList<>(output.subList(start, output.size()));
@@ -105,6 +134,7 @@ public abstract class GameHost {
             serverTick(false);
             syncClientPlayer();
             clientTick();
+            actions.releaseKeys();
         }
     }
 
@@ -122,13 +152,14 @@ public abstract class GameHost {
         server.stopServer();
         stopped();
         Minecraft minecraft = Minecraft.getInstance();
-        minecraft.level = null;
-        minecraft.player = null;
+        minecraft.f_91073_ = minecraft.level = null;
+        minecraft.f_91074_ = minecraft.player = null;
     }
 
     /** Reads lines from standard input until "stop" or its end; then stops the game. */
     protected void console(InputStream in) throws IOException {
-        console.println("Ready: type a command per line, such as /tick step 20; \"stop\" saves and quits.");
+        console.println("Ready: type a command per line, such as /tick step 20, or an action (use, attack, sneak, key, click, screen);"
+                + " \"stop\" saves and quits.");
         BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
         String line;
         while ((line = reader.readLine()) != null && !line.strip().equals("stop")) {

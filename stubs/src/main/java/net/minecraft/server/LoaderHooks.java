@@ -2,13 +2,17 @@
 // there (NeoForge or Forge). The host installs its hooks; without them the game behaves as vanilla.
 package net.minecraft.server;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.phys.BlockHitResult;
 
 public class LoaderHooks {
     private static LoaderHooks current = new LoaderHooks();
@@ -37,6 +41,16 @@ public class LoaderHooks {
 
     /** A menu was opened for a player, with the extra data written for the client's copy of it. */
     public void menuOpened(ServerPlayer player, AbstractContainerMenu menu, Component title, RegistryFriendlyByteBuf extraData) {
+    }
+
+    /** A player uses a hand on a block (the loader's RightClickBlock event): the result when a listener cancelled the use, else null. */
+    public InteractionResult rightClickBlock(Player player, InteractionHand hand, BlockPos pos, BlockHitResult hitResult) {
+        return null;
+    }
+
+    /** A player uses the item in a hand (the loader's RightClickItem event): the result when a listener cancelled the use, else null. */
+    public InteractionResult rightClickItem(Player player, InteractionHand hand) {
+        return null;
     }
 
     public record Breath(boolean canBreathe, int consumeAir, int refillAir) {

@@ -5,6 +5,7 @@ package net.minecraft.server;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.minecraft.advancements.Advancement;
 import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.advancements.AdvancementProgress;
 import net.minecraft.advancements.DisplayInfo;
@@ -35,6 +36,15 @@ public class PlayerAdvancements {
                             player.getDisplayName(), Component.literal("[").append(display.getTitle()).append("]"))));
         }
         return true;
+    }
+
+    // 1.20.1 forms, taking the advancement itself.
+    public AdvancementProgress m_135996_(Advancement a0) {
+        return getOrStartProgress(player.server.getAdvancements().holderOf(a0));
+    }
+
+    public boolean m_135988_(Advancement a0, String a1) {
+        return award(player.server.getAdvancements().holderOf(a0), a1);
     }
 
     public boolean revoke(AdvancementHolder advancement, String criterion) {

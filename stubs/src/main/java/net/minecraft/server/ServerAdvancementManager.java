@@ -15,4 +15,20 @@ public class ServerAdvancementManager {
     public AdvancementHolder get(ResourceLocation id) {
         return advancements.computeIfAbsent(id, key -> Optional.ofNullable(Advancement.load(key)).map(value -> new AdvancementHolder(key, value))).orElse(null);
     }
+
+    /** 1.20.1 form: the advancement itself (1.20.1 has no holders). */
+    public Advancement getAdvancement(ResourceLocation id) {
+        AdvancementHolder holder = get(id);
+        return holder == null ? null : holder.value();
+    }
+
+    public Advancement m_136041_(ResourceLocation a0) {
+        return getAdvancement(a0);
+    }
+
+    /** The holder of an advancement that getAdvancement handed out. */
+    AdvancementHolder holderOf(Advancement advancement) {
+        return advancements.values().stream().flatMap(Optional::stream).filter(holder -> holder.value() == advancement).findFirst()
+                .orElseThrow(() -> new IllegalArgumentException("Unknown advancement " + advancement));
+    }
 }

@@ -52,6 +52,11 @@ public final class TagLoader {
         String path = "data/" + tag.getNamespace() + "/tags/" + registry + "/" + tag.getPath() + ".json";
         InputStream in = TagLoader.class.getClassLoader().getResourceAsStream(path);
         if (in == null) {
+            // 1.20.1 names the tag folders in the plural.
+            path = "data/" + tag.getNamespace() + "/tags/" + registry + "s/" + tag.getPath() + ".json";
+            in = TagLoader.class.getClassLoader().getResourceAsStream(path);
+        }
+        if (in == null) {
             return VANILLA.getOrDefault(registry + "/" + tag, List.of());
         }
         try (InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {

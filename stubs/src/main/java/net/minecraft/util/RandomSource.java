@@ -66,6 +66,10 @@ public interface RandomSource {
         return min + nextInt(max - min + 1);
     }
 
+    public static RandomSource m_216335_(long a0) {
+        return create(a0);
+    }
+
     public static RandomSource m_216327_() {
         return RandomSource.create();
     }

@@ -34,6 +34,14 @@ public class InteractionResultHolder<T> {
         return new InteractionResultHolder<>(InteractionResult.FAIL, object);
     }
 
+    public static <T> InteractionResultHolder<T> m_19098_(T a0) {
+        return pass(a0);
+    }
+
+    public static <T> InteractionResultHolder<T> m_19092_(T a0, boolean a1) {
+        return sidedSuccess(a0, a1);
+    }
+
     public static <T> InteractionResultHolder<T> sidedSuccess(T object, boolean clientSide) {
         return clientSide ? success(object) : consume(object);
     }

@@ -107,6 +107,10 @@ public class FluidStack {
         if (fluid instanceof ForgeFlowingFluid forgeFluid) {
             return forgeFluid.getFluidType().getDescriptionId(this);
         }
+        // Create's VirtualFluid is NeoForge's BaseFlowingFluid in these stand-ins; from Forge's properties it carries a Forge type.
+        if (fluid instanceof com.simibubi.create.content.fluids.VirtualFluid virtual && virtual.forgeFluidType() != null) {
+            return virtual.forgeFluidType().getDescriptionId(this);
+        }
         return isEmpty() ? "block.minecraft.air" : "block." + id().getNamespace() + "." + id().getPath();
     }
 

@@ -20,7 +20,7 @@ public class SlotItemHandler extends Slot {
     }
 
     @Override
-    public boolean mayPlace(ItemStack stack) {
+    public boolean m_5857_(ItemStack stack) {
         return !stack.isEmpty() && itemHandler.isItemValid(index, stack);
     }
 

@@ -8,14 +8,19 @@ public class RenderTarget {
     public int frameBufferId = -1;
     public int filterMode = 9728;
     protected int depthTextureId = -1;
+    // SRG twins of width, height, frameBufferId and filterMode, written together with them
+    public int f_83915_ = width;
+    public int f_83916_ = height;
+    public int f_83920_ = frameBufferId;
+    public int f_83922_ = filterMode;
 
     public RenderTarget(boolean useDepth) {
         this.useDepth = useDepth;
     }
 
     public void resize(int width, int height, boolean onOsx) {
-        this.width = width;
-        this.height = height;
+        this.f_83915_ = this.width = width;
+        this.f_83916_ = this.height = height;
     }
 
     public int getDepthTextureId() {
@@ -26,7 +31,7 @@ public class RenderTarget {
     }
 
     public void setFilterMode(int mode) {
-        filterMode = mode;
+        f_83922_ = filterMode = mode;
     }
 
     public void copyDepthFrom(RenderTarget other) {

@@ -19,6 +19,11 @@ public class PoseStack {
         last().pose().translate((float) x, (float) y, (float) z);
     }
 
+    /** translate(float, float, float), 1.20.1 */
+    public void m_252880_(float x, float y, float z) {
+        translate(x, y, z);
+    }
+
     public void scale(float x, float y, float z) {
         Pose pose = last();
         pose.pose().scale(x, y, z);

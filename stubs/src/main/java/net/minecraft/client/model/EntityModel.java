@@ -5,6 +5,8 @@ import net.minecraft.world.entity.Entity;
 
 public abstract class EntityModel<T extends Entity> {
     public float attackTime;
+    /** SRG twin of attackTime (nothing here changes it) */
+    public float f_102608_;
     public boolean riding;
     public boolean young = true;
 }

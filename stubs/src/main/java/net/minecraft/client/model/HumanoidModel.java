@@ -21,6 +21,14 @@ public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> {
     public ArmPose rightArmPose = ArmPose.EMPTY;
     public boolean crouching;
     public float swimAmount;
+    // SRG twins: body, rightArm, leftArm, rightLeg, leftLeg, leftArmPose, rightArmPose (nothing here changes the poses)
+    public final ModelPart f_102810_;
+    public final ModelPart f_102811_;
+    public final ModelPart f_102812_;
+    public final ModelPart f_102813_;
+    public final ModelPart f_102814_;
+    public ArmPose f_102815_ = ArmPose.EMPTY;
+    public ArmPose f_102816_ = ArmPose.EMPTY;
 
     public HumanoidModel(ModelPart root) {
         this.head = root.getChild("head");
@@ -30,6 +38,11 @@ public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> {
         this.leftArm = root.getChild("left_arm");
         this.rightLeg = root.getChild("right_leg");
         this.leftLeg = root.getChild("left_leg");
+        this.f_102810_ = body;
+        this.f_102811_ = rightArm;
+        this.f_102812_ = leftArm;
+        this.f_102813_ = rightLeg;
+        this.f_102814_ = leftLeg;
     }
 
     public static MeshDefinition createMesh(CubeDeformation cubeDeformation, float yOffset) {

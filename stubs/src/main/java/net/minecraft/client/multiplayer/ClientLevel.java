@@ -28,6 +28,11 @@ public class ClientLevel extends Level {
         return server.getGameTime();
     }
 
+    @Override
+    public List<AbstractClientPlayer> m_6907_() {
+        return players();
+    }
+
     public List<AbstractClientPlayer> players() {
         List<AbstractClientPlayer> players = new ArrayList<>();
         for (Entity entity : entities()) {

@@ -41,43 +41,101 @@ public abstract class Particle {
     protected float alpha = 1.0F;
     protected float friction = 0.98F;
     protected boolean speedUpWhenYMotionIsBlocked;
+    // SRG twins (1.20.1 code reads and writes these): level, x, y, z, xd, yd, zd, onGround, hasPhysics, random, age, lifetime,
+    // gravity, alpha, friction
+    protected final ClientLevel f_107208_;
+    protected double f_107212_;
+    protected double f_107213_;
+    protected double f_107214_;
+    protected double f_107215_;
+    protected double f_107216_;
+    protected double f_107217_;
+    protected boolean f_107218_;
+    protected boolean f_107219_;
+    protected final RandomSource f_107223_ = random;
+    protected int f_107224_;
+    protected int f_107225_;
+    protected float f_107226_;
+    protected float f_107230_;
+    protected float f_172258_;
+    private final double[] seen = new double[16];
 
     protected Particle(ClientLevel level, double x, double y, double z) {
         this.level = level;
+        this.f_107208_ = level;
         setSize(0.2F, 0.2F);
         setPos(x, y, z);
         this.xo = x;
         this.yo = y;
         this.zo = z;
         this.lifetime = (int) (4.0F / (random.nextFloat() * 0.9F + 0.1F));
+        syncTwins();
+    }
+
+    /** Keeps each SRG twin in step with its Mojang field: the one changed since the last reconcile wins. */
+    protected void syncTwins() {
+        x = f_107212_ = twin(0, x, f_107212_);
+        y = f_107213_ = twin(1, y, f_107213_);
+        z = f_107214_ = twin(2, z, f_107214_);
+        xd = f_107215_ = twin(3, xd, f_107215_);
+        yd = f_107216_ = twin(4, yd, f_107216_);
+        zd = f_107217_ = twin(5, zd, f_107217_);
+        onGround = f_107218_ = twin(6, onGround ? 1 : 0, f_107218_ ? 1 : 0) != 0;
+        hasPhysics = f_107219_ = twin(7, hasPhysics ? 1 : 0, f_107219_ ? 1 : 0) != 0;
+        age = f_107224_ = (int) twin(8, age, f_107224_);
+        lifetime = f_107225_ = (int) twin(9, lifetime, f_107225_);
+        gravity = f_107226_ = (float) twin(10, gravity, f_107226_);
+        alpha = f_107230_ = (float) twin(11, alpha, f_107230_);
+        friction = f_172258_ = (float) twin(12, friction, f_172258_);
+    }
+
+    /** Slots 0-12 are Particle's, 13-15 are free for subclasses. */
+    protected final double twin(int slot, double mojang, double srg) {
+        double value = srg != seen[slot] ? srg : mojang;
+        seen[slot] = value;
+        return value;
     }
 
     public void tick() {
+        m_5989_();
+    }
+
+    /** tick, 1.20.1: what a 1.21.1 tick() override or a 1.20.1 m_5989_ override reaches through super. */
+    public void m_5989_() {
+        syncTwins();
         xo = x;
         yo = y;
         zo = z;
         if (age++ >= lifetime) {
             remove();
-            return;
+        } else {
+            yd -= 0.04 * gravity;
+            move(xd, yd, zd);
+            if (speedUpWhenYMotionIsBlocked && y == yo) {
+                xd *= 1.1;
+                zd *= 1.1;
+            }
+            xd *= friction;
+            yd *= friction;
+            zd *= friction;
+            if (onGround) {
+                xd *= 0.7F;
+                zd *= 0.7F;
+            }
         }
-        yd -= 0.04 * gravity;
-        move(xd, yd, zd);
-        if (speedUpWhenYMotionIsBlocked && y == yo) {
-            xd *= 1.1;
-            zd *= 1.1;
-        }
-        xd *= friction;
-        yd *= friction;
-        zd *= friction;
-        if (onGround) {
-            xd *= 0.7F;
-            zd *= 0.7F;
-        }
+        syncTwins();
     }
 
     public abstract void render(VertexConsumer buffer, Camera camera, float partialTicks);
 
-    public abstract ParticleRenderType getRenderType();
+    public ParticleRenderType getRenderType() {
+        return m_7556_();
+    }
+
+    /** getRenderType, 1.20.1: abstract in Minecraft; a particle overrides one of the two forms. */
+    public ParticleRenderType m_7556_() {
+        throw new AbstractMethodError(getClass().getName() + " has no render type");
+    }
 
     public void remove() {
         removed = true;
@@ -94,14 +152,19 @@ public abstract class Particle {
     }
 
     protected void setAlpha(float alpha) {
+        syncTwins();
         this.alpha = alpha;
+        syncTwins();
     }
 
     public void setLifetime(int lifetime) {
+        syncTwins();
         this.lifetime = lifetime;
+        syncTwins();
     }
 
     public int getLifetime() {
+        syncTwins();
         return lifetime;
     }
 
@@ -116,17 +179,24 @@ public abstract class Particle {
     }
 
     public void setPos(double x, double y, double z) {
+        syncTwins();
         this.x = x;
         this.y = y;
         this.z = z;
         float half = bbWidth / 2.0F;
         bb = new AABB(x - half, y, z - half, x + half, y + bbHeight, z + half);
+        syncTwins();
     }
 
     public void move(double dx, double dy, double dz) {
-        if (stoppedByCollision) {
-            return;
+        syncTwins();
+        if (!stoppedByCollision) {
+            moveUnlessStopped(dx, dy, dz);
         }
+        syncTwins();
+    }
+
+    private void moveUnlessStopped(double dx, double dy, double dz) {
         double originalX = dx;
         double originalY = dy;
         double originalZ = dz;
@@ -190,6 +260,12 @@ public abstract class Particle {
 
     /** There is no light engine: a loaded position has full sky light and no block light. */
     protected int getLightColor(float partialTick) {
+        return m_6355_(partialTick);
+    }
+
+    /** getLightColor, 1.20.1 */
+    protected int m_6355_(float partialTick) {
+        syncTwins();
         BlockPos pos = BlockPos.containing(x, y, z);
         return level.hasChunkAt(pos) ? LightTexture.pack(0, 15) : 0;
     }
@@ -200,6 +276,7 @@ public abstract class Particle {
 
     @Override
     public String toString() {
+        syncTwins();
         return getClass().getSimpleName() + ", Pos (" + x + "," + y + "," + z + "), RGBA (" + rCol + "," + gCol + "," + bCol + ","
                 + alpha + "), Age " + age;
     }

@@ -8,10 +8,19 @@ import net.minecraft.client.multiplayer.ClientLevel;
 
 public abstract class SingleQuadParticle extends Particle {
     protected float quadSize;
+    /** SRG twin of quadSize */
+    protected float f_107663_;
 
     protected SingleQuadParticle(ClientLevel level, double x, double y, double z) {
         super(level, x, y, z);
         this.quadSize = 0.1F * (random.nextFloat() * 0.5F + 0.5F) * 2.0F;
+        syncTwins();
+    }
+
+    @Override
+    protected void syncTwins() {
+        super.syncTwins();
+        quadSize = f_107663_ = (float) twin(13, quadSize, f_107663_);
     }
 
     @Override
@@ -19,6 +28,7 @@ public abstract class SingleQuadParticle extends Particle {
     }
 
     public float getQuadSize(float partialTicks) {
+        syncTwins();
         return quadSize;
     }
 }

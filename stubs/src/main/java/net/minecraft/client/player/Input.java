@@ -10,4 +10,8 @@ public class Input {
     public boolean right;
     public boolean jumping;
     public boolean shiftKeyDown;
+    // SRG twins of leftImpulse, forwardImpulse and jumping: nothing here reads or writes the input
+    public float f_108566_;
+    public float f_108567_;
+    public boolean f_108572_;
 }

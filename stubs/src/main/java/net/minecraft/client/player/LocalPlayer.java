@@ -13,6 +13,8 @@ import net.minecraft.server.level.ServerPlayer;
 public class LocalPlayer extends AbstractClientPlayer {
     private final Consumer<String> output;
     public Input input = new Input();
+    /** SRG twin of input (never replaced) */
+    public Input f_108618_ = input;
 
     public LocalPlayer(ClientLevel level, GameProfile profile, Consumer<String> output) {
         super(level, profile);

@@ -19,5 +19,11 @@ public class BlockEntityWithoutLevelRenderer {
 
     public void renderByItem(ItemStack stack, ItemDisplayContext displayContext, PoseStack poseStack, MultiBufferSource buffer,
             int packedLight, int packedOverlay) {
+        m_108829_(stack, displayContext, poseStack, buffer, packedLight, packedOverlay);
+    }
+
+    /** renderByItem, 1.20.1: holds the default (draws nothing). */
+    public void m_108829_(ItemStack stack, ItemDisplayContext displayContext, PoseStack poseStack, MultiBufferSource buffer,
+            int packedLight, int packedOverlay) {
     }
 }

@@ -3,6 +3,7 @@ package net.minecraft.client.renderer;
 
 public class LightTexture {
     public static final int FULL_BRIGHT = 0xF000F0;
+    public static final int f_173040_ = FULL_BRIGHT;
 
     public static int pack(int block, int sky) {
         return block << 4 | sky << 20;

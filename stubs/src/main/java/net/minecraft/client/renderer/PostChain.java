@@ -41,6 +41,11 @@ public class PostChain implements AutoCloseable {
         return pass;
     }
 
+    /** addPass, 1.20.1 form: no linear-filter flag. */
+    public PostPass m_110042_(String name, RenderTarget inTarget, RenderTarget outTarget) throws IOException {
+        return addPass(name, inTarget, outTarget, false);
+    }
+
     public void resize(int width, int height) {
         for (RenderTarget target : customRenderTargets.values()) {
             target.resize(width, height, false);

@@ -14,6 +14,11 @@ public class ShaderInstance implements AutoCloseable {
         return programId;
     }
 
+    /** getId of 1.20.1's Shader interface */
+    public int m_108943_() {
+        return getId();
+    }
+
     public String getName() {
         return name;
     }

@@ -41,6 +41,10 @@ public interface Component extends com.mojang.brigadier.Message, FormattedText {
         return Component.literal(a0);
     }
 
+    public static MutableComponent m_237115_(String a0) {
+        return translatable(a0);
+    }
+
     public static MutableComponent m_237110_(String a0, Object... a1) {
         return Component.translatable(a0, a1);
     }

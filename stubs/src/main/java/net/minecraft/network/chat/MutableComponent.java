@@ -36,6 +36,10 @@ public class MutableComponent implements Component {
         return this;
     }
 
+    public MutableComponent m_130940_(ChatFormatting a0) {
+        return withStyle(a0);
+    }
+
     public MutableComponent withStyle(Style style) {
         this.style = style;
         return this;

@@ -47,6 +47,16 @@ public class ServerLevel extends Level {
         return seen;
     }
 
+    @Override
+    public ServerChunkCache m_7726_() {
+        return getChunkSource();
+    }
+
+    @Override
+    public List<ServerPlayer> m_6907_() {
+        return players();
+    }
+
     public DimensionDataStorage getDataStorage() {
         return dataStorage;
     }

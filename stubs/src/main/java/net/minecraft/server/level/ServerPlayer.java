@@ -20,12 +20,13 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 
 public class ServerPlayer extends Player {
     public final MinecraftServer server;
+    public final MinecraftServer f_8924_;
     private final PlayerAdvancements advancements = new PlayerAdvancements(this);
     private int containerCounter;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, profile);
-        this.server = server;
+        this.server = this.f_8924_ = server;
     }
 
     public ServerLevel serverLevel() {

@@ -3,6 +3,7 @@
 package net.minecraft.world.effect;
 
 import net.minecraft.core.Holder;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.entity.LivingEntity;
 
 public class MobEffectInstance implements Comparable<MobEffectInstance> {
@@ -38,6 +39,11 @@ public class MobEffectInstance implements Comparable<MobEffectInstance> {
         this.ambient = ambient;
         this.visible = visible;
         this.showIcon = showIcon;
+    }
+
+    /** 1.20.1 form, taking the effect itself. */
+    public MobEffectInstance(MobEffect effect, int duration, int amplifier, boolean ambient, boolean visible, boolean showIcon) {
+        this(BuiltInRegistries.MOB_EFFECT.wrapAsHolder(effect), duration, amplifier, ambient, visible, showIcon);
     }
 
     public MobEffectInstance(MobEffectInstance other) {
@@ -151,8 +157,9 @@ public class MobEffectInstance implements Comparable<MobEffectInstance> {
         return getAmplifier();
     }
 
-    public Holder<MobEffect> m_19544_() {
-        return getEffect();
+    /** 1.20.1 form: the effect itself, not its holder. */
+    public MobEffect m_19544_() {
+        return getEffect().value();
     }
 
     public boolean m_267577_() {

@@ -40,11 +40,11 @@ public final class MobEffects {
     private MobEffects() {
     }
 
-    public static final Holder<MobEffect> f_19610_ = BLINDNESS;
-    public static final Holder<MobEffect> f_19592_ = CONDUIT_POWER;
-    public static final Holder<MobEffect> f_19604_ = CONFUSION;
-    public static final Holder<MobEffect> f_19599_ = DIG_SLOWDOWN;
-    public static final Holder<MobEffect> f_19597_ = MOVEMENT_SLOWDOWN;
-    public static final Holder<MobEffect> f_19608_ = WATER_BREATHING;
-    public static final Holder<MobEffect> f_19613_ = WEAKNESS;
+    public static final MobEffect f_19610_ = BLINDNESS.value();
+    public static final MobEffect f_19592_ = CONDUIT_POWER.value();
+    public static final MobEffect f_19604_ = CONFUSION.value();
+    public static final MobEffect f_19599_ = DIG_SLOWDOWN.value();
+    public static final MobEffect f_19597_ = MOVEMENT_SLOWDOWN.value();
+    public static final MobEffect f_19608_ = WATER_BREATHING.value();
+    public static final MobEffect f_19613_ = WEAKNESS.value();
 }

@@ -41,6 +41,10 @@ public abstract class Entity {
     public double yo;
     public double zo;
     public int tickCount;
+    public int f_19797_;
+    public double f_19854_;
+    public double f_19856_;
+    public boolean f_201939_;
     private RemovalReason removalReason;
     private final CompoundTag persistentData = new CompoundTag();
     protected final RandomSource random = RandomSource.create();
@@ -490,8 +494,9 @@ public abstract class Entity {
         return (float) Math.sqrt(distanceToSqr(other));
     }
 
+    /** The type's translated name, as the game gives an entity without a custom name. */
     public Component getName() {
-        return Component.literal(type.toString());
+        return type.getDescription();
     }
 
     public void sendSystemMessage(Component message) {
@@ -499,13 +504,18 @@ public abstract class Entity {
 
     /** One game tick: remember the old position, then move by the motion. */
     public void tick() {
-        tickCount++;
-        xo = position.x;
+        f_19797_ = ++tickCount;
+        f_19854_ = xo = position.x;
         yo = position.y;
-        zo = position.z;
+        f_19856_ = zo = position.z;
+        f_201939_ = verticalCollisionBelow;
         yRotO = yRot;
         xRotO = xRot;
         position = position.add(deltaMovement);
+    }
+
+    public boolean m_6084_() {
+        return isAlive();
     }
 
     public BlockPos m_20183_() {
@@ -650,5 +660,21 @@ public abstract class Entity {
 
     public void m_146922_(float a0) {
         setYRot(a0);
+    }
+
+    public Vec3 m_20299_(float a0) {
+        return getEyePosition(a0);
+    }
+
+    public Vec3 m_20252_(float a0) {
+        return getViewVector(a0);
+    }
+
+    public float m_5675_(float a0) {
+        return getViewYRot(a0);
+    }
+
+    public String m_6302_() {
+        return getScoreboardName();
     }
 }

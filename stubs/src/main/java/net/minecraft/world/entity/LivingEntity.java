@@ -5,12 +5,14 @@ package net.minecraft.world.entity;
 import java.util.Collection;
 import java.util.EnumMap;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.LoaderHooks;
 import net.minecraft.tags.FluidTags;
 import net.minecraft.world.InteractionHand;
@@ -50,6 +52,7 @@ public abstract class LivingEntity extends Entity {
     protected boolean jumping;
     private float speed;
     public boolean swinging;
+    public boolean f_20911_;
     public InteractionHand swingingArm;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
@@ -134,6 +137,12 @@ public abstract class LivingEntity extends Entity {
         if (!isInvulnerableTo(source) && amount > 0.0F) {
             setHealth(getHealth() - amount);
         }
+    }
+
+    /** /kill: damage that nothing resists. */
+    @Override
+    public void kill() {
+        hurt(damageSources().genericKill(), Float.MAX_VALUE);
     }
 
     public void die(DamageSource source) {
@@ -438,7 +447,7 @@ public abstract class LivingEntity extends Entity {
     }
 
     public void swing(InteractionHand hand) {
-        swinging = true;
+        swinging = f_20911_ = true;
         swingingArm = hand;
     }
 
@@ -483,8 +492,51 @@ public abstract class LivingEntity extends Entity {
         return getActiveEffects();
     }
 
-    public Map<Holder<MobEffect>, MobEffectInstance> m_21221_() {
-        return getActiveEffectsMap();
+    /** 1.20.1 form: a snapshot of the active effects keyed by the effect itself. */
+    public Map<MobEffect, MobEffectInstance> m_21221_() {
+        Map<MobEffect, MobEffectInstance> byEffect = new LinkedHashMap<>();
+        activeEffects.forEach((effect, instance) -> byEffect.put(effect.value(), instance));
+        return byEffect;
+    }
+
+    public boolean m_21023_(MobEffect a0) {
+        return hasEffect(BuiltInRegistries.MOB_EFFECT.wrapAsHolder(a0));
+    }
+
+    public boolean m_21195_(MobEffect a0) {
+        return removeEffect(BuiltInRegistries.MOB_EFFECT.wrapAsHolder(a0));
+    }
+
+    public AttributeInstance m_21051_(Attribute a0) {
+        return getAttribute(BuiltInRegistries.ATTRIBUTE.wrapAsHolder(a0));
+    }
+
+    /** 1.20.1: tells the clients to show the break particles; nothing is drawn here. */
+    public void broadcastBreakEvent(EquipmentSlot slot) {
+    }
+
+    public void broadcastBreakEvent(InteractionHand hand) {
+        broadcastBreakEvent(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
+    }
+
+    public void m_21166_(EquipmentSlot a0) {
+        broadcastBreakEvent(a0);
+    }
+
+    public void m_21190_(InteractionHand a0) {
+        broadcastBreakEvent(a0);
+    }
+
+    public void m_8061_(EquipmentSlot a0, ItemStack a1) {
+        setItemSlot(a0, a1);
+    }
+
+    public int m_20146_() {
+        return getAirSupply();
+    }
+
+    public int m_6062_() {
+        return getMaxAirSupply();
     }
 
     public ItemStack m_6844_(EquipmentSlot a0) {

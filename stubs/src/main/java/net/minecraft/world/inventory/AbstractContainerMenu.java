@@ -16,11 +16,13 @@ public abstract class AbstractContainerMenu {
     private final List<ContainerData> dataSlots = new ArrayList<>();
     private final MenuType<?> menuType;
     public final int containerId;
+    public final NonNullList<Slot> f_38839_ = slots;
+    public final int f_38840_;
     private ItemStack carried = ItemStack.EMPTY;
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
-        this.containerId = containerId;
+        this.containerId = this.f_38840_ = containerId;
     }
 
     public MenuType<?> getType() {
@@ -31,7 +33,7 @@ public abstract class AbstractContainerMenu {
     }
 
     protected Slot addSlot(Slot slot) {
-        slot.index = slots.size();
+        slot.index = slot.f_40219_ = slots.size();
         slots.add(slot);
         return slot;
     }
@@ -64,11 +66,28 @@ public abstract class AbstractContainerMenu {
         carried = stack;
     }
 
-    public abstract boolean stillValid(Player player);
+    // Menus override these or their 1.20.1 SRG twins, which hold the defaults.
+    public boolean stillValid(Player player) {
+        return m_6875_(player);
+    }
 
-    public abstract ItemStack quickMoveStack(Player player, int index);
+    public boolean m_6875_(Player player) {
+        return true;
+    }
+
+    public ItemStack quickMoveStack(Player player, int index) {
+        return m_7648_(player, index);
+    }
+
+    public ItemStack m_7648_(Player player, int index) {
+        return ItemStack.EMPTY;
+    }
 
     public boolean clickMenuButton(Player player, int id) {
+        return m_6366_(player, id);
+    }
+
+    public boolean m_6366_(Player player, int id) {
         return false;
     }
 

@@ -7,4 +7,9 @@ import net.minecraft.world.entity.player.Player;
 @FunctionalInterface
 public interface MenuConstructor {
     AbstractContainerMenu createMenu(int containerId, Inventory inventory, Player player);
+
+    /** 1.20.1 SRG twin; a MenuProvider may implement this one instead (see MenuProvider.createMenu). */
+    default AbstractContainerMenu m_7208_(int containerId, Inventory inventory, Player player) {
+        return createMenu(containerId, inventory, player);
+    }
 }

@@ -9,6 +9,7 @@ public class Slot {
     private final int slot;
     public final Container container;
     public int index;
+    public int f_40219_;
     public final int x;
     public final int y;
 
@@ -24,6 +25,10 @@ public class Slot {
     }
 
     public boolean mayPlace(ItemStack stack) {
+        return m_5857_(stack);
+    }
+
+    public boolean m_5857_(ItemStack stack) {
         return true;
     }
 

@@ -27,12 +27,12 @@ public class BlockItem extends Item {
     }
 
     @Override
-    public String getDescriptionId() {
+    public String m_5524_() {
         return block.getDescriptionId();
     }
 
     @Override
-    public InteractionResult useOn(UseOnContext context) {
+    public InteractionResult m_6225_(UseOnContext context) {
         return place(new BlockPlaceContext(context));
     }
 

@@ -66,6 +66,15 @@ public enum DyeColor implements StringRepresentable {
         return name;
     }
 
+    /** 1.20.1 form: the texture colour as red, green and blue from 0 to 1. */
+    public float[] getTextureDiffuseColors() {
+        return new float[] {(textureDiffuseColor >> 16 & 0xFF) / 255.0F, (textureDiffuseColor >> 8 & 0xFF) / 255.0F, (textureDiffuseColor & 0xFF) / 255.0F};
+    }
+
+    public float[] m_41068_() {
+        return getTextureDiffuseColors();
+    }
+
     public static DyeColor m_41053_(int a0) {
         return DyeColor.byId(a0);
     }

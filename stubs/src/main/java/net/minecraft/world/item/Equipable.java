@@ -11,7 +11,14 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 public interface Equipable {
-    EquipmentSlot getEquipmentSlot();
+    /** Implementers override this or its 1.20.1 SRG twin m_40402_; each forwards to the other. */
+    default EquipmentSlot getEquipmentSlot() {
+        return m_40402_();
+    }
+
+    default EquipmentSlot m_40402_() {
+        return getEquipmentSlot();
+    }
 
     default Holder<SoundEvent> getEquipSound() {
         return SoundEvents.ARMOR_EQUIP_GENERIC;

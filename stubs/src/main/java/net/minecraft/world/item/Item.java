@@ -82,7 +82,13 @@ public class Item implements ItemLike {
         return descriptionId;
     }
 
+    // The 1.20.1 SRG-named hooks below hold the default behaviour; their Mojang twins forward to them, so a subclass
+    // may override either name.
     public String getDescriptionId() {
+        return m_5524_();
+    }
+
+    public String m_5524_() {
         return getOrCreateDescriptionId();
     }
 
@@ -99,10 +105,18 @@ public class Item implements ItemLike {
     }
 
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
+        return m_7203_(level, player, hand);
+    }
+
+    public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
         return InteractionResultHolder.pass(player.getItemInHand(hand));
     }
 
     public InteractionResult useOn(UseOnContext context) {
+        return m_6225_(context);
+    }
+
+    public InteractionResult m_6225_(UseOnContext context) {
         return InteractionResult.PASS;
     }
 
@@ -125,6 +139,10 @@ public class Item implements ItemLike {
     }
 
     public float getDestroySpeed(ItemStack stack, BlockState state) {
+        return m_8102_(stack, state);
+    }
+
+    public float m_8102_(ItemStack stack, BlockState state) {
         return 1.0F;
     }
 
@@ -133,6 +151,11 @@ public class Item implements ItemLike {
     }
 
     public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> lines, TooltipFlag flag) {
+        m_7373_(stack, context.level(), lines, flag);
+    }
+
+    /** 1.20.1 form, with the level instead of a tooltip context. */
+    public void m_7373_(ItemStack stack, Level level, List<Component> lines, TooltipFlag flag) {
     }
 
     public boolean isFoil(ItemStack stack) {
@@ -140,14 +163,26 @@ public class Item implements ItemLike {
     }
 
     public boolean isBarVisible(ItemStack stack) {
+        return m_142522_(stack);
+    }
+
+    public boolean m_142522_(ItemStack stack) {
         return stack.isDamaged();
     }
 
     public int getBarWidth(ItemStack stack) {
+        return m_142158_(stack);
+    }
+
+    public int m_142158_(ItemStack stack) {
         return Math.round(13.0F - stack.getDamageValue() * 13.0F / stack.getMaxDamage());
     }
 
     public int getBarColor(ItemStack stack) {
+        return m_142159_(stack);
+    }
+
+    public int m_142159_(ItemStack stack) {
         float fraction = Math.max(0.0F, (stack.getMaxDamage() - (float) stack.getDamageValue()) / stack.getMaxDamage());
         return Mth.hsvToRgb(fraction / 3.0F, 1.0F, 1.0F);
     }
@@ -161,6 +196,15 @@ public class Item implements ItemLike {
     }
 
     public void releaseUsing(ItemStack stack, Level level, LivingEntity entity, int timeLeft) {
+    }
+
+    /** 1.20.1: whether the item survives fire and lava (1.21 keeps it as a component). */
+    public boolean isFireResistant() {
+        return components.containsKey(DataComponents.FIRE_RESISTANT);
+    }
+
+    public boolean m_41475_() {
+        return isFireResistant();
     }
 
     public boolean hasCraftingRemainingItem() {

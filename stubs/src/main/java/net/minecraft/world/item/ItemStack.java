@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
+import java.util.function.Consumer;
 import java.util.function.UnaryOperator;
 
 import net.minecraft.core.HolderLookup;
@@ -29,6 +30,9 @@ public final class ItemStack {
     private final Item item;
     private int count;
     private final Map<DataComponentType<?>, Object> components;
+    /** The 1.20.1 NBT tag (null when none): copied, compared, saved and loaded with the stack. */
+    private CompoundTag legacyTag;
+
 
     public ItemStack(ItemLike item) {
         this(item, 1);
@@ -91,7 +95,12 @@ public final class ItemStack {
     }
 
     public ItemStack copy() {
-        return isEmpty() ? EMPTY : new ItemStack(item, count, components);
+        if (isEmpty()) {
+            return EMPTY;
+        }
+        ItemStack copy = new ItemStack(item, count, components);
+        copy.legacyTag = legacyTag == null ? null : legacyTag.copy();
+        return copy;
     }
 
     public ItemStack copyWithCount(int count) {
@@ -209,6 +218,11 @@ public final class ItemStack {
         return custom != null ? custom : getItem().getName(this);
     }
 
+    /** The name in square brackets, as commands show a stack. */
+    public Component getDisplayName() {
+        return Component.literal("[").append(isEmpty() ? Component.literal("Air") : getHoverName()).append("]");
+    }
+
     public boolean isBarVisible() {
         return getItem().isBarVisible(this);
     }
@@ -235,7 +249,7 @@ public final class ItemStack {
         if (!a.is(b.getItem())) {
             return false;
         }
-        return a.isEmpty() && b.isEmpty() || a.components.equals(b.components);
+        return a.isEmpty() && b.isEmpty() || a.components.equals(b.components) && Objects.equals(a.getTag(), b.getTag());
     }
 
     public static boolean matches(ItemStack a, ItemStack b) {
@@ -269,6 +283,9 @@ public final class ItemStack {
         }
         if (!saved.isEmpty()) {
             tag.put("components", saved);
+        }
+        if (hasTag()) {
+            tag.put("tag", legacyTag.copy());
         }
         return tag;
     }
@@ -305,6 +322,9 @@ public final class ItemStack {
                 type.codec().parse(NbtOps.INSTANCE, saved.get(key)).result().ifPresent(value -> stack.components.put(type, value));
             }
         }
+        if (compound.contains("tag")) {
+            stack.setTag(compound.getCompound("tag").copy());
+        }
         return Optional.of(stack);
     }
 
@@ -324,6 +344,61 @@ public final class ItemStack {
 
     public static boolean isSameItemSameTags(ItemStack a, ItemStack b) {
         return isSameItemSameComponents(a, b);
+    }
+
+    public boolean hasTag() {
+        return !isEmpty() && legacyTag != null && !legacyTag.isEmpty();
+    }
+
+    public CompoundTag getTag() {
+        return hasTag() ? legacyTag : null;
+    }
+
+    public CompoundTag getOrCreateTag() {
+        if (legacyTag == null && this != EMPTY) {
+            legacyTag = new CompoundTag();
+        }
+        return legacyTag == null ? new CompoundTag() : legacyTag;
+    }
+
+    public void setTag(CompoundTag tag) {
+        if (this != EMPTY) {
+            legacyTag = tag;
+        }
+    }
+
+    /** Wears the item as hurtAndBreak above does; when it breaks, onBroken is told first. */
+    public <T extends LivingEntity> void hurtAndBreak(int amount, T entity, Consumer<T> onBroken) {
+        if (!isDamageableItem() || amount <= 0 || entity instanceof Player player && player.getAbilities().instabuild) {
+            return;
+        }
+        int damage = getDamageValue() + amount;
+        setDamageValue(damage);
+        if (damage >= getMaxDamage()) {
+            onBroken.accept(entity);
+            shrink(1);
+            setDamageValue(0);
+        }
+    }
+
+    public boolean m_41782_() {
+        return hasTag();
+    }
+
+    public CompoundTag m_41783_() {
+        return getTag();
+    }
+
+    public CompoundTag m_41784_() {
+        return getOrCreateTag();
+    }
+
+    public void m_41751_(CompoundTag a0) {
+        setTag(a0);
+    }
+
+    public <T extends LivingEntity> void m_41622_(int a0, T a1, Consumer<T> a2) {
+        hurtAndBreak(a0, a1, a2);
     }
 
     @Override

@@ -22,8 +22,13 @@ public class SwordItem extends TieredItem {
                 .build();
     }
 
+    /** 1.20.1 form: the damage and speed become the main-hand attribute modifiers. */
+    public SwordItem(Tier tier, int attackDamage, float attackSpeed, Properties properties) {
+        this(tier, properties.attributes(createAttributes(tier, attackDamage, attackSpeed)));
+    }
+
     @Override
-    public float getDestroySpeed(ItemStack stack, BlockState state) {
+    public float m_8102_(ItemStack stack, BlockState state) {
         return state.is(Blocks.COBWEB) ? 15.0F : 1.0F;
     }
 

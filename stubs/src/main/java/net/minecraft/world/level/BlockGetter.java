@@ -2,6 +2,8 @@
 package net.minecraft.world.level;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.FluidState;
@@ -12,6 +14,16 @@ public interface BlockGetter {
     FluidState getFluidState(BlockPos pos);
 
     BlockEntity getBlockEntity(BlockPos pos);
+
+    /** A getter with no blocks to walk answers a miss at the ray's end; Level walks its blocks. */
+    default BlockHitResult clip(ClipContext context) {
+        return BlockHitResult.miss(context.getTo(), Direction.UP, BlockPos.containing(context.getTo()));
+    }
+
+    public default BlockHitResult m_45547_(ClipContext a0) {
+        return clip(a0);
+    }
+
 
     public default BlockEntity m_7702_(BlockPos a0) {
         return getBlockEntity(a0);

@@ -6,10 +6,12 @@ import net.minecraft.core.BlockPos;
 public class ChunkPos {
     public final int x;
     public final int z;
+    public final int f_45578_;
+    public final int f_45579_;
 
     public ChunkPos(int x, int z) {
-        this.x = x;
-        this.z = z;
+        this.x = this.f_45578_ = x;
+        this.z = this.f_45579_ = z;
     }
 
     public ChunkPos(BlockPos pos) {

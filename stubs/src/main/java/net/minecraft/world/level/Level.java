@@ -56,6 +56,8 @@ public abstract class Level implements LevelAccessor {
     private final ResourceKey<Level> dimension;
     public final boolean isClientSide;
     public final RandomSource random = RandomSource.create();
+    public final boolean f_46443_;
+    public final RandomSource f_46441_ = random;
     protected long gameTime;
     private final List<ScheduledTick> scheduledTicks = new ArrayList<>();
     private final List<BlockEntity> freshBlockEntities = new ArrayList<>();
@@ -67,7 +69,7 @@ public abstract class Level implements LevelAccessor {
 
     protected Level(ResourceKey<Level> dimension, boolean clientSide, Map<BlockPos, BlockState> blocks, Map<BlockPos, BlockEntity> blockEntities) {
         this.dimension = dimension;
-        this.isClientSide = clientSide;
+        this.isClientSide = this.f_46443_ = clientSide;
         this.blocks = blocks;
         this.blockEntities = blockEntities;
     }
@@ -578,6 +580,10 @@ public abstract class Level implements LevelAccessor {
 
     public void m_7260_(BlockPos a0, BlockState a1, BlockState a2, int a3) {
         sendBlockUpdated(a0, a1, a2, a3);
+    }
+
+    public boolean m_276867_(BlockPos a0) {
+        return hasNeighborSignal(a0);
     }
 
     public void m_46672_(BlockPos a0, Block a1) {

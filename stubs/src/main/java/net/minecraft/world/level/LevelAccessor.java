@@ -2,6 +2,9 @@
 package net.minecraft.world.level;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.level.chunk.ChunkSource;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
@@ -10,7 +13,25 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluid;
 
-public interface LevelAccessor extends LevelReader {
+public interface LevelAccessor extends LevelReader, LevelWriter, EntityGetter {
+    MinecraftServer getServer();
+
+    ChunkSource getChunkSource();
+
+    void addParticle(ParticleOptions particle, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed);
+
+    public default MinecraftServer m_7654_() {
+        return getServer();
+    }
+
+    public default ChunkSource m_7726_() {
+        return getChunkSource();
+    }
+
+    public default void m_7106_(ParticleOptions a0, double a1, double a2, double a3, double a4, double a5, double a6) {
+        addParticle(a0, a1, a2, a3, a4, a5, a6);
+    }
+
     void scheduleTick(BlockPos pos, Block block, int delay);
 
     void scheduleTick(BlockPos pos, Fluid fluid, int delay);

@@ -6,7 +6,7 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.world.level.biome.Biome;
 
-public interface LevelReader extends BlockAndTintGetter {
+public interface LevelReader extends BlockAndTintGetter, CollisionGetter, LevelHeightAccessor {
     boolean isClientSide();
 
     Holder<Biome> getBiome(BlockPos pos);

@@ -9,11 +9,14 @@ public class Vec3 {
     public final double x;
     public final double y;
     public final double z;
+    public final double f_82479_;
+    public final double f_82480_;
+    public final double f_82481_;
 
     public Vec3(double x, double y, double z) {
-        this.x = x;
-        this.y = y;
-        this.z = z;
+        this.x = this.f_82479_ = x;
+        this.y = this.f_82480_ = y;
+        this.z = this.f_82481_ = z;
     }
 
     public static Vec3 atCenterOf(Vec3i pos) {

@@ -26,6 +26,7 @@ import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.FriendlyByteBuf;
@@ -34,11 +35,14 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.GameHost;
 import net.minecraft.server.LoaderHooks;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.MenuType;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.EntityRenderersEvent;
@@ -54,6 +58,7 @@ import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingBreatheEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.eventbus.api.Event;
@@ -103,13 +108,19 @@ public final class ForgeHost extends GameHost {
         return Collections.unmodifiableList(KEY_MAPPINGS);
     }
 
+    @Override
+    protected List<KeyMapping> registeredKeyMappings() {
+        return keyMappings();
+    }
+
     private static synchronized void loadMods() {
         if (!MODS.isEmpty()) {
             return;
         }
         try {
             List<ModScanner.ModFile> files = ModScanner.scan("META-INF/mods.toml");
-            List<ModInfo> infos = new ArrayList<>(List.of(new ModInfo("minecraft", "Minecraft"), new ModInfo("forge", "Forge")));
+            List<ModInfo> infos = new ArrayList<>(List.of(new ModInfo("minecraft", "Minecraft"), new ModInfo("forge", "Forge"),
+                    new ModInfo(com.simibubi.create.Create.ID, "Create")));
             for (ModScanner.ModFile file : files) {
                 Matcher name = DISPLAY_NAME.matcher(file.toml());
                 infos.add(new ModInfo(file.modId(), name.find() ? name.group(1) : file.modId()));
@@ -118,6 +129,8 @@ public final class ForgeHost extends GameHost {
             ModList.of(infos);
             ForgeRegistries.init();
             construct(ForgeMod.class, infos.get(1), null);
+            // Create stands in as a library on the classpath, not a mods.toml mod: construct it here.
+            construct(com.simibubi.create.Create.class, infos.get(2), null);
             for (ModScanner.ModFile file : files) {
                 for (Class<?> type : file.annotated("Lnet/minecraftforge/fml/common/Mod;")) {
                     Mod mod = type.getAnnotation(Mod.class);
@@ -289,6 +302,18 @@ public final class ForgeHost extends GameHost {
         public float incomingDamage(LivingEntity entity, DamageSource source, float amount) {
             LivingHurtEvent event = new LivingHurtEvent(entity, source, amount);
             return MinecraftForge.EVENT_BUS.post(event) ? -1.0F : event.getAmount();
+        }
+
+        @Override
+        public InteractionResult rightClickBlock(Player player, InteractionHand hand, BlockPos pos, BlockHitResult hitResult) {
+            PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(player, hand, pos, hitResult);
+            return MinecraftForge.EVENT_BUS.post(event) ? event.getCancellationResult() : null;
+        }
+
+        @Override
+        public InteractionResult rightClickItem(Player player, InteractionHand hand) {
+            PlayerInteractEvent.RightClickItem event = new PlayerInteractEvent.RightClickItem(player, hand);
+            return MinecraftForge.EVENT_BUS.post(event) ? event.getCancellationResult() : null;
         }
 
         /** The client makes its copy of the menu from the extra data and opens the screen registered for the menu type. */

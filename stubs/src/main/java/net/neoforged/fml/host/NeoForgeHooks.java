@@ -1,22 +1,27 @@
 // The NeoForge stand-in's hooks into the game: posts the events NeoForge patches into the vanilla code (player ticks,
-// breathing, incoming damage) from the places the stand-in game calls them, and opens the client's copy of a menu.
+// breathing, incoming damage, right clicks) from the places the stand-in game calls them, and opens the client's copy of a menu.
 package net.neoforged.fml.host;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.LoaderHooks;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.MenuType;
+import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingBreatheEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 final class NeoForgeHooks extends LoaderHooks {
@@ -35,6 +40,18 @@ final class NeoForgeHooks extends LoaderHooks {
     public float incomingDamage(LivingEntity entity, DamageSource source, float amount) {
         LivingIncomingDamageEvent event = NeoForge.EVENT_BUS.post(new LivingIncomingDamageEvent(entity, source, amount));
         return event.isCanceled() ? -1.0F : event.getAmount();
+    }
+
+    @Override
+    public InteractionResult rightClickBlock(Player player, InteractionHand hand, BlockPos pos, BlockHitResult hitResult) {
+        PlayerInteractEvent.RightClickBlock event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, hand, pos, hitResult));
+        return event.isCanceled() ? event.getCancellationResult() : null;
+    }
+
+    @Override
+    public InteractionResult rightClickItem(Player player, InteractionHand hand) {
+        PlayerInteractEvent.RightClickItem event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, hand));
+        return event.isCanceled() ? event.getCancellationResult() : null;
     }
 
     /** The client makes its copy of the menu from the extra data (IContainerFactory) and opens the screen registered for the menu type. */

@@ -92,6 +92,10 @@ public final class NeoForgeHost extends GameHost {
             ModContainer neoforge = new ModContainer("neoforge", BusBuilder.builder().build());
             MODS.put("neoforge", neoforge);
             new NeoForgeMod(neoforge.getEventBus());
+            // Create stands in as a library on the classpath, not a mods.toml mod: construct it here.
+            ModContainer create = new ModContainer(com.simibubi.create.Create.ID, BusBuilder.builder().build());
+            MODS.put(create.getModId(), create);
+            new com.simibubi.create.Create(create.getEventBus(), create);
             List<ModScanner.ModFile> files = ModScanner.scan("META-INF/neoforge.mods.toml");
             for (ModScanner.ModFile file : files) {
                 for (Class<?> type : file.annotated("Lnet/neoforged/fml/common/Mod;")) {
@@ -161,6 +165,11 @@ public final class NeoForgeHost extends GameHost {
     /** The key mappings the mods registered. */
     public static List<KeyMapping> keyMappings() {
         return Collections.unmodifiableList(KEY_MAPPINGS);
+    }
+
+    @Override
+    protected List<KeyMapping> registeredKeyMappings() {
+        return keyMappings();
     }
 
     private static void subscribe(ModScanner.ModFile file, ModContainer container) throws ClassNotFoundException {

@@ -1,4 +1,4 @@
-// Stand-in for Create's SmartBlockEntity: a ticking block entity with behaviours, a lazy tick and one write/read pair for saving and syncing.
+// Stand-in for Create's SmartBlockEntity: a ticking block entity with behaviours, a lazy tick and one write/read pair for saving and syncing (with a 1.20.1 form beside).
 package com.simibubi.create.foundation.blockEntity;
 
 import com.simibubi.create.foundation.blockEntity.behaviour.BlockEntityBehaviour;
@@ -78,6 +78,7 @@ public abstract class SmartBlockEntity extends SyncedBlockEntity {
 
     protected void write(CompoundTag tag, HolderLookup.Provider registries, boolean clientPacket) {
         behaviours.forEach(behaviour -> behaviour.write(tag, registries, clientPacket));
+        write(tag, clientPacket);
     }
 
     protected void read(CompoundTag tag, HolderLookup.Provider registries, boolean clientPacket) {
@@ -86,5 +87,13 @@ public abstract class SmartBlockEntity extends SyncedBlockEntity {
             addBehaviours(behaviours);
         }
         behaviours.forEach(behaviour -> behaviour.read(tag, registries, clientPacket));
+        read(tag, clientPacket);
+    }
+
+    // Create 0.5.1's (1.20.1) forms, without registries: the forms above call them, so 1.20.1 overrides are reached.
+    protected void write(CompoundTag tag, boolean clientPacket) {
+    }
+
+    protected void read(CompoundTag tag, boolean clientPacket) {
     }
 }

@@ -10,12 +10,22 @@ import net.neoforged.neoforge.client.event.ViewportEvent;
 public class ClientEvents {
     // A diving helmet pushes underwater fog six times further away; no GL context posts this event.
     public static void getFogDensity(ViewportEvent.RenderFog event) {
-        Camera camera = event.getCamera();
-        if (camera.getFluidInCamera() != FogType.WATER || camera.getEntity().isSpectator()
-                || !DivingHelmetItem.isWornBy(camera.getEntity())) {
-            return;
+        if (clearsFog(event.getCamera())) {
+            event.setFarPlaneDistance(event.getFarPlaneDistance() * 6.25f);
+            event.setCanceled(true);
         }
-        event.setFarPlaneDistance(event.getFarPlaneDistance() * 6.25f);
-        event.setCanceled(true);
+    }
+
+    // Forge 1.20.1's form of the same handler.
+    public static void getFogDensity(net.minecraftforge.client.event.ViewportEvent.RenderFog event) {
+        if (clearsFog(event.getCamera())) {
+            event.setFarPlaneDistance(event.getFarPlaneDistance() * 6.25f);
+            event.setCanceled(true);
+        }
+    }
+
+    private static boolean clearsFog(Camera camera) {
+        return camera.getFluidInCamera() == FogType.WATER && !camera.getEntity().isSpectator()
+                && DivingHelmetItem.isWornBy(camera.getEntity());
     }
 }

@@ -17,6 +17,11 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
     public boolean active = true;
     public boolean visible = true;
     private boolean focused;
+    /** SRG twins of active and visible: the one changed since the last reconcile wins. */
+    public boolean f_93623_ = true;
+    public boolean f_93624_ = true;
+    private boolean seenActive = true;
+    private boolean seenVisible = true;
 
     public AbstractWidget(int x, int y, int width, int height, Component message) {
         this.x = x;
@@ -28,10 +33,16 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
 
     @Override
     public final void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
+        syncTwins();
         if (visible) {
             isHovered = mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;
             renderWidget(guiGraphics, mouseX, mouseY, partialTick);
         }
+    }
+
+    protected void syncTwins() {
+        seenActive = active = f_93623_ = f_93623_ != seenActive ? f_93623_ : active;
+        seenVisible = visible = f_93624_ = f_93624_ != seenVisible ? f_93624_ : visible;
     }
 
     protected abstract void renderWidget(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick);
@@ -44,6 +55,7 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
 
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
+        syncTwins();
         if (active && visible && button == 0 && clicked(mouseX, mouseY)) {
             onClick(mouseX, mouseY);
             return true;
@@ -66,6 +78,7 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
 
     @Override
     public boolean isMouseOver(double mouseX, double mouseY) {
+        syncTwins();
         return active && visible && mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;
     }
 
@@ -78,6 +91,7 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
     }
 
     public boolean isActive() {
+        syncTwins();
         return visible && active;
     }
 

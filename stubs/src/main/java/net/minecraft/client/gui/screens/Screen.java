@@ -21,9 +21,16 @@ public abstract class Screen implements Renderable, GuiEventListener {
     public int width;
     public int height;
     private GuiEventListener focused;
+    // SRG twins, written together with their Mojang fields: title, minecraft, font, width, height
+    protected final Component f_96539_;
+    protected Minecraft f_96541_;
+    protected Font f_96547_;
+    public int f_96543_;
+    public int f_96544_;
 
     protected Screen(Component title) {
         this.title = title;
+        this.f_96539_ = title;
     }
 
     public Component getTitle() {
@@ -44,6 +51,10 @@ public abstract class Screen implements Renderable, GuiEventListener {
     protected <T extends GuiEventListener & Renderable & NarratableEntry> T addRenderableWidget(T widget) {
         renderables.add(widget);
         return addWidget(widget);
+    }
+
+    protected <T extends GuiEventListener & Renderable & NarratableEntry> T m_142416_(T widget) {
+        return addRenderableWidget(widget);
     }
 
     protected <T extends Renderable> T addRenderableOnly(T renderable) {
@@ -74,15 +85,20 @@ public abstract class Screen implements Renderable, GuiEventListener {
 
     /** Sizes the screen to the window and builds its widgets afresh. */
     public final void init(Minecraft minecraft, int width, int height) {
-        this.minecraft = minecraft;
-        this.font = minecraft.font;
-        this.width = width;
-        this.height = height;
+        this.f_96541_ = this.minecraft = minecraft;
+        this.f_96547_ = this.font = minecraft.font;
+        this.f_96543_ = this.width = width;
+        this.f_96544_ = this.height = height;
         clearWidgets();
         init();
     }
 
     protected void init() {
+        m_7856_();
+    }
+
+    /** init, 1.20.1: holds the default, so a 1.21.1 init() override and a 1.20.1 m_7856_ override are both reached. */
+    protected void m_7856_() {
     }
 
     public void resize(Minecraft minecraft, int width, int height) {

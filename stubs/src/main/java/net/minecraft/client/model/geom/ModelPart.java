@@ -23,6 +23,11 @@ public final class ModelPart {
     public float zScale = 1.0F;
     public boolean visible = true;
     public boolean skipDraw;
+    /** SRG twins of xRot, yRot and zRot: the one changed since the last reconcile wins. */
+    public float f_104203_;
+    public float f_104204_;
+    public float f_104205_;
+    private final float[] seenRot = new float[3];
     private final List<Cube> cubes;
     private final Map<String, ModelPart> children;
     private PartPose initialPose = PartPose.ZERO;
@@ -32,7 +37,14 @@ public final class ModelPart {
         this.children = children;
     }
 
+    private void syncTwins() {
+        seenRot[0] = xRot = f_104203_ = f_104203_ != seenRot[0] ? f_104203_ : xRot;
+        seenRot[1] = yRot = f_104204_ = f_104204_ != seenRot[1] ? f_104204_ : yRot;
+        seenRot[2] = zRot = f_104205_ = f_104205_ != seenRot[2] ? f_104205_ : zRot;
+    }
+
     public PartPose storePose() {
+        syncTwins();
         return PartPose.offsetAndRotation(x, y, z, xRot, yRot, zRot);
     }
 
@@ -49,6 +61,7 @@ public final class ModelPart {
     }
 
     public void loadPose(PartPose pose) {
+        syncTwins();
         x = pose.x;
         y = pose.y;
         z = pose.z;
@@ -58,6 +71,7 @@ public final class ModelPart {
         xScale = 1.0F;
         yScale = 1.0F;
         zScale = 1.0F;
+        syncTwins();
     }
 
     public boolean hasChild(String name) {
@@ -77,6 +91,7 @@ public final class ModelPart {
     }
 
     public void translateAndRotate(PoseStack poseStack) {
+        syncTwins();
         poseStack.translate(x / 16.0F, y / 16.0F, z / 16.0F);
         if (xRot != 0.0F || yRot != 0.0F || zRot != 0.0F) {
             poseStack.mulPose(new Quaternionf().rotationZYX(zRot, yRot, xRot));

@@ -12,4 +12,8 @@ public class BlockRenderDispatcher {
     public BakedModel getBlockModel(BlockState state) {
         return EMPTY;
     }
+
+    public BakedModel m_110910_(BlockState state) {
+        return getBlockModel(state);
+    }
 }

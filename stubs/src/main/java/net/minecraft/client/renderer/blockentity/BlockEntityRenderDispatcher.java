@@ -7,4 +7,8 @@ public class BlockEntityRenderDispatcher {
     public <E extends BlockEntity> BlockEntityRenderer<E> getRenderer(E blockEntity) {
         return null;
     }
+
+    public <E extends BlockEntity> BlockEntityRenderer<E> m_112265_(E blockEntity) {
+        return getRenderer(blockEntity);
+    }
 }

@@ -10,4 +10,9 @@ public class EntityRenderDispatcher {
     public <E extends Entity> void render(E entity, double x, double y, double z, float yRot, float partialTick,
             PoseStack poseStack, MultiBufferSource buffers, int packedLight) {
     }
+
+    public <E extends Entity> void m_114384_(E entity, double x, double y, double z, float yRot, float partialTick,
+            PoseStack poseStack, MultiBufferSource buffers, int packedLight) {
+        render(entity, x, y, z, yRot, partialTick, poseStack, buffers, packedLight);
+    }
 }

@@ -10,4 +10,8 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public interface BakedModel {
     List<BakedQuad> getQuads(BlockState state, Direction side, RandomSource random);
+
+    default List<BakedQuad> m_213637_(BlockState state, Direction side, RandomSource random) {
+        return getQuads(state, side, random);
+    }
 }

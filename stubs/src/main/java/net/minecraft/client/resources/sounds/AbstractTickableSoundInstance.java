@@ -19,7 +19,9 @@ public abstract class AbstractTickableSoundInstance extends AbstractSoundInstanc
 
     protected final void stop() {
         stopped = true;
+        syncTwins();
         looping = false;
+        syncTwins();
     }
 
     protected void m_119609_() {

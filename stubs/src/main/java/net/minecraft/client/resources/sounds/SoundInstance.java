@@ -7,39 +7,69 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 
+/**
+ * Each getter and its 1.20.1 SRG twin default to each other: a sound implements either form (both are abstract in Minecraft).
+ * canStartSilent and canPlaySound forward to their SRG twins, which hold the default, so 1.20.1 overrides are reached.
+ */
 public interface SoundInstance {
-    ResourceLocation getLocation();
+    default ResourceLocation getLocation() {
+        return m_7904_();
+    }
 
-    WeighedSoundEvents resolve(SoundManager manager);
+    default WeighedSoundEvents resolve(SoundManager manager) {
+        return m_6775_(manager);
+    }
 
-    Sound getSound();
+    default Sound getSound() {
+        return m_5891_();
+    }
 
-    SoundSource getSource();
+    default SoundSource getSource() {
+        return m_8070_();
+    }
 
-    boolean isLooping();
+    default boolean isLooping() {
+        return m_7775_();
+    }
 
-    boolean isRelative();
+    default boolean isRelative() {
+        return m_7796_();
+    }
 
-    int getDelay();
+    default int getDelay() {
+        return m_7766_();
+    }
 
-    float getVolume();
+    default float getVolume() {
+        return m_7769_();
+    }
 
-    float getPitch();
+    default float getPitch() {
+        return m_7783_();
+    }
 
-    double getX();
+    default double getX() {
+        return m_7772_();
+    }
 
-    double getY();
+    default double getY() {
+        return m_7780_();
+    }
 
-    double getZ();
+    default double getZ() {
+        return m_7778_();
+    }
 
-    Attenuation getAttenuation();
+    default Attenuation getAttenuation() {
+        return m_7438_();
+    }
 
     default boolean canStartSilent() {
-        return false;
+        return m_7784_();
     }
 
     default boolean canPlaySound() {
-        return true;
+        return m_7767_();
     }
 
     static RandomSource createUnseededRandom() {
@@ -52,11 +82,11 @@ public interface SoundInstance {
     }
 
     public default boolean m_7767_() {
-        return canPlaySound();
+        return true;
     }
 
     public default boolean m_7784_() {
-        return canStartSilent();
+        return false;
     }
 
     public default SoundInstance.Attenuation m_7438_() {

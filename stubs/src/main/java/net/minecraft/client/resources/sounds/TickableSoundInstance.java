@@ -2,11 +2,20 @@
 package net.minecraft.client.resources.sounds;
 
 public interface TickableSoundInstance extends SoundInstance {
-    boolean isStopped();
+    /** isStopped and tick default to their SRG twins and back: a sound implements either form. */
+    default boolean isStopped() {
+        return m_7801_();
+    }
 
-    void tick();
+    default void tick() {
+        m_7788_();
+    }
 
-    public default boolean m_7801_() {
+    default void m_7788_() {
+        tick();
+    }
+
+    default boolean m_7801_() {
         return isStopped();
     }
 }

@@ -4,6 +4,8 @@ package net.minecraft.world.entity.player;
 public class Abilities {
     public boolean invulnerable;
     public boolean flying;
+    /** flying's 1.20.1 SRG twin; nothing here writes either. */
+    public boolean f_35935_;
     public boolean mayfly;
     public boolean instabuild;
     public boolean mayBuild = true;

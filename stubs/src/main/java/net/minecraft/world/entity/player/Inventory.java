@@ -25,9 +25,11 @@ public class Inventory implements Container {
     private final List<NonNullList<ItemStack>> compartments = List.of(items, armor, offhand);
     public int selected;
     public final Player player;
+    public final NonNullList<ItemStack> f_35974_ = items;
+    public final Player f_35978_;
 
     public Inventory(Player player) {
-        this.player = player;
+        this.player = this.f_35978_ = player;
     }
 
     public ItemStack getSelected() {

@@ -12,6 +12,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.LoaderHooks;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
@@ -122,6 +123,24 @@ public abstract class Player extends LivingEntity {
     @Override
     public Iterable<ItemStack> getArmorSlots() {
         return inventory.armor;
+    }
+
+    /**
+     * The game's attack at full strength (no cooldown, critical hit, knockback or sweep): the attack damage attribute, with the
+     * held item's modifiers (brought up to date first, as the host may attack in the tick an item was given), is dealt as a
+     * player attack, then the held item hurts the enemy and wears.
+     */
+    public void attack(Entity target) {
+        detectEquipmentUpdates();
+        float damage = (float) getAttributeValue(Attributes.ATTACK_DAMAGE);
+        if (damage <= 0.0F || !target.hurt(damageSources().playerAttack(this), damage)) {
+            return;
+        }
+        ItemStack weapon = getMainHandItem();
+        if (!level().isClientSide() && !weapon.isEmpty() && target instanceof LivingEntity living
+                && weapon.getItem().hurtEnemy(weapon, living, this)) {
+            weapon.getItem().postHurtEnemy(weapon, living, this);
+        }
     }
 
     /** Throws a stack out as an item entity in front of the player (or around it, when {@code randomly}). */

@@ -77,6 +77,10 @@ public class UseOnContext {
         return player == null ? 0.0F : player.getYRot();
     }
 
+    public BlockPos m_8083_() {
+        return getClickedPos();
+    }
+
     public Direction m_43719_() {
         return getClickedFace();
     }

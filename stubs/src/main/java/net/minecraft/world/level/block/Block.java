@@ -28,6 +28,7 @@ import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
@@ -64,7 +65,12 @@ public class Block extends BlockBehaviour implements ItemLike {
         registerDefaultState(stateDefinition.any());
     }
 
+    // The 1.20.1 SRG-named hooks below hold the default behaviour; their Mojang twins forward to them.
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+        m_7926_(builder);
+    }
+
+    protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
     }
 
     protected final void registerDefaultState(BlockState state) {
@@ -80,15 +86,28 @@ public class Block extends BlockBehaviour implements ItemLike {
     }
 
     public BlockState getStateForPlacement(BlockPlaceContext context) {
+        return m_5573_(context);
+    }
+
+    public BlockState m_5573_(BlockPlaceContext context) {
         return defaultBlockState();
     }
 
     public void setPlacedBy(Level level, BlockPos pos, BlockState state, LivingEntity placer, ItemStack stack) {
+        m_6402_(level, pos, state, placer, stack);
+    }
+
+    public void m_6402_(Level level, BlockPos pos, BlockState state, LivingEntity placer, ItemStack stack) {
     }
 
     /** Called before a player breaks the block; answers the state being broken. */
     public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) {
+        m_5707_(level, pos, state, player);
         return state;
+    }
+
+    /** 1.20.1 form, answering nothing. */
+    public void m_5707_(Level level, BlockPos pos, BlockState state, Player player) {
     }
 
     public void playerDestroy(Level level, Player player, BlockPos pos, BlockState state, BlockEntity blockEntity, ItemStack tool) {
@@ -105,6 +124,11 @@ public class Block extends BlockBehaviour implements ItemLike {
     }
 
     public ItemStack getCloneItemStack(LevelReader level, BlockPos pos, BlockState state) {
+        return m_7397_(level, pos, state);
+    }
+
+    /** 1.20.1 form, taking a BlockGetter. */
+    public ItemStack m_7397_(BlockGetter level, BlockPos pos, BlockState state) {
         return new ItemStack(this);
     }
 

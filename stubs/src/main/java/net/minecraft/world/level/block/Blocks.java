@@ -17,12 +17,12 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 public final class Blocks {
     public static final Block AIR = register("air", new Block(BlockBehaviour.Properties.of().air().noLootTable()) {
         @Override
-        protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
+        public VoxelShape m_5940_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
             return Shapes.empty();
         }
 
         @Override
-        protected RenderShape getRenderShape(BlockState state) {
+        public RenderShape m_7514_(BlockState state) {
             return RenderShape.INVISIBLE;
         }
     });
@@ -53,12 +53,12 @@ public final class Blocks {
     private static Block underwaterPlant(BlockBehaviour.Properties properties) {
         return new Block(properties) {
             @Override
-            protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
+            public VoxelShape m_5940_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
                 return Block.box(2.0, 0.0, 2.0, 14.0, 12.0, 14.0);
             }
 
             @Override
-            protected FluidState getFluidState(BlockState state) {
+            public FluidState m_5888_(BlockState state) {
                 return Fluids.WATER.getSource(false);
             }
         };

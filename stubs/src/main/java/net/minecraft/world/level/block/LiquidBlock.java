@@ -16,12 +16,12 @@ public class LiquidBlock extends Block {
     }
 
     @Override
-    protected FluidState getFluidState(BlockState state) {
+    public FluidState m_5888_(BlockState state) {
         return fluid.getSource(false);
     }
 
     @Override
-    protected RenderShape getRenderShape(BlockState state) {
+    public RenderShape m_7514_(BlockState state) {
         return RenderShape.INVISIBLE;
     }
 

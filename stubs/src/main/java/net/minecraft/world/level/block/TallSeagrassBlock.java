@@ -24,23 +24,23 @@ public class TallSeagrassBlock extends Block {
     }
 
     @Override
-    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+    protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
         builder.add(HALF);
     }
 
     @Override
-    protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
+    public VoxelShape m_5940_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
         return Block.box(2.0, 0.0, 2.0, 14.0, 16.0, 14.0);
     }
 
     @Override
-    protected FluidState getFluidState(BlockState state) {
+    public FluidState m_5888_(BlockState state) {
         return Fluids.WATER.getSource(false);
     }
 
     /** Either half breaks when the other half is gone. */
     @Override
-    protected BlockState updateShape(BlockState state, Direction direction, BlockState neighborState, LevelAccessor level, BlockPos pos, BlockPos neighborPos) {
+    public BlockState m_7417_(BlockState state, Direction direction, BlockState neighborState, LevelAccessor level, BlockPos pos, BlockPos neighborPos) {
         DoubleBlockHalf half = state.getValue(HALF);
         if (direction.getAxis() == Direction.Axis.Y && (half == DoubleBlockHalf.LOWER) == (direction == Direction.UP)
                 && !(neighborState.is(this) && neighborState.getValue(HALF) != half)) {

@@ -3,9 +3,10 @@ package net.minecraft.world.level.chunk;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.LevelHeightAccessor;
 import net.minecraft.world.level.block.state.BlockState;
 
-public abstract class ChunkAccess {
+public abstract class ChunkAccess implements LevelHeightAccessor {
     protected final ChunkPos chunkPos;
     protected final LevelChunkSection[] sections;
     private final int minSection;
@@ -30,6 +31,14 @@ public abstract class ChunkAccess {
 
     public int getMinSection() {
         return minSection;
+    }
+
+    public int getMinBuildHeight() {
+        return minSection << 4;
+    }
+
+    public int getMaxBuildHeight() {
+        return (minSection + sections.length) << 4;
     }
 
     public int getSectionIndex(int y) {

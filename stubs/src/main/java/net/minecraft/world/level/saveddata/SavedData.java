@@ -11,7 +11,14 @@ import net.minecraft.util.datafix.DataFixTypes;
 public abstract class SavedData {
     private boolean dirty;
 
-    public abstract CompoundTag save(CompoundTag tag, HolderLookup.Provider registries);
+    /** Subclasses override this or its 1.20.1 SRG form m_7176_ (which has no registries). */
+    public CompoundTag save(CompoundTag tag, HolderLookup.Provider registries) {
+        return m_7176_(tag);
+    }
+
+    public CompoundTag m_7176_(CompoundTag tag) {
+        return tag;
+    }
 
     public void setDirty() {
         setDirty(true);

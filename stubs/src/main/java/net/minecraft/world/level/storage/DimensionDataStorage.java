@@ -7,6 +7,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Function;
+import java.util.function.Supplier;
 
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.nbt.CompoundTag;
@@ -36,6 +38,15 @@ public class DimensionDataStorage {
             cache.put(name, data);
         }
         return (T) data;
+    }
+
+    /** 1.20.1 form: a loader and a constructor instead of a factory. */
+    public <T extends SavedData> T computeIfAbsent(Function<CompoundTag, T> loader, Supplier<T> constructor, String name) {
+        return computeIfAbsent(new SavedData.Factory<>(constructor, (tag, registries) -> loader.apply(tag)), name);
+    }
+
+    public <T extends SavedData> T m_164861_(Function<CompoundTag, T> a0, Supplier<T> a1, String a2) {
+        return computeIfAbsent(a0, a1, a2);
     }
 
     public void save() {

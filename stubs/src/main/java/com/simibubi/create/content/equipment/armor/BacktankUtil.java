@@ -34,7 +34,13 @@ public class BacktankUtil {
     }
 
     public static int getAir(ItemStack backtank) {
-        return Math.min(backtank.getOrDefault(AllDataComponents.BACKTANK_AIR, 0), maxAir(backtank));
+        int air = airInTag(backtank) ? backtank.getTag().getInt("Air") : backtank.getOrDefault(AllDataComponents.BACKTANK_AIR, 0);
+        return Math.min(air, maxAir(backtank));
+    }
+
+    // Create 0.5.1 (1.20.1) keeps the air in the stack's NBT tag "Air"; 1.21.1 in a data component.
+    private static boolean airInTag(ItemStack backtank) {
+        return backtank.hasTag() && backtank.getTag().contains("Air");
     }
 
     public static int maxAir(ItemStack backtank) {
@@ -45,7 +51,11 @@ public class BacktankUtil {
         int maxAir = maxAir(backtank);
         int air = getAir(backtank);
         int newAir = Math.max(air - i, 0);
-        backtank.set(AllDataComponents.BACKTANK_AIR, Math.min(newAir, maxAir));
+        if (airInTag(backtank)) {
+            backtank.getTag().putInt("Air", Math.min(newAir, maxAir));
+        } else {
+            backtank.set(AllDataComponents.BACKTANK_AIR, Math.min(newAir, maxAir));
+        }
         if (!(entity instanceof ServerPlayer player)) {
             return;
         }

@@ -37,28 +37,40 @@ public class DivingHelmetItem extends Item {
     // Underwater, a helmet with air left in a worn backtank keeps its wearer breathing and uses one unit of air a second.
     @SubscribeEvent(priority = EventPriority.LOW)
     public static void breatheUnderwater(LivingBreatheEvent event) {
-        LivingEntity entity = event.getEntity();
+        if (breathesFromBacktank(event.getEntity())) {
+            event.setCanBreathe(true);
+        }
+    }
+
+    // Forge 1.20.1's form of the same listener, subscribed on Forge's bus. Mixins naming only "breatheUnderwater" select the first form.
+    @net.minecraftforge.eventbus.api.SubscribeEvent(priority = net.minecraftforge.eventbus.api.EventPriority.LOW)
+    public static void breatheUnderwater(net.minecraftforge.event.entity.living.LivingBreatheEvent event) {
+        if (breathesFromBacktank(event.getEntity())) {
+            event.setCanBreathe(true);
+        }
+    }
+
+    private static boolean breathesFromBacktank(LivingEntity entity) {
         if (getWornItem(entity).isEmpty() || !entity.isEyeInFluid(FluidTags.WATER)) {
-            return;
+            return false;
         }
         if (entity instanceof Player player && player.isCreative()) {
-            return;
+            return false;
         }
         List<ItemStack> backtanks = BacktankUtil.getAllWithAir(entity);
         if (backtanks.isEmpty()) {
-            return;
+            return false;
         }
         if (entity.level().isClientSide) {
             entity.getPersistentData().putInt("VisualBacktankAir",
                     backtanks.stream().mapToInt(BacktankUtil::getAir).sum());
         }
-        event.setCanBreathe(true);
-        if (entity.level().getGameTime() % 20 != 0) {
-            return;
+        if (entity.level().getGameTime() % 20 == 0) {
+            BacktankUtil.consumeAir(entity, backtanks.get(0), 1);
+            if (entity instanceof ServerPlayer player) {
+                AllAdvancements.DIVING_SUIT.awardTo(player);
+            }
         }
-        BacktankUtil.consumeAir(entity, backtanks.get(0), 1);
-        if (entity instanceof ServerPlayer player) {
-            AllAdvancements.DIVING_SUIT.awardTo(player);
-        }
+        return true;
     }
 }

@@ -18,13 +18,13 @@ public abstract class HorizontalKineticBlock extends KineticBlock {
     }
 
     @Override
-    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+    protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
         builder.add(HORIZONTAL_FACING);
-        super.createBlockStateDefinition(builder);
+        super.m_7926_(builder);
     }
 
     @Override
-    public BlockState getStateForPlacement(BlockPlaceContext context) {
+    public BlockState m_5573_(BlockPlaceContext context) {
         Direction preferred = getPreferredHorizontalFacing(context);
         if (preferred != null) {
             return defaultBlockState().setValue(HORIZONTAL_FACING, preferred);

@@ -8,7 +8,6 @@ import com.simibubi.create.foundation.blockEntity.behaviour.BlockEntityBehaviour
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -56,15 +55,16 @@ public class KineticBlockEntity extends SmartBlockEntity implements IHaveGoggleI
         level.setBlock(pos, state, 3);
     }
 
+    // The 1.20.1 form, which SmartBlockEntity's 1.21.1 form also reaches.
     @Override
-    protected void write(CompoundTag compound, HolderLookup.Provider registries, boolean clientPacket) {
+    protected void write(CompoundTag compound, boolean clientPacket) {
         compound.putFloat("Speed", speed);
-        super.write(compound, registries, clientPacket);
+        super.write(compound, clientPacket);
     }
 
     @Override
-    protected void read(CompoundTag compound, HolderLookup.Provider registries, boolean clientPacket) {
+    protected void read(CompoundTag compound, boolean clientPacket) {
         speed = compound.getFloat("Speed");
-        super.read(compound, registries, clientPacket);
+        super.read(compound, clientPacket);
     }
 }

@@ -18,13 +18,13 @@ public abstract class RotatedPillarKineticBlock extends KineticBlock {
     }
 
     @Override
-    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+    protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
         builder.add(AXIS);
-        super.createBlockStateDefinition(builder);
+        super.m_7926_(builder);
     }
 
     @Override
-    public BlockState getStateForPlacement(BlockPlaceContext context) {
+    public BlockState m_5573_(BlockPlaceContext context) {
         return defaultBlockState().setValue(AXIS, context.getClickedFace().getAxis());
     }
 

@@ -38,9 +38,9 @@ public abstract class AbstractSimiContainerScreen<T extends AbstractContainerMen
         renderForeground(graphics, mouseX, mouseY, partialTicks);
     }
 
-    // Screen text is drawn by the subclasses.
+    // Screen text is drawn by the subclasses (overriding renderLabels, or its 1.20.1 form m_280003_, which holds the default).
     @Override
-    protected void renderLabels(GuiGraphics graphics, int mouseX, int mouseY) {
+    protected void m_280003_(GuiGraphics graphics, int mouseX, int mouseY) {
     }
 
     protected void renderForeground(GuiGraphics graphics, int mouseX, int mouseY, float partialTicks) {

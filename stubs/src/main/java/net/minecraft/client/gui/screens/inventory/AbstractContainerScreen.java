@@ -19,10 +19,17 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected final T menu;
     protected int leftPos;
     protected int topPos;
+    // SRG twins: menu, and imageWidth, imageHeight, leftPos, topPos (read by 1.20.1 code, copied at init and render)
+    protected final T f_97732_;
+    protected int f_97726_;
+    protected int f_97727_;
+    protected int f_97735_;
+    protected int f_97736_;
 
     public AbstractContainerScreen(T menu, Inventory playerInventory, Component title) {
         super(title);
         this.menu = menu;
+        this.f_97732_ = menu;
         this.playerInventoryTitle = Component.translatable("container.inventory");
         this.titleLabelX = 8;
         this.titleLabelY = 6;
@@ -31,13 +38,22 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     }
 
     @Override
-    protected void init() {
+    protected void m_7856_() {
         leftPos = (width - imageWidth) / 2;
         topPos = (height - imageHeight) / 2;
+        copyTwins();
+    }
+
+    private void copyTwins() {
+        f_97726_ = imageWidth;
+        f_97727_ = imageHeight;
+        f_97735_ = leftPos;
+        f_97736_ = topPos;
     }
 
     @Override
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
+        copyTwins();
         super.render(guiGraphics, mouseX, mouseY, partialTick);
         guiGraphics.pose().pushPose();
         guiGraphics.pose().translate(leftPos, topPos, 0.0);
@@ -51,9 +67,20 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         renderBg(guiGraphics, partialTick, mouseX, mouseY);
     }
 
-    protected abstract void renderBg(GuiGraphics guiGraphics, float partialTick, int mouseX, int mouseY);
+    /** Abstract in Minecraft: a screen overrides this or its 1.20.1 form m_7286_. */
+    protected void renderBg(GuiGraphics guiGraphics, float partialTick, int mouseX, int mouseY) {
+        m_7286_(guiGraphics, partialTick, mouseX, mouseY);
+    }
+
+    protected void m_7286_(GuiGraphics guiGraphics, float partialTick, int mouseX, int mouseY) {
+    }
 
     protected void renderLabels(GuiGraphics guiGraphics, int mouseX, int mouseY) {
+        m_280003_(guiGraphics, mouseX, mouseY);
+    }
+
+    /** renderLabels, 1.20.1: holds the default. */
+    protected void m_280003_(GuiGraphics guiGraphics, int mouseX, int mouseY) {
         guiGraphics.drawString(font, title, titleLabelX, titleLabelY, 0x404040, false);
         guiGraphics.drawString(font, playerInventoryTitle, inventoryLabelX, inventoryLabelY, 0x404040, false);
     }

@@ -11,4 +11,8 @@ public class BakedQuad {
     public int[] getVertices() {
         return vertices;
     }
+
+    public int[] m_111303_() {
+        return getVertices();
+    }
 }

@@ -19,8 +19,16 @@ public abstract class RenderLayer<T extends Entity, M extends EntityModel<T>> {
         return renderer.getModel();
     }
 
-    public abstract void render(PoseStack poseStack, MultiBufferSource bufferSource, int packedLight, T livingEntity, float limbSwing,
-            float limbSwingAmount, float partialTick, float ageInTicks, float netHeadYaw, float headPitch);
+    /** Abstract in Minecraft: a layer overrides this or its 1.20.1 form m_6494_. */
+    public void render(PoseStack poseStack, MultiBufferSource bufferSource, int packedLight, T livingEntity, float limbSwing,
+            float limbSwingAmount, float partialTick, float ageInTicks, float netHeadYaw, float headPitch) {
+        m_6494_(poseStack, bufferSource, packedLight, livingEntity, limbSwing, limbSwingAmount, partialTick, ageInTicks, netHeadYaw,
+                headPitch);
+    }
+
+    public void m_6494_(PoseStack poseStack, MultiBufferSource bufferSource, int packedLight, T livingEntity, float limbSwing,
+            float limbSwingAmount, float partialTick, float ageInTicks, float netHeadYaw, float headPitch) {
+    }
 
     public M m_117386_() {
         return getParentModel();

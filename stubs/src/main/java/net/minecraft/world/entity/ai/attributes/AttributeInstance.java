@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.HashSet;
+import java.util.UUID;
 
 import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceLocation;
@@ -103,5 +104,13 @@ public class AttributeInstance {
 
     public void m_22118_(AttributeModifier a0) {
         addTransientModifier(a0);
+    }
+
+    public AttributeModifier m_22111_(UUID a0) {
+        return getModifier(AttributeModifier.idOf(a0));
+    }
+
+    public void m_22120_(UUID a0) {
+        removeModifier(AttributeModifier.idOf(a0));
     }
 }

@@ -42,6 +42,6 @@ public final class Attributes {
     private Attributes() {
     }
 
-    public static final Holder<Attribute> f_22281_ = ATTACK_DAMAGE;
-    public static final Holder<Attribute> f_22279_ = MOVEMENT_SPEED;
+    public static final Attribute f_22281_ = ATTACK_DAMAGE.value();
+    public static final Attribute f_22279_ = MOVEMENT_SPEED.value();
 }

@@ -18,13 +18,15 @@ public abstract class BlockEntity extends CapabilityProvider<BlockEntity> implem
     private final BlockEntityType<?> type;
     protected final BlockPos worldPosition;
     protected Level level;
+    protected final BlockPos f_58858_;
+    protected Level f_58857_;
     private BlockState blockState;
     protected boolean remove;
     private CompoundTag persistentData;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         this.type = type;
-        this.worldPosition = pos.immutable();
+        this.worldPosition = this.f_58858_ = pos.immutable();
         this.blockState = state;
     }
 
@@ -41,7 +43,7 @@ public abstract class BlockEntity extends CapabilityProvider<BlockEntity> implem
     }
 
     public void setLevel(Level level) {
-        this.level = level;
+        this.level = this.f_58857_ = level;
     }
 
     public boolean hasLevel() {
@@ -73,16 +75,31 @@ public abstract class BlockEntity extends CapabilityProvider<BlockEntity> implem
         remove = false;
     }
 
+    // The 1.20.1 SRG forms (load, saveAdditional, getUpdateTag without registries; getUpdatePacket) hold the default
+    // behaviour; their Mojang twins forward to them.
     protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {
+        m_142466_(tag);
+    }
+
+    public void m_142466_(CompoundTag tag) {
         if (tag.contains("NeoForgeData")) {
             persistentData = tag.getCompound("NeoForgeData");
         }
     }
 
     protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
+        m_183515_(tag);
+    }
+
+    protected void m_183515_(CompoundTag tag) {
         if (persistentData != null) {
             tag.put("NeoForgeData", persistentData.copy());
         }
+    }
+
+    /** 1.20.1 form, without registries. */
+    public CompoundTag m_187482_() {
+        return saveWithoutMetadata(level == null ? null : level.registryAccess());
     }
 
     public final void loadWithComponents(CompoundTag tag, HolderLookup.Provider registries) {
@@ -140,10 +157,18 @@ public abstract class BlockEntity extends CapabilityProvider<BlockEntity> implem
     }
 
     public Packet<ClientGamePacketListener> getUpdatePacket() {
+        return m_58483_();
+    }
+
+    public Packet<ClientGamePacketListener> m_58483_() {
         return null;
     }
 
     public CompoundTag getUpdateTag(HolderLookup.Provider registries) {
+        return m_5995_();
+    }
+
+    public CompoundTag m_5995_() {
         return new CompoundTag();
     }
 

@@ -64,15 +64,28 @@ public abstract class BlockBehaviour {
     protected abstract Block asBlock();
 
     protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
+        m_6807_(state, level, pos, oldState, movedByPiston);
+    }
+
+    public void m_6807_(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
     }
 
     protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
+        m_6810_(state, level, pos, newState, movedByPiston);
+    }
+
+    public void m_6810_(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
         if (state.hasBlockEntity() && !state.is(newState.getBlock())) {
             level.removeBlockEntity(pos);
         }
     }
 
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hitResult) {
+        return m_6227_(state, level, pos, player, InteractionHand.MAIN_HAND, hitResult);
+    }
+
+    /** 1.20.1's use, with the hand; reached through useWithoutItem. */
+    public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hitResult) {
         return InteractionResult.PASS;
     }
 
@@ -81,6 +94,10 @@ public abstract class BlockBehaviour {
     }
 
     protected void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
+        m_213897_(state, level, pos, random);
+    }
+
+    public void m_213897_(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
     }
 
     protected void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
@@ -95,10 +112,18 @@ public abstract class BlockBehaviour {
     }
 
     protected BlockState updateShape(BlockState state, Direction direction, BlockState neighborState, LevelAccessor level, BlockPos pos, BlockPos neighborPos) {
+        return m_7417_(state, direction, neighborState, level, pos, neighborPos);
+    }
+
+    public BlockState m_7417_(BlockState state, Direction direction, BlockState neighborState, LevelAccessor level, BlockPos pos, BlockPos neighborPos) {
         return state;
     }
 
     protected boolean canSurvive(BlockState state, LevelReader level, BlockPos pos) {
+        return m_7898_(state, level, pos);
+    }
+
+    public boolean m_7898_(BlockState state, LevelReader level, BlockPos pos) {
         return true;
     }
 
@@ -111,6 +136,10 @@ public abstract class BlockBehaviour {
     }
 
     protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
+        return m_5940_(state, level, pos, context);
+    }
+
+    public VoxelShape m_5940_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
         return Shapes.block();
     }
 
@@ -119,15 +148,27 @@ public abstract class BlockBehaviour {
     }
 
     protected FluidState getFluidState(BlockState state) {
+        return m_5888_(state);
+    }
+
+    public FluidState m_5888_(BlockState state) {
         return Fluids.EMPTY.defaultFluidState();
     }
 
     protected RenderShape getRenderShape(BlockState state) {
+        return m_7514_(state);
+    }
+
+    public RenderShape m_7514_(BlockState state) {
         return RenderShape.MODEL;
     }
 
     /** Without loot tables: a block drops its own item, unless it has no loot table or no item. */
     protected List<ItemStack> getDrops(BlockState state, LootParams.Builder params) {
+        return m_49635_(state, params);
+    }
+
+    public List<ItemStack> m_49635_(BlockState state, LootParams.Builder params) {
         Item item = asItem();
         return properties.noLootTable || item == null || new ItemStack(item).isEmpty() ? List.of() : List.of(new ItemStack(item));
     }
@@ -321,6 +362,11 @@ public abstract class BlockBehaviour {
 
         public BlockBehaviour.Properties m_60955_() {
             return noOcclusion();
+        }
+
+        /** 1.20.1's copy is 1.21's full copy. */
+        public static BlockBehaviour.Properties m_60926_(BlockBehaviour a0) {
+            return ofFullCopy(a0);
         }
 
         public static BlockBehaviour.Properties m_284310_() {

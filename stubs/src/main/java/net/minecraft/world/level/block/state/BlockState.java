@@ -238,4 +238,45 @@ public class BlockState extends StateHolder<Block, BlockState> {
     public long getSeed(BlockPos pos) {
         return pos.asLong() * 3129871L ^ 0x6A09E667F3BCC909L;
     }
+
+    // SRG names of the members that 1.20.1 declares on BlockBehaviour.BlockStateBase.
+    public Block m_60734_() {
+        return getBlock();
+    }
+
+    public boolean m_60713_(Block a0) {
+        return is(a0);
+    }
+
+    public boolean m_204336_(TagKey<Block> a0) {
+        return is(a0);
+    }
+
+    public boolean m_60795_() {
+        return isAir();
+    }
+
+    public boolean m_247087_() {
+        return canBeReplaced();
+    }
+
+    public boolean m_60710_(LevelReader a0, BlockPos a1) {
+        return canSurvive(a0, a1);
+    }
+
+    public VoxelShape m_60812_(BlockGetter a0, BlockPos a1) {
+        return getCollisionShape(a0, a1);
+    }
+
+    public boolean m_60783_(BlockGetter a0, BlockPos a1, Direction a2) {
+        return isFaceSturdy(a0, a1, a2);
+    }
+
+    public RenderShape m_60799_() {
+        return getRenderShape();
+    }
+
+    public long m_60726_(BlockPos a0) {
+        return getSeed(a0);
+    }
 }

@@ -104,4 +104,8 @@ public abstract class StateHolder<O, S> {
     public <T extends Comparable<T>> T m_61143_(Property<T> a0) {
         return getValue(a0);
     }
+
+    public <T extends Comparable<T>, V extends T> S m_61124_(Property<T> a0, V a1) {
+        return setValue(a0, a1);
+    }
 }

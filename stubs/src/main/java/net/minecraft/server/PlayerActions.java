@@ -1,0 +1,321 @@
+// Stand-in only (no Minecraft counterpart): the player's actions that have no command, typed without a slash, one per
+// line: use, attack, sneak, key, click and screen. Each does on the server's player, or on the client, what the game does
+// when the player acts so (ServerPlayerGameMode.useItem/useItemOn, Player.attack, the sneak key, KeyMapping.click, a
+// mouse click on a widget).
+package net.minecraft.server;
+
+import com.mojang.blaze3d.platform.InputConstants;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
+
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.ItemInteractionResult;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+
+final class PlayerActions {
+    private final GameHost host;
+    private final Map<String, Verb> verbs = new LinkedHashMap<>();
+    private final List<InputConstants.Key> pressed = new ArrayList<>();
+
+    PlayerActions(GameHost host) {
+        this.host = host;
+        verbs.put("use", new Verb("use [<x> <y> <z> [<face>]]", 0, 4, this::use));
+        verbs.put("attack", new Verb("attack <entity id or type>", 1, 1, this::attack));
+        verbs.put("sneak", new Verb("sneak on|off", 1, 1, this::sneak));
+        verbs.put("key", new Verb("key <key mapping name>", 1, 1, this::key));
+        verbs.put("click", new Verb("click <button index or label>", 1, Integer.MAX_VALUE, this::click));
+        verbs.put("screen", new Verb("screen", 0, 0, words -> screen()));
+    }
+
+    /** Runs one action line; a mistake is told in one line. */
+    void perform(String line) {
+        String[] words = line.split("\\s+");
+        Verb verb = verbs.get(words[0]);
+        if (verb == null) {
+            host.print("Unknown action '" + words[0] + "': type a /command, or one of " + String.join(", ", verbs.keySet()));
+            return;
+        }
+        String[] args = Arrays.copyOfRange(words, 1, words.length);
+        try {
+            if (args.length < verb.min() || args.length > verb.max()) {
+                throw new IllegalArgumentException("Usage: " + verb.usage());
+            }
+            verb.action().accept(args);
+        } catch (IllegalArgumentException e) {
+            host.print(e.getMessage());
+        }
+    }
+
+    /** Keys pressed by "key" are down for one client tick; then they are let go. */
+    void releaseKeys() {
+        for (InputConstants.Key key : pressed) {
+            KeyMapping.set(key, false);
+        }
+        pressed.clear();
+    }
+
+    private record Verb(String usage, int min, int max, Consumer<String[]> action) {
+    }
+
+    // use: Minecraft.startUseItem, with each request handled as the server handles its packet
+
+    private void use(String[] args) {
+        ServerPlayer player = host.player;
+        if (args.length == 0) {
+            useHands(player, null);
+            return;
+        }
+        if (args.length < 3) {
+            throw new IllegalArgumentException("Usage: " + verbs.get("use").usage());
+        }
+        BlockPos pos = new BlockPos(number(args[0]), number(args[1]), number(args[2]));
+        Direction face = args.length == 4 ? Direction.byName(args[3]) : Direction.UP;
+        if (face == null) {
+            throw new IllegalArgumentException("Unknown face '" + args[3] + "': up, down, north, south, east or west");
+        }
+        double range = player.getAttributeValue(Attributes.BLOCK_INTERACTION_RANGE) + 1.0;
+        if (distanceSqr(new AABB(pos), player.getEyePosition()) >= range * range) {
+            throw new IllegalArgumentException("Too far away to use the block at " + pos.getX() + ", " + pos.getY() + ", " + pos.getZ());
+        }
+        Vec3 at = Vec3.atCenterOf(pos).add(face.getStepX() * 0.5, face.getStepY() * 0.5, face.getStepZ() * 0.5);
+        useHands(player, new BlockHitResult(at, face, pos, false));
+    }
+
+    /** Each hand in turn: on the block, if any, then the item alone, until one use takes effect. */
+    private static void useHands(ServerPlayer player, BlockHitResult hit) {
+        for (InteractionHand hand : InteractionHand.values()) {
+            ItemStack stack = player.getItemInHand(hand);
+            if (hit != null) {
+                InteractionResult result = useItemOn(player, player.level(), stack, hand, hit);
+                if (result.consumesAction()) {
+                    swing(player, hand, result);
+                    return;
+                }
+                if (result == InteractionResult.FAIL) {
+                    return;
+                }
+            }
+            if (!stack.isEmpty()) {
+                InteractionResult result = useItem(player, player.level(), stack, hand);
+                if (result.consumesAction()) {
+                    swing(player, hand, result);
+                    return;
+                }
+            }
+        }
+    }
+
+    private static void swing(ServerPlayer player, InteractionHand hand, InteractionResult result) {
+        if (result.shouldSwing()) {
+            player.swing(hand);
+        }
+    }
+
+    /** ServerPlayerGameMode.useItem, with the loader's RightClickItem event first. */
+    private static InteractionResult useItem(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand) {
+        InteractionResult cancelled = LoaderHooks.get().rightClickItem(player, hand);
+        if (cancelled != null) {
+            return cancelled;
+        }
+        InteractionResultHolder<ItemStack> result = stack.getItem().use(level, player, hand);
+        ItemStack out = result.getObject();
+        if (out != stack) {
+            player.setItemInHand(hand, out);
+        }
+        if (out.isEmpty()) {
+            player.setItemInHand(hand, ItemStack.EMPTY);
+        }
+        return result.getResult();
+    }
+
+    /**
+     * ServerPlayerGameMode.useItemOn, with the loader's RightClickBlock event first: the block uses the held item (or, for the
+     * main hand, is used without it) unless the player sneaks holding something; otherwise the item is used on the block.
+     */
+    private static InteractionResult useItemOn(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand, BlockHitResult hit) {
+        BlockPos pos = hit.getBlockPos();
+        BlockState state = level.getBlockState(pos);
+        InteractionResult cancelled = LoaderHooks.get().rightClickBlock(player, hand, pos, hit);
+        if (cancelled != null) {
+            return cancelled;
+        }
+        boolean holding = !player.getMainHandItem().isEmpty() || !player.getOffhandItem().isEmpty();
+        if (!(player.isSecondaryUseActive() && holding)) {
+            ItemInteractionResult result = state.useItemOn(player.getItemInHand(hand), level, player, hand, hit);
+            if (result.consumesAction()) {
+                return result.result();
+            }
+            if (result == ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION && hand == InteractionHand.MAIN_HAND) {
+                InteractionResult used = state.useWithoutItem(level, player, hit);
+                if (used.consumesAction()) {
+                    return used;
+                }
+            }
+        }
+        if (stack.isEmpty()) {
+            return InteractionResult.PASS;
+        }
+        int count = stack.getCount();
+        InteractionResult result = stack.getItem().useOn(new UseOnContext(player, hand, hit));
+        if (player.isCreative()) {
+            stack.setCount(count);
+        }
+        return result;
+    }
+
+    // attack: the nearest living entity of a type (or with an id) within reach, as the server handles the attack packet
+
+    private void attack(String[] args) {
+        ServerPlayer player = host.player;
+        String target = args[0];
+        ResourceLocation type = target.matches("\\d+") ? null : ResourceLocation.tryParse(target);
+        if (type == null && !target.matches("\\d+") || type != null && !BuiltInRegistries.ENTITY_TYPE.containsKey(type)) {
+            throw new IllegalArgumentException("Unknown entity type '" + target + "'");
+        }
+        Entity entity = player.level().entities().stream()
+                .filter(e -> e != player && e.isAlive() && (type == null ? e.getId() == Integer.parseInt(target)
+                        : BuiltInRegistries.ENTITY_TYPE.getKey(e.getType()).equals(type)))
+                .min(Comparator.comparingDouble(e -> e.distanceToSqr(player))).orElse(null);
+        if (entity == null) {
+            throw new IllegalArgumentException("No " + target + " to attack");
+        }
+        double range = player.getAttributeValue(Attributes.ENTITY_INTERACTION_RANGE) + 1.0;
+        if (distanceSqr(entity.getBoundingBox(), player.getEyePosition()) >= range * range) {
+            throw new IllegalArgumentException("Too far away to attack " + entity.getDisplayName().getString());
+        }
+        float before = entity instanceof LivingEntity living ? living.getHealth() : 0.0F;
+        player.attack(entity);
+        player.swing(InteractionHand.MAIN_HAND);
+        if (entity instanceof LivingEntity living) {
+            host.print("Attacked " + entity.getDisplayName().getString() + ": health " + before + " -> " + living.getHealth());
+        }
+    }
+
+    // sneak: the sneak key held or let go; the client's input follows it and the server's player is told
+
+    private void sneak(String[] args) {
+        if (!args[0].equals("on") && !args[0].equals("off")) {
+            throw new IllegalArgumentException("Usage: " + verbs.get("sneak").usage());
+        }
+        boolean down = args[0].equals("on");
+        Minecraft minecraft = Minecraft.getInstance();
+        minecraft.options.keyShift.setDown(down);
+        minecraft.player.input.shiftKeyDown = down;
+        minecraft.player.setShiftKeyDown(down);
+        host.player.setShiftKeyDown(down);
+    }
+
+    // key: a press of the key a mod's mapping is bound to, as the keyboard handler does: one click, down for the next client tick
+
+    private void key(String[] args) {
+        KeyMapping mapping = host.registeredKeyMappings().stream().filter(key -> key.getName().equals(args[0])).findFirst().orElse(null);
+        if (mapping == null) {
+            throw new IllegalArgumentException("Unknown key mapping '" + args[0] + "'; the mods registered: "
+                    + String.join(", ", host.registeredKeyMappings().stream().map(KeyMapping::getName).toList()));
+        }
+        KeyMapping.click(mapping.getKey());
+        KeyMapping.set(mapping.getKey(), true);
+        pressed.add(mapping.getKey());
+    }
+
+    // click: a left click at the middle of a widget of the open screen; with no such widget, a menu button by its id
+
+    private void click(String[] args) {
+        Minecraft minecraft = Minecraft.getInstance();
+        String label = String.join(" ", args);
+        Screen screen = minecraft.screen;
+        List<AbstractWidget> widgets = screen == null ? List.of() : widgets(screen);
+        AbstractWidget widget = label.matches("\\d+") && Integer.parseInt(label) < widgets.size() ? widgets.get(Integer.parseInt(label))
+                : widgets.stream().filter(w -> w.getMessage().getString().equalsIgnoreCase(label)).findFirst().orElse(null);
+        if (widget != null) {
+            double x = widget.getX() + widget.getWidth() / 2.0;
+            double y = widget.getY() + widget.getHeight() / 2.0;
+            if (!screen.mouseClicked(x, y, 0)) {
+                throw new IllegalArgumentException("The button '" + widget.getMessage().getString() + "' is not active");
+            }
+            screen.mouseReleased(x, y, 0);
+            return;
+        }
+        LocalPlayer local = minecraft.player;
+        if (label.matches("\\d+") && local.containerMenu != local.inventoryMenu) {
+            minecraft.gameMode.handleInventoryButtonClick(local.containerMenu.containerId, Integer.parseInt(label));
+            return;
+        }
+        throw new IllegalArgumentException(screen == null ? "No screen is open" : "No button '" + label + "'; " + buttons(widgets));
+    }
+
+    private static List<AbstractWidget> widgets(Screen screen) {
+        return screen.children().stream().filter(AbstractWidget.class::isInstance).map(AbstractWidget.class::cast).toList();
+    }
+
+    private static String buttons(List<AbstractWidget> widgets) {
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < widgets.size(); i++) {
+            if (widgets.get(i).visible) {
+                shown.add(i + " " + widgets.get(i).getMessage().getString());
+            }
+        }
+        return "buttons: " + (shown.isEmpty() ? "none" : String.join(", ", shown));
+    }
+
+    // screen: the open screen drawn once, its text printed line by line, then its buttons
+
+    private void screen() {
+        Minecraft minecraft = Minecraft.getInstance();
+        Screen screen = minecraft.screen;
+        if (screen == null) {
+            throw new IllegalArgumentException("No screen is open");
+        }
+        GuiGraphics graphics = new GuiGraphics(minecraft, null);
+        screen.render(graphics, -1, -1, 1.0F);
+        for (String line : graphics.textLines()) {
+            host.print("[screen] " + line);
+        }
+        host.print("[screen] " + buttons(widgets(screen)));
+    }
+
+    // helpers
+
+    private static int number(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            throw new IllegalArgumentException("Expected a whole number but found '" + text + "'");
+        }
+    }
+
+    private static double distanceSqr(AABB box, Vec3 point) {
+        double dx = Math.max(Math.max(box.minX - point.x, point.x - box.maxX), 0.0);
+        double dy = Math.max(Math.max(box.minY - point.y, point.y - box.maxY), 0.0);
+        double dz = Math.max(Math.max(box.minZ - point.z, point.z - box.maxZ), 0.0);
+        return dx * dx + dy * dy + dz * dz;
+    }
+}
