@@ -3,6 +3,7 @@ package com.simibubi.create;
 
 import com.simibubi.create.content.equipment.armor.BacktankItem;
 import com.simibubi.create.content.equipment.armor.DivingHelmetItem;
+import com.simibubi.create.content.equipment.wrench.WrenchItem;
 import com.tterrag.registrate.util.entry.ItemEntry;
 
 import net.minecraft.core.Registry;
@@ -14,6 +15,7 @@ public class AllItems {
             item("copper_diving_helmet", new DivingHelmetItem(new Item.Properties().stacksTo(1)));
     public static final ItemEntry<BacktankItem> COPPER_BACKTANK =
             item("copper_backtank", new BacktankItem(new Item.Properties().stacksTo(1)));
+    public static final ItemEntry<WrenchItem> WRENCH = item("wrench", new WrenchItem(new Item.Properties().stacksTo(1)));
 
     private static <T extends Item> ItemEntry<T> item(String name, T item) {
         Registry.register(BuiltInRegistries.ITEM, Create.asResource(name), item);

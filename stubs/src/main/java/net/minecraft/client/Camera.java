@@ -4,6 +4,7 @@ package net.minecraft.client;
 import net.minecraft.core.BlockPos;
 import net.minecraft.tags.FluidTags;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.FogType;
 import net.minecraft.world.phys.Vec3;
@@ -11,10 +12,49 @@ import net.minecraft.world.phys.Vec3;
 public class Camera {
     private Entity entity;
     private Vec3 position = Vec3.ZERO;
+    private float xRot;
+    private float yRot;
 
     public void setup(Entity entity) {
         this.entity = entity;
         this.position = entity.getEyePosition();
+    }
+
+    /** Places the camera for a frame, as the game's renderer does: at the entity's eyes, looking its way; a detached
+     * (third-person) camera is turned round when mirrored and backs away along its view. */
+    public void setup(BlockGetter level, Entity entity, boolean detached, boolean thirdPersonReverse, float partialTick) {
+        this.entity = entity;
+        setRotation(entity.getViewYRot(partialTick), entity.getViewXRot(partialTick));
+        this.position = entity.getEyePosition(partialTick);
+        if (detached) {
+            if (thirdPersonReverse) {
+                setRotation(yRot + 180.0F, -xRot);
+            }
+            move(-getMaxZoom(4.0), 0.0, 0.0);
+        }
+    }
+
+    protected void setRotation(float yRot, float xRot) {
+        this.yRot = yRot;
+        this.xRot = xRot;
+    }
+
+    /** Moves the camera along its view, up and to the left (only along the view here). */
+    protected void move(double forward, double up, double left) {
+        position = position.add(Vec3.directionFromRotation(xRot, yRot).scale(forward));
+    }
+
+    /** How far a detached camera backs away; no blocks clip it here. */
+    private double getMaxZoom(double maxZoom) {
+        return maxZoom;
+    }
+
+    public float getXRot() {
+        return xRot;
+    }
+
+    public float getYRot() {
+        return yRot;
     }
 
     public boolean isInitialized() {

@@ -47,6 +47,14 @@ public class KeyMapping implements Comparable<KeyMapping> {
         }
     }
 
+    /** Lets go of every key and forgets unhandled clicks. */
+    public static void releaseAll() {
+        for (KeyMapping mapping : ALL.values()) {
+            mapping.isDown = false;
+            mapping.clickCount = 0;
+        }
+    }
+
     public boolean isDown() {
         return isDown;
     }

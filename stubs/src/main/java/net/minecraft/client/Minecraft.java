@@ -102,6 +102,18 @@ public class Minecraft {
         return screen != null && screen.isPauseScreen();
     }
 
+    /** The game's handling of the key mappings each client tick; here the perspective key, as the game does it. */
+    public void handleKeybinds() {
+        while (options.keyTogglePerspective.consumeClick()) {
+            CameraType previous = options.getCameraType();
+            options.setCameraType(options.getCameraType().cycle());
+            if (previous.isFirstPerson() != options.getCameraType().isFirstPerson()) {
+                gameRenderer.checkEntityPostEffect(options.getCameraType().isFirstPerson() ? getCameraEntity() : null);
+            }
+            levelRenderer.needsUpdate();
+        }
+    }
+
     public Entity getCameraEntity() {
         return cameraEntity != null ? cameraEntity : player;
     }

@@ -3,6 +3,10 @@ package net.minecraft.client;
 
 public class MouseHandler {
     private final Minecraft minecraft;
+    private double xpos;
+    private double ypos;
+    private double accumulatedDX;
+    private double accumulatedDY;
 
     public MouseHandler(Minecraft minecraft) {
         this.minecraft = minecraft;
@@ -10,6 +14,26 @@ public class MouseHandler {
 
     public boolean isMouseGrabbed() {
         return false;
+    }
+
+    /** The window's cursor callback: the move is gathered and turns the player (no window calls it here). */
+    public void onMove(long window, double x, double y) {
+        accumulatedDX += x - xpos;
+        accumulatedDY += y - ypos;
+        xpos = x;
+        ypos = y;
+        turnPlayer();
+    }
+
+    /** Turns the player by the gathered cursor move, at the default sensitivity: (0.5 * 0.6 + 0.2)^3 * 8 = 1 unit a pixel. */
+    public void turnPlayer() {
+        double dx = accumulatedDX;
+        double dy = accumulatedDY;
+        accumulatedDX = 0.0;
+        accumulatedDY = 0.0;
+        if (minecraft.player != null) {
+            minecraft.player.turn(dx, dy);
+        }
     }
 
     public boolean m_91600_() {

@@ -29,6 +29,8 @@ import net.minecraft.server.commands.SummonCommand;
 import net.minecraft.server.commands.TeleportCommand;
 import net.minecraft.server.commands.TickCommand;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.item.ItemStack;
 
 public abstract class GameHost {
     public static final GameProfile PROFILE = new GameProfile(UUID.nameUUIDFromBytes("Diver".getBytes(StandardCharsets.UTF_8)), "Diver");
@@ -98,7 +100,11 @@ public abstract class GameHost {
         server.getPlayerList().placeNewPlayer(player);
         Minecraft minecraft = Minecraft.getInstance();
         minecraft.f_91073_ = minecraft.level = new ClientLevel(server.overworld());
+        minecraft.particleEngine.setLevel(minecraft.level);
         minecraft.f_91074_ = minecraft.player = new LocalPlayer(minecraft.level, PROFILE, this::print);
+        // As on login: the client's player takes the server's entity id and joins the client's level.
+        minecraft.player.setId(player.getId());
+        minecraft.level.addFreshEntity(minecraft.player);
         syncClientPlayer();
         loggedIn(player);
     }
@@ -134,6 +140,9 @@ public abstract class GameHost {
             serverTick(false);
             syncClientPlayer();
             clientTick();
+            // The client's own tick: particles move and age, one-shot sounds end and tickable sounds tick.
+            Minecraft.getInstance().particleEngine.tick();
+            Minecraft.getInstance().getSoundManager().tick(false);
             actions.releaseKeys();
         }
     }
@@ -144,6 +153,20 @@ public abstract class GameHost {
         local.setDeltaMovement(player.getDeltaMovement());
         local.setYRot(player.getYRot());
         local.setXRot(player.getXRot());
+        // The client's player moves as the server's does each tick: its last position and its age follow.
+        local.f_19854_ = local.xo = player.xo;
+        local.yo = player.yo;
+        local.f_19856_ = local.zo = player.zo;
+        local.f_19797_ = local.tickCount = player.tickCount;
+        // The server sends the slots that changed: the client's inventory shows copies of the server's stacks.
+        Inventory from = player.getInventory();
+        Inventory to = local.getInventory();
+        for (int slot = 0; slot < from.getContainerSize(); slot++) {
+            if (!ItemStack.matches(from.getItem(slot), to.getItem(slot))) {
+                to.setItem(slot, from.getItem(slot).copy());
+            }
+        }
+        to.selected = from.selected;
     }
 
     /** Saves the world and ends the game. */
@@ -152,13 +175,16 @@ public abstract class GameHost {
         server.stopServer();
         stopped();
         Minecraft minecraft = Minecraft.getInstance();
+        // Leaving the world closes the screen and lets go of the keys, so the next game starts without them.
+        minecraft.setScreen(null);
+        KeyMapping.releaseAll();
         minecraft.f_91073_ = minecraft.level = null;
         minecraft.f_91074_ = minecraft.player = null;
     }
 
     /** Reads lines from standard input until "stop" or its end; then stops the game. */
     protected void console(InputStream in) throws IOException {
-        console.println("Ready: type a command per line, such as /tick step 20, or an action (use, attack, sneak, key, click, screen);"
+        console.println("Ready: type a command per line, such as /tick step 20, or an action (use, mine, attack, sneak, key, click, screen, slot, rpm);"
                 + " \"stop\" saves and quits.");
         BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
         String line;

@@ -12,6 +12,7 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 
 public class LoaderHooks {
@@ -46,6 +47,11 @@ public class LoaderHooks {
     /** A player uses a hand on a block (the loader's RightClickBlock event): the result when a listener cancelled the use, else null. */
     public InteractionResult rightClickBlock(Player player, InteractionHand hand, BlockPos pos, BlockHitResult hitResult) {
         return null;
+    }
+
+    /** A player is about to break a block (the loader's BreakEvent): whether a listener cancelled the break. */
+    public boolean breakBlock(ServerPlayer player, BlockPos pos, BlockState state) {
+        return false;
     }
 
     /** A player uses the item in a hand (the loader's RightClickItem event): the result when a listener cancelled the use, else null. */

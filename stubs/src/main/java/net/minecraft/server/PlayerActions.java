@@ -1,10 +1,11 @@
 // Stand-in only (no Minecraft counterpart): the player's actions that have no command, typed without a slash, one per
-// line: use, attack, sneak, key, click and screen. Each does on the server's player, or on the client, what the game does
-// when the player acts so (ServerPlayerGameMode.useItem/useItemOn, Player.attack, the sneak key, KeyMapping.click, a
+// line: use, mine, attack, sneak, key, click, screen and slot, and the host verb rpm. Each does on the server's player, or on the client, what the game does
+// when the player acts so (ServerPlayerGameMode.useItem/useItemOn/destroyBlock, Player.attack, the sneak key, KeyMapping.click, a
 // mouse click on a widget).
 package net.minecraft.server;
 
 import com.mojang.blaze3d.platform.InputConstants;
+import com.simibubi.create.content.kinetics.base.KineticBlockEntity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,9 +33,12 @@ import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -53,6 +57,9 @@ final class PlayerActions {
         verbs.put("key", new Verb("key <key mapping name>", 1, 1, this::key));
         verbs.put("click", new Verb("click <button index or label>", 1, Integer.MAX_VALUE, this::click));
         verbs.put("screen", new Verb("screen", 0, 0, words -> screen()));
+        verbs.put("slot", new Verb("slot <index> [shift]", 1, 2, this::slot));
+        verbs.put("rpm", new Verb("rpm <x> <y> <z> <speed>", 4, 4, this::rpm));
+        verbs.put("mine", new Verb("mine <x> <y> <z>", 3, 3, this::mine));
     }
 
     /** Runs one action line; a mistake is told in one line. */
@@ -300,6 +307,82 @@ final class PlayerActions {
             host.print("[screen] " + line);
         }
         host.print("[screen] " + buttons(widgets(screen)));
+        AbstractContainerMenu menu = host.player.containerMenu;
+        if (menu != host.player.inventoryMenu && !menu.slots.isEmpty()) {
+            List<String> items = new ArrayList<>();
+            for (int i = 0; i < menu.slots.size(); i++) {
+                ItemStack stack = menu.getSlot(i).getItem();
+                if (!stack.isEmpty()) {
+                    items.add(i + " " + stack.getHoverName().getString() + (stack.getCount() > 1 ? " x" + stack.getCount() : ""));
+                }
+            }
+            host.print("[screen] slots: " + (items.isEmpty() ? "all empty" : String.join(", ", items)));
+        }
+    }
+
+    // slot: a click on a slot of the open menu (a shift-click moves the stack across), handled as the server handles the click
+
+    private void slot(String[] args) {
+        Minecraft minecraft = Minecraft.getInstance();
+        AbstractContainerMenu menu = host.player.containerMenu;
+        if (menu == host.player.inventoryMenu) {
+            throw new IllegalArgumentException("No menu is open");
+        }
+        if (args.length == 2 && !args[1].equals("shift")) {
+            throw new IllegalArgumentException("Usage: " + verbs.get("slot").usage());
+        }
+        int index = number(args[0]);
+        if (index < 0 || index >= menu.slots.size()) {
+            throw new IllegalArgumentException("No slot " + index + "; the open menu has slots 0 to " + (menu.slots.size() - 1));
+        }
+        minecraft.gameMode.handleInventoryMouseClick(menu.containerId, index, 0, args.length == 2 ? ClickType.QUICK_MOVE : ClickType.PICKUP,
+                minecraft.player);
+    }
+
+    // rpm: a host verb (Create has no command for it): the kinetic block at a place turns at a speed, as if driven by a motor
+
+    private void rpm(String[] args) {
+        BlockPos pos = new BlockPos(number(args[0]), number(args[1]), number(args[2]));
+        float speed;
+        try {
+            speed = Float.parseFloat(args[3]);
+        } catch (NumberFormatException e) {
+            throw new IllegalArgumentException("Expected a speed in RPM but found '" + args[3] + "'");
+        }
+        if (!(host.player.level().getBlockEntity(pos) instanceof KineticBlockEntity kinetic)) {
+            throw new IllegalArgumentException("No kinetic block at " + pos.getX() + ", " + pos.getY() + ", " + pos.getZ());
+        }
+        kinetic.setSpeed(speed);
+        kinetic.setChanged();
+        host.print(kinetic.getBlockState().getBlock().getName().getString() + " at " + pos.getX() + ", " + pos.getY() + ", " + pos.getZ()
+                + " turns at " + speed + " RPM");
+    }
+
+    // mine: the block at a place breaks as survival digging breaks it when done (ServerPlayerGameMode.destroyBlock),
+    // with the loader's BreakEvent first; the held tool harvests the drops
+
+    private void mine(String[] args) {
+        ServerPlayer player = host.player;
+        Level level = player.level();
+        BlockPos pos = new BlockPos(number(args[0]), number(args[1]), number(args[2]));
+        BlockState state = level.getBlockState(pos);
+        double range = player.getAttributeValue(Attributes.BLOCK_INTERACTION_RANGE) + 1.0;
+        if (distanceSqr(new AABB(pos), player.getEyePosition()) >= range * range) {
+            throw new IllegalArgumentException("Too far away to mine the block at " + pos.getX() + ", " + pos.getY() + ", " + pos.getZ());
+        }
+        if (state.isAir() || state == state.getFluidState().createLegacyBlock()) {
+            throw new IllegalArgumentException("Nothing to mine at " + pos.getX() + ", " + pos.getY() + ", " + pos.getZ());
+        }
+        if (LoaderHooks.get().breakBlock(player, pos, state)) {
+            return;
+        }
+        BlockEntity blockEntity = level.getBlockEntity(pos);
+        ItemStack tool = player.getMainHandItem().copy();
+        state.getBlock().playerWillDestroy(level, pos, state, player);
+        boolean harvest = !state.requiresCorrectToolForDrops() || tool.getItem().isCorrectToolForDrops(tool, state);
+        if (level.removeBlock(pos, false) && harvest && !player.isCreative()) {
+            state.getBlock().playerDestroy(level, player, pos, state, blockEntity, tool);
+        }
     }
 
     // helpers

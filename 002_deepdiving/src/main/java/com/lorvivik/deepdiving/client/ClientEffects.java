@@ -20,6 +20,7 @@ import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.MovementInputUpdateEvent;
+import net.neoforged.neoforge.client.event.RenderGuiEvent;
 import net.neoforged.neoforge.client.event.ViewportEvent;
 import net.neoforged.neoforge.client.event.sound.PlaySoundEvent;
 
@@ -58,6 +59,7 @@ public final class ClientEffects {
         else if (s.pressureShock() == 0) pressureSoundPlayed = false;
     }
 
+    @SubscribeEvent public static void postProcess(RenderGuiEvent.Pre e) { DivingPostProcess.render(e.getPartialTick()); }
     @SubscribeEvent public static void camera(ViewportEvent.ComputeCameraAngles e) {
         if (!DivingConfig.VISUAL_EFFECTS.get() || !DivingConfig.CAMERA_EFFECTS.get() || DivingConfig.REDUCED_MOTION.get()) return;
         Minecraft mc = Minecraft.getInstance(); var s = DivingPostProcess.visualSnapshot(); if (mc.player == null || s == null || mc.player.isSpectator()) return;

@@ -3,6 +3,7 @@ package com.lorvivik.deepdiving.client;
 import com.lorvivik.deepdiving.DeepDiving;
 import com.lorvivik.deepdiving.client.ambience.DeepWaterAmbience;
 import com.lorvivik.deepdiving.client.lighting.DivingLampLights;
+import com.lorvivik.deepdiving.client.lighting.LampRenderer;
 import com.lorvivik.deepdiving.client.sediment.SedimentClouds;
 import com.lorvivik.deepdiving.config.DivingConfig;
 import com.lorvivik.deepdiving.diving.FinsService;
@@ -63,6 +64,7 @@ public final class ClientRegistration {
             SedimentClouds.reset();
             UnderwaterParticleBudget.reset();
             DivingLampLights.reset();
+            LampRenderer.reset();
         });
     }
 

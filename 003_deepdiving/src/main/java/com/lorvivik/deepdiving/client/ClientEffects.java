@@ -19,6 +19,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.MovementInputUpdateEvent;
+import net.minecraftforge.client.event.RenderGuiEvent;
 import net.minecraftforge.client.event.ViewportEvent;
 import net.minecraftforge.client.event.sound.PlaySoundEvent;
 import net.minecraftforge.event.TickEvent;
@@ -103,6 +104,11 @@ public final class ClientEffects {
         } else if (snap.pressureShock() == 0) {
             pressureSoundPlayed = false;
         }
+    }
+
+    @SubscribeEvent
+    public static void postProcess(RenderGuiEvent.Pre event) {
+        DivingPostProcess.render(event.getPartialTick());
     }
 
     @SubscribeEvent

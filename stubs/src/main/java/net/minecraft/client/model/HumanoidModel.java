@@ -7,6 +7,7 @@ import net.minecraft.client.model.geom.builders.CubeDeformation;
 import net.minecraft.client.model.geom.builders.CubeListBuilder;
 import net.minecraft.client.model.geom.builders.MeshDefinition;
 import net.minecraft.client.model.geom.builders.PartDefinition;
+import net.minecraft.util.Mth;
 import net.minecraft.world.entity.LivingEntity;
 
 public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> {
@@ -43,6 +44,21 @@ public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> {
         this.f_102812_ = leftArm;
         this.f_102813_ = rightLeg;
         this.f_102814_ = leftLeg;
+    }
+
+    /** Poses the model for a frame, as the game's renderer asks before drawing: the head follows the look, arms and legs swing with the walk. */
+    public void setupAnim(T entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
+        float swing = limbSwing * 0.6662F;
+        pose(head, headPitch * Mth.DEG_TO_RAD, netHeadYaw * Mth.DEG_TO_RAD);
+        pose(rightArm, Mth.cos(swing + Mth.PI) * limbSwingAmount, 0.0F);
+        pose(leftArm, Mth.cos(swing) * limbSwingAmount, 0.0F);
+        pose(rightLeg, Mth.cos(swing) * 1.4F * limbSwingAmount, 0.0F);
+        pose(leftLeg, Mth.cos(swing + Mth.PI) * 1.4F * limbSwingAmount, 0.0F);
+    }
+
+    /** Sets a part's rotation in place (both names of the rotation fields). */
+    private static void pose(ModelPart part, float xRot, float yRot) {
+        part.loadPose(PartPose.offsetAndRotation(part.x, part.y, part.z, xRot, yRot, 0.0F));
     }
 
     public static MeshDefinition createMesh(CubeDeformation cubeDeformation, float yOffset) {

@@ -4,6 +4,8 @@ package net.minecraft.client.multiplayer;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.ClickType;
 
 public class MultiPlayerGameMode {
     private final Minecraft minecraft;
@@ -18,6 +20,16 @@ public class MultiPlayerGameMode {
         if (player != null && player.containerMenu.containerId == containerId && !player.isSpectator()
                 && player.containerMenu.stillValid(player) && player.containerMenu.clickMenuButton(player, buttonId)) {
             player.containerMenu.broadcastChanges();
+        }
+    }
+
+    /** A click on a slot of the open menu: the server's menu with that id handles it, as for the click packet. */
+    public void handleInventoryMouseClick(int containerId, int slotId, int mouseButton, ClickType clickType, Player player) {
+        ServerPlayer server = serverPlayer();
+        if (server != null && server.containerMenu.containerId == containerId && !server.isSpectator()
+                && server.containerMenu.stillValid(server)) {
+            server.containerMenu.clicked(slotId, mouseButton, clickType, server);
+            server.containerMenu.broadcastChanges();
         }
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's SoundEngine: keeps the sounds that are playing and ticks the tickable ones; there is no
+// Stand-in for Minecraft's SoundEngine: keeps the sounds that are playing, tells its listeners of each, and ticks the tickable ones; there is no
 // sound card, so no channel is opened and a one-shot sound has finished by the next tick.
 package net.minecraft.client.sounds;
 
@@ -20,6 +20,7 @@ public class SoundEngine {
     private final Map<SoundInstance, ChannelAccess.ChannelHandle> instanceToChannel = new HashMap<>();
     private final Set<SoundInstance> playing = new LinkedHashSet<>();
     private final List<TickableSoundInstance> tickingSounds = new ArrayList<>();
+    private final List<SoundEventListener> listeners = new ArrayList<>();
 
     public SoundEngine(SoundManager soundManager, Options options) {
         this.soundManager = soundManager;
@@ -30,7 +31,7 @@ public class SoundEngine {
         if (!sound.canPlaySound()) {
             return;
         }
-        sound.resolve(soundManager);
+        WeighedSoundEvents events = sound.resolve(soundManager);
         if (calculateVolume(sound) <= 0.0F && !sound.canStartSilent()) {
             return;
         }
@@ -38,6 +39,19 @@ public class SoundEngine {
         if (sound instanceof TickableSoundInstance tickable && !tickingSounds.contains(tickable)) {
             tickingSounds.add(tickable);
         }
+        float range = sound.isRelative() || sound.getAttenuation() == SoundInstance.Attenuation.NONE ? Float.POSITIVE_INFINITY
+                : Math.max(sound.getVolume(), 1.0F) * 16.0F;
+        for (SoundEventListener listener : new ArrayList<>(listeners)) {
+            listener.onPlaySound(sound, events, range);
+        }
+    }
+
+    public void addEventListener(SoundEventListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeEventListener(SoundEventListener listener) {
+        listeners.remove(listener);
     }
 
     public void stop(SoundInstance sound) {

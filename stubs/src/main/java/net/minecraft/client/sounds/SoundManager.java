@@ -40,6 +40,14 @@ public class SoundManager {
         return soundEngine.isActive(sound);
     }
 
+    public void addListener(SoundEventListener listener) {
+        soundEngine.addEventListener(listener);
+    }
+
+    public void removeListener(SoundEventListener listener) {
+        soundEngine.removeEventListener(listener);
+    }
+
     public void tick(boolean paused) {
         soundEngine.tick(paused);
     }

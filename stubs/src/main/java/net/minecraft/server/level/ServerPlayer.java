@@ -8,6 +8,8 @@ import io.netty.buffer.Unpooled;
 import java.util.OptionalInt;
 import java.util.function.Consumer;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.LoaderHooks;
@@ -64,7 +66,23 @@ public class ServerPlayer extends Player {
         RegistryFriendlyByteBuf extraData = new RegistryFriendlyByteBuf(Unpooled.buffer(), registryAccess());
         extraDataWriter.accept(extraData);
         LoaderHooks.get().menuOpened(this, menu, provider.getDisplayName(), extraData);
+        menu.setSynchronizer(ServerPlayer::sendDataChange);
         return OptionalInt.of(containerCounter);
+    }
+
+    /** A changed menu value reaches the client, whose open menu with that id takes it (ClientboundContainerSetDataPacket). */
+    private static void sendDataChange(AbstractContainerMenu menu, int id, int value) {
+        LocalPlayer local = Minecraft.getInstance().player;
+        if (local != null && local.containerMenu != null && local.containerMenu.containerId == menu.containerId) {
+            local.containerMenu.setData(id, value);
+        }
+    }
+
+    /** The open menu sends its changed values each tick. */
+    @Override
+    public void tick() {
+        super.tick();
+        containerMenu.broadcastChanges();
     }
 
     @Override

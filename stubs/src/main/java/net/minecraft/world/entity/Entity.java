@@ -28,7 +28,7 @@ public abstract class Entity {
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
 
     private final EntityType<?> type;
-    private final int id = NEXT_ID.getAndIncrement();
+    private int id = NEXT_ID.getAndIncrement();
     protected UUID uuid = UUID.randomUUID();
     private Level level;
     private Vec3 position = Vec3.ZERO;
@@ -73,6 +73,11 @@ public abstract class Entity {
 
     public int getId() {
         return id;
+    }
+
+    /** The client's copy of an entity takes the id the server gave it. */
+    public void setId(int id) {
+        this.id = id;
     }
 
     public UUID getUUID() {
@@ -151,6 +156,14 @@ public abstract class Entity {
 
     public void setXRot(float xRot) {
         this.xRot = Math.max(-90.0F, Math.min(90.0F, xRot));
+    }
+
+    /** Turns the entity by a mouse movement, as the game does: 0.15 degrees a unit, the pitch held within ±90. */
+    public void turn(double yRot, double xRot) {
+        setXRot(getXRot() + (float) xRot * 0.15F);
+        setYRot(getYRot() + (float) yRot * 0.15F);
+        xRotO = Mth.clamp(xRotO + (float) xRot * 0.15F, -90.0F, 90.0F);
+        yRotO += (float) yRot * 0.15F;
     }
 
     public float getEyeHeight() {
@@ -301,6 +314,20 @@ public abstract class Entity {
 
     public void setSwimming(boolean swimming) {
         this.swimming = swimming;
+    }
+
+    /** The start of an entity's tick, which LivingEntity's tick runs: the swimming state is brought up to date. */
+    public void baseTick() {
+        updateSwimming();
+    }
+
+    /** Swimming starts while sprinting under water and lasts while sprinting in water, as in vanilla. */
+    public void updateSwimming() {
+        if (isSwimming()) {
+            setSwimming(isSprinting() && isInWater() && !isPassenger());
+        } else {
+            setSwimming(isSprinting() && isUnderWater() && !isPassenger() && level().getFluidState(blockPosition()).is(FluidTags.WATER));
+        }
     }
 
     public boolean isVisuallySwimming() {

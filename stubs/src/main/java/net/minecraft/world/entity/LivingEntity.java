@@ -62,11 +62,17 @@ public abstract class LivingEntity extends Entity {
     }
 
     public static AttributeSupplier.Builder createLivingAttributes() {
-        return AttributeSupplier.builder().add(Attributes.MAX_HEALTH).add(Attributes.KNOCKBACK_RESISTANCE).add(Attributes.MOVEMENT_SPEED)
+        AttributeSupplier.Builder builder = AttributeSupplier.builder().add(Attributes.MAX_HEALTH).add(Attributes.KNOCKBACK_RESISTANCE).add(Attributes.MOVEMENT_SPEED)
                 .add(Attributes.ARMOR).add(Attributes.ARMOR_TOUGHNESS).add(Attributes.MAX_ABSORPTION).add(Attributes.STEP_HEIGHT)
                 .add(Attributes.SCALE).add(Attributes.GRAVITY).add(Attributes.SAFE_FALL_DISTANCE).add(Attributes.FALL_DAMAGE_MULTIPLIER)
                 .add(Attributes.JUMP_STRENGTH).add(Attributes.OXYGEN_BONUS)
                 .add(Attributes.WATER_MOVEMENT_EFFICIENCY).add(Attributes.MOVEMENT_EFFICIENCY);
+        // Forge and NeoForge patch in the swim speed attribute they register.
+        for (String loader : List.of("forge", "neoforge")) {
+            net.minecraft.core.registries.BuiltInRegistries.ATTRIBUTE.getHolder(
+                    net.minecraft.resources.ResourceLocation.fromNamespaceAndPath(loader, "swim_speed")).ifPresent(builder::add);
+        }
+        return builder;
     }
 
     // Health and damage
@@ -185,7 +191,9 @@ public abstract class LivingEntity extends Entity {
     }
 
     /** Vanilla breathing as NeoForge does it: the loader may change whether the entity breathes and how much air moves. */
+    @Override
     public void baseTick() {
+        super.baseTick();
         if (invulnerableTime > 0) {
             invulnerableTime--;
         }
@@ -501,6 +509,10 @@ public abstract class LivingEntity extends Entity {
 
     public boolean m_21023_(MobEffect a0) {
         return hasEffect(BuiltInRegistries.MOB_EFFECT.wrapAsHolder(a0));
+    }
+
+    public MobEffectInstance m_21124_(MobEffect a0) {
+        return getEffect(BuiltInRegistries.MOB_EFFECT.wrapAsHolder(a0));
     }
 
     public boolean m_21195_(MobEffect a0) {

@@ -19,6 +19,8 @@ public abstract class AbstractContainerMenu {
     public final NonNullList<Slot> f_38839_ = slots;
     public final int f_38840_;
     private ItemStack carried = ItemStack.EMPTY;
+    private ContainerSynchronizer synchronizer;
+    private final List<Integer> remoteData = new ArrayList<>();
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
@@ -91,11 +93,54 @@ public abstract class AbstractContainerMenu {
         return false;
     }
 
-    /** Menu and client share these objects in the stand-in, so there is nothing to send. */
+    /** The data values, numbered across the added ContainerData as the menu's data slots are. */
+    private List<int[]> dataSlots() {
+        List<int[]> slots = new ArrayList<>();
+        for (int data = 0; data < dataSlots.size(); data++) {
+            for (int index = 0; index < dataSlots.get(data).getCount(); index++) {
+                slots.add(new int[] {data, index});
+            }
+        }
+        return slots;
+    }
+
+    public void setSynchronizer(ContainerSynchronizer synchronizer) {
+        this.synchronizer = synchronizer;
+        broadcastFullState();
+    }
+
+    /** Sends the data values that changed since they were last sent; slots are shared with the client's menu here. */
     public void broadcastChanges() {
+        List<int[]> slots = dataSlots();
+        for (int id = 0; id < slots.size(); id++) {
+            int value = dataSlots.get(slots.get(id)[0]).get(slots.get(id)[1]);
+            if (id >= remoteData.size() || remoteData.get(id) != value) {
+                sendData(id, value);
+            }
+        }
     }
 
     public void broadcastFullState() {
+        remoteData.clear();
+        broadcastChanges();
+    }
+
+    private void sendData(int id, int value) {
+        while (remoteData.size() <= id) {
+            remoteData.add(0);
+        }
+        remoteData.set(id, value);
+        if (synchronizer != null) {
+            synchronizer.sendDataChange(this, id, value);
+        }
+    }
+
+    /** The client's menu takes a data value the server sent. */
+    public void setData(int id, int value) {
+        List<int[]> slots = dataSlots();
+        if (id < slots.size()) {
+            dataSlots.get(slots.get(id)[0]).set(slots.get(id)[1], value);
+        }
     }
 
     public void removed(Player player) {

@@ -3,6 +3,7 @@ package net.minecraft.world.item;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.component.CustomData;
@@ -63,14 +64,18 @@ public class BlockItem extends Item {
         return InteractionResult.sidedSuccess(level.isClientSide);
     }
 
-    /** Loads the stack's block entity data (such as a wrenched machine's cargo) into the placed block entity. */
+    /**
+     * Loads the stack's block entity data (such as a wrenched machine's cargo) into the placed block entity: the 1.21.1
+     * data component, or 1.20.1's "BlockEntityTag" in the stack's NBT.
+     */
     public static boolean updateCustomBlockEntityTag(Level level, BlockPos pos, ItemStack stack) {
         CustomData data = stack.get(DataComponents.BLOCK_ENTITY_DATA);
+        CompoundTag legacy = stack.hasTag() && stack.getTag().contains("BlockEntityTag") ? stack.getTag().getCompound("BlockEntityTag") : null;
         BlockEntity blockEntity = level.getBlockEntity(pos);
-        if (data == null || blockEntity == null || level.isClientSide()) {
+        if (data == null && legacy == null || blockEntity == null || level.isClientSide()) {
             return false;
         }
-        blockEntity.loadWithComponents(data.copyTag(), level.registryAccess());
+        blockEntity.loadWithComponents(data != null ? data.copyTag() : legacy.copy(), level.registryAccess());
         blockEntity.setChanged();
         return true;
     }

@@ -117,6 +117,8 @@ public final class ForgeHost extends GameHost {
         if (!MODS.isEmpty()) {
             return;
         }
+        // The mods' mixin configs (their [[mixins]] entries) apply as the classes load, through the agent that Java starts with.
+        net.minecraft.server.mixin.MixinAgent.check();
         try {
             List<ModScanner.ModFile> files = ModScanner.scan("META-INF/mods.toml");
             List<ModInfo> infos = new ArrayList<>(List.of(new ModInfo("minecraft", "Minecraft"), new ModInfo("forge", "Forge"),
@@ -308,6 +310,11 @@ public final class ForgeHost extends GameHost {
         public InteractionResult rightClickBlock(Player player, InteractionHand hand, BlockPos pos, BlockHitResult hitResult) {
             PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(player, hand, pos, hitResult);
             return MinecraftForge.EVENT_BUS.post(event) ? event.getCancellationResult() : null;
+        }
+
+        @Override
+        public boolean breakBlock(ServerPlayer player, BlockPos pos, net.minecraft.world.level.block.state.BlockState state) {
+            return MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.level.BlockEvent.BreakEvent(player.level(), pos, state, player));
         }
 
         @Override

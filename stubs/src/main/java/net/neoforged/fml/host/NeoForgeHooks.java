@@ -49,6 +49,11 @@ final class NeoForgeHooks extends LoaderHooks {
     }
 
     @Override
+    public boolean breakBlock(ServerPlayer player, BlockPos pos, net.minecraft.world.level.block.state.BlockState state) {
+        return NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.level.BlockEvent.BreakEvent(player.level(), pos, state, player)).isCanceled();
+    }
+
+    @Override
     public InteractionResult rightClickItem(Player player, InteractionHand hand) {
         PlayerInteractEvent.RightClickItem event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, hand));
         return event.isCanceled() ? event.getCancellationResult() : null;

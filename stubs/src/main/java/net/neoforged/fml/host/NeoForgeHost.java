@@ -88,6 +88,8 @@ public final class NeoForgeHost extends GameHost {
         if (!MODS.isEmpty()) {
             return;
         }
+        // The mods' mixin configs (their [[mixins]] entries) apply as the classes load, through the agent that Java starts with.
+        net.minecraft.server.mixin.MixinAgent.check();
         try {
             ModContainer neoforge = new ModContainer("neoforge", BusBuilder.builder().build());
             MODS.put("neoforge", neoforge);

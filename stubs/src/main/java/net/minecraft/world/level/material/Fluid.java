@@ -77,8 +77,9 @@ public abstract class Fluid {
         return 0;
     }
 
+    /** As FlowingFluid's: full height under the same fluid, else the fluid's own height. */
     public float getHeight(FluidState state, BlockGetter level, BlockPos pos) {
-        return getOwnHeight(state);
+        return isSame(level.getFluidState(pos.above()).getType()) ? 1.0F : getOwnHeight(state);
     }
 
     public float getOwnHeight(FluidState state) {

@@ -1,0 +1,100 @@
+package com.lorvivik.deepdiving;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lorvivik.deepdiving.client.lighting.DivingLampLights;
+import com.lorvivik.deepdiving.config.DivingConfig;
+import com.lorvivik.deepdiving.equipment.CylinderItem;
+import com.lorvivik.deepdiving.gas.CylinderSupply;
+import com.lorvivik.deepdiving.gas.GasMix;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.TooltipFlag;
+import net.neoforged.neoforge.common.NeoForgeMod;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The equipment's jobs on the NeoForge host: cylinders, computer, lamp, fins and knife. */
+class EquipmentJobsTest {
+    @TempDir
+    Path world;
+
+    @Test
+    void d4CylinderTogglesBackupIsPlacedAndPickedUpWorn() {
+        try (Game game = new Game(world)) {
+            game.run("/tp @s 1 1 0", "/item replace entity @s weapon.mainhand with deepdiving:advanced_diving_cylinder", "/deepdiving fill 32 0");
+            assertEquals("[action bar] Backup supply: on", game.run("sneak on", "use", "sneak off"));
+            List<Component> tooltip = new ArrayList<>();
+            game.player().getMainHandItem().getItem().appendHoverText(game.player().getMainHandItem(), Item.TooltipContext.EMPTY, tooltip, TooltipFlag.NORMAL);
+            assertEquals(List.of("Nitrox 32", "12000 / 12000 mB (surface equivalent)", "Rating: 12.0 atm | Gas MOD: 33 blocks"),
+                    tooltip.subList(0, 3).stream().map(Component::getString).toList());
+            game.run("use 0 0 0");
+            assertTrue(game.player().level().getBlockState(new BlockPos(0, 1, 0)).is(DeepDiving.ADVANCED_BLOCK.get()));
+            game.run("use 0 1 0");
+            assertEquals(new CylinderSupply(GasMix.NITROX, 12000, true), CylinderItem.supply(game.player().getItemBySlot(EquipmentSlot.CHEST)));
+        }
+    }
+
+    @Test
+    void d5ComputerScreenShowsTheReadoutWarningsAndHelpAndAlarms() {
+        try (Game game = new Game(world).diver(21, 0)) {
+            game.run("/tp @s 0 20 0", "/tick step 40", "/item replace entity @s weapon.mainhand with deepdiving:diving_computer", "use");
+            String screen = game.run("screen");
+            assertTrue(screen.contains("[screen] 41.4\n[screen] 5.14"), screen);
+            assertTrue(screen.contains("[screen] GAS 11918 / 12000  Air 21/79"), screen);
+            assertTrue(screen.contains("[screen] NARCOSIS"), screen);
+            game.run("/tp @s ~ ~5 ~", "/tick step 20");
+            assertTrue(game.sounds.contains("minecraft:block.note_block.pling"));
+            assertTrue(game.run("click HELP", "screen").contains("[screen] RECOVERY GUIDE"));
+            game.run("click SND");
+            assertEquals(false, DivingConfig.COMPUTER_ALARMS.get());
+        } finally {
+            DivingConfig.COMPUTER_ALARMS.set(true);
+        }
+    }
+
+    @Test
+    void d7LampTogglesAndTheClientLightsIt() {
+        try (Game game = new Game(world)) {
+            game.run("/item replace entity @s weapon.mainhand with deepdiving:diving_lamp");
+            assertEquals("[action bar] Diving lamp on", game.run("use"));
+            game.run("/tick step 5");
+            DivingLampLights.collect(1.0F);
+            assertEquals(Minecraft.getInstance().player, DivingLampLights.collect(1.0F).getFirst().owner());
+            assertEquals("[action bar] Diving lamp off", game.run("use"));
+        }
+    }
+
+    @Test
+    void d8FinsAreWornAndSpeedUpSwimmingButSlowWalking() {
+        try (Game game = new Game(world)) {
+            game.run("/item replace entity @s weapon.mainhand with deepdiving:diving_fins", "use", "/tp @s 0 30 0", "/tick step 1");
+            assertTrue(game.player().getItemBySlot(EquipmentSlot.FEET).is(DeepDiving.FINS.get()));
+            assertEquals(1.08, game.player().getAttributeValue(NeoForgeMod.SWIM_SPEED), 1e-9);
+            game.run("/tp @s 0 64 0", "/setblock 0 63 0 stone", "/tick step 1");
+            assertEquals(0.075, game.player().getAttributeValue(Attributes.MOVEMENT_SPEED), 1e-9);
+        }
+    }
+
+    @Test
+    void d10KnifeHitsAquaticMobsHarderAndShearsSeagrass() {
+        try (Game game = new Game(world)) {
+            game.run("/tp @s 0 1 0", "/item replace entity @s weapon.mainhand with deepdiving:dive_knife", "/summon squid 1 1 1");
+            assertEquals("Attacked Squid: health 10.0 -> 3.0", game.run("attack squid"));
+            game.run("/setblock 1 1 0 seagrass", "use 1 1 0", "/tick step 20");
+            assertEquals(1, game.player().getInventory().countItem(Items.SEAGRASS));
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package com.lorvivik.deepdiving;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lorvivik.deepdiving.client.DivingPostProcess;
+import com.lorvivik.deepdiving.client.TreadingAnimation;
+import com.lorvivik.deepdiving.client.UnderwaterParticleBudget;
+import com.lorvivik.deepdiving.client.sediment.SedimentClouds;
+import com.lorvivik.deepdiving.config.DivingConfig;
+
+import java.nio.file.Path;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.model.HumanoidModel;
+import net.minecraft.client.model.geom.builders.CubeDeformation;
+import net.minecraft.client.model.geom.builders.LayerDefinition;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.world.phys.Vec3;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class ClientJobsTest {
+    @TempDir
+    Path world;
+
+    @Test
+    void d14VisualPreviewStatusAndStop() {
+        try (Game game = new Game(world)) {
+            assertEquals("Visual-only narcosis preview for 60 seconds. /deepdivingvisual stop to end.",
+                    game.run("/deepdivingvisual preview narcosis 3"));
+            assertEquals(2.8, DivingPostProcess.visualSnapshot().narcosis(), 1e-9);
+            assertEquals("Ready; no active condition", game.run("/deepdivingvisual status"));
+            assertEquals("Diving visual preview stopped.", game.run("/deepdivingvisual stop"));
+            assertEquals(null, DivingPostProcess.visualSnapshot());
+        }
+    }
+
+    @Test
+    void d15MiningTheSandStirsACloudOnTheClient() {
+        try (Game game = new Game(world)) {
+            game.run("/tp @s 0 1 0");
+            assertEquals(0.0, SedimentClouds.densityAt(new Vec3(1.5, 1.5, 0.5)));
+            game.run("mine 1 0 0", "/tick step 1");
+            assertTrue(SedimentClouds.densityAt(new Vec3(1.5, 1.5, 0.5)) > 0.0);
+        }
+    }
+
+    @Test
+    void d16RegulatorBreathingSoundsOnTheClient() {
+        try (Game game = new Game(world).diver(21, 0)) {
+            game.run("/tp @s 0 33 0", "/tick step 100");
+            assertTrue(game.sounds.contains("deepdiving:regulator_inhale") && game.sounds.contains("deepdiving:regulator_exhale"), game.sounds.toString());
+        }
+    }
+
+    @Test
+    void d17DepthHoldPosesTheDiverTreadingWater() {
+        try (Game game = new Game(world).diver(21, 0)) {
+            game.run("/tp @s 0 33 0", "key key.deepdiving.depth_hold", "/tick step 40");
+            LocalPlayer diver = Minecraft.getInstance().player;
+            HumanoidModel<LocalPlayer> model = new HumanoidModel<>(
+                    LayerDefinition.create(HumanoidModel.createMesh(CubeDeformation.NONE, 0.0F), 64, 64).bakeRoot());
+            TreadingAnimation.apply(model, diver, diver.tickCount);
+            assertTrue(model.leftLeg.f_104203_ != 0.0F);
+        }
+    }
+
+    @Test
+    void d18HypoxiaSlowsTheInputAndPlaysHeartbeatAndGasping() {
+        try (Game game = new Game(world).diver(5, 0)) {
+            game.run("/tp @s 0 60 0", "/tick step 200");
+            LocalPlayer diver = Minecraft.getInstance().player;
+            diver.input.f_108567_ = 1.0F;
+            game.host.tick(1);
+            assertTrue(diver.input.f_108567_ < 1.0F, "forward " + diver.input.f_108567_);
+            assertTrue(game.sounds.contains("minecraft:entity.warden.heartbeat") && game.sounds.contains("minecraft:entity.player.hurt_drown"), game.sounds.toString());
+        }
+    }
+
+    @Test
+    void d19DeepWaterLoopsAndMarineSnow() {
+        try (Game game = new Game(world)) {
+            int budget = UnderwaterParticleBudget.remaining();
+            game.run("/tp @s 0 10 0", "/tick step 100");
+            assertTrue(game.sounds.contains("deepdiving:shallow_water_wash") && game.sounds.contains("deepdiving:deep_water_wash"), game.sounds.toString());
+            assertTrue(UnderwaterParticleBudget.remaining() < DivingConfig.UNDERWATER_PARTICLE_LIMIT.get(), "budget " + budget);
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package com.lorvivik.deepdiving;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lorvivik.deepdiving.client.lighting.DivingLampLights;
+import com.lorvivik.deepdiving.equipment.CylinderItem;
+import com.lorvivik.deepdiving.gas.CylinderSupply;
+import com.lorvivik.deepdiving.gas.GasMix;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraftforge.common.ForgeMod;
+import net.minecraft.core.BlockPos;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class EquipmentJobsTest {
+    @TempDir
+    Path world;
+
+    @Test
+    void d4CylinderTooltipBackupWearPlaceAndPickUp() {
+        try (Game game = new Game(world)) {
+            game.run("/item replace entity @s weapon.mainhand with deepdiving:advanced_diving_cylinder", "/deepdiving fill 32 0");
+            ItemStack held = game.player().getMainHandItem();
+            List<Component> lines = new ArrayList<>();
+            held.getItem().appendHoverText(held, Item.TooltipContext.of(game.player().level()), lines, TooltipFlag.NORMAL);
+            assertEquals(List.of("Nitrox 32", "12000 / 12000 mB (surface equivalent)", "Rating: 12.0 atm | Gas MOD: 33 blocks",
+                    "Use: wear | Sneak-use: toggle backup", "Use on a block: place", "Backup supply: off"),
+                    lines.stream().map(Component::getString).toList());
+            assertEquals("[action bar] Backup supply: on", game.run("sneak on", "use", "sneak off"));
+            game.run("/setblock 1 62 0 minecraft:stone", "use 1 62 0");
+            assertTrue(game.player().getMainHandItem().isEmpty());
+            game.run("use 1 63 0");
+            assertTrue(game.player().level().getBlockState(new BlockPos(1, 63, 0)).isAir());
+            assertEquals(new CylinderSupply(new GasMix(32, 0), 12_000, true),
+                    CylinderItem.supply(game.player().getItemBySlot(EquipmentSlot.CHEST)));
+        }
+    }
+
+    @Test
+    void d5ComputerScreenShowsTheDiveHelpAndSoundButton() {
+        try (Game game = new Game(world).diver(21, 0)) {
+            game.run("/item replace entity @s weapon.mainhand with deepdiving:diving_computer", "/tp @s 0 33 0", "/tick step 20");
+            String live = game.run("use", "screen");
+            assertTrue(live.contains("[screen] DEPTH / BLOCKS  PRESSURE / ATM\n[screen] 28.4\n[screen] 3.84\n"), live);
+            assertTrue(live.contains("[screen] STATUS NORMAL\n[screen] buttons: 2 SND, 3 HELP"), live);
+            String help = game.run("click HELP", "screen");
+            assertTrue(help.contains("[screen] RECOVERY GUIDE\n[screen] 1/6  SND  HELP\n[screen] Hypoxia  RESERVE 100%\n"), help);
+            assertTrue(game.run("click SND", "screen").contains("[screen] buttons: 0 <, 1 >, 2 MUTE, 3 LIVE"));
+            game.run("click MUTE");
+        }
+    }
+
+    @Test
+    void d7LampTogglesAndTheClientKeepsItsLight() {
+        try (Game game = new Game(world)) {
+            game.run("/item replace entity @s weapon.mainhand with deepdiving:diving_lamp");
+            assertEquals("[action bar] Diving lamp on", game.run("use"));
+            DivingLampLights.collect(0.0F);
+            assertEquals(1, DivingLampLights.collect(0.0F).size());
+            assertEquals("[action bar] Diving lamp off", game.run("use", "/tick step 5").lines().findFirst().orElseThrow());
+            assertEquals(0, DivingLampLights.collect(0.0F).size());
+        }
+    }
+
+    @Test
+    void d8FinsSwimFasterAndWalkSlower() {
+        try (Game game = new Game(world)) {
+            double swim = game.player().m_21051_(ForgeMod.SWIM_SPEED.get()).getValue();
+            double walk = game.player().m_21051_(Attributes.f_22279_).getValue();
+            game.run("/item replace entity @s weapon.mainhand with deepdiving:diving_fins", "use", "/tp @s 0 1 0", "/tick step 1");
+            assertTrue(game.player().getItemBySlot(EquipmentSlot.FEET).is(DeepDiving.FINS.get()));
+            assertEquals(swim * 1.08, game.player().m_21051_(ForgeMod.SWIM_SPEED.get()).getValue(), 1e-9);
+            assertEquals(walk * 0.75, game.player().m_21051_(Attributes.f_22279_).getValue(), 1e-9);
+        }
+    }
+
+    @Test
+    void d10KnifeShearsSeagrassAndHitsAquaticMobsHarder() {
+        try (Game game = new Game(world)) {
+            game.run("/item replace entity @s weapon.mainhand with deepdiving:dive_knife", "/tp @s 0 1 0", "/setblock 1 1 0 minecraft:seagrass");
+            game.run("use 1 1 0");
+            assertTrue(game.player().level().getBlockState(new BlockPos(1, 1, 0)).is(Blocks.WATER));
+            game.run("/summon squid 0 2 1", "/summon armor_stand 1 2 0");
+            assertEquals("Attacked Squid: health 10.0 -> 3.0", game.run("attack squid"));
+        }
+    }
+}
