@@ -26,7 +26,7 @@ class ClientJobsTest {
         try (Game game = new Game(world)) {
             assertEquals("Visual-only hypoxia preview for 60 seconds. /deepdivingvisual stop to end.", game.run("/tick step 1", "/deepdivingvisual preview hypoxia 3").lines().toList().getLast());
             game.run("/tick step 40");
-            assertTrue(DivingVision.severity() > 0.5, "severity " + DivingVision.severity());
+            assertTrue(DivingVision.severity() > 0.5);
             assertEquals("Ready; no active condition", game.run("/deepdivingvisual status"));
             assertEquals("Diving visual preview stopped.", game.run("/deepdivingvisual stop"));
         }
@@ -48,8 +48,8 @@ class ClientJobsTest {
     void d16RegulatorBreathingIsHeard() {
         try (Game game = new Game(world).diver(21, 0)) {
             game.run("/tp @s 0 33 0", "/tick step 100");
-            assertTrue(game.sounds.contains("deepdiving:regulator_inhale"), game.sounds.toString());
-            assertTrue(game.sounds.contains("deepdiving:regulator_exhale"), game.sounds.toString());
+            assertTrue(game.sounds.contains("deepdiving:regulator_inhale"));
+            assertTrue(game.sounds.contains("deepdiving:regulator_exhale"));
         }
     }
 
@@ -74,7 +74,7 @@ class ClientJobsTest {
         try (Game game = new Game(world)) {
             game.run("/item replace entity @s armor.head with create:copper_diving_helmet", "/tp @s 0 33 0", "/tick step 400");
             assertTrue(game.state().oxygenation < 70);
-            assertTrue(game.sounds.contains("minecraft:entity.player.hurt_drown"), game.sounds.toString());
+            assertTrue(game.sounds.contains("minecraft:entity.player.hurt_drown"));
             assertTrue(DivingVision.severity() > 0);
         }
     }
@@ -83,7 +83,7 @@ class ClientJobsTest {
     void d19DeepWaterAmbiencePlaysAndSnowFalls() {
         try (Game game = new Game(world)) {
             game.run("/tp @s 0 20 0", "/tick step 100");
-            assertTrue(game.sounds.containsAll(List.of("deepdiving:shallow_water_wash", "deepdiving:deep_water_wash")), game.sounds.toString());
+            assertTrue(game.sounds.containsAll(List.of("deepdiving:shallow_water_wash", "deepdiving:deep_water_wash")));
             assertTrue(Integer.parseInt(Minecraft.getInstance().particleEngine.countParticles()) > 0);
         }
     }

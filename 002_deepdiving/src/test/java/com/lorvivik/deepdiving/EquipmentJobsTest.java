@@ -1,6 +1,7 @@
 package com.lorvivik.deepdiving;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lorvivik.deepdiving.client.lighting.DivingLampLights;
@@ -57,9 +58,9 @@ class EquipmentJobsTest {
             assertTrue(screen.contains("[screen] NARCOSIS"), screen);
             game.run("/tp @s ~ ~5 ~", "/tick step 20");
             assertTrue(game.sounds.contains("minecraft:block.note_block.pling"));
-            assertTrue(game.run("click HELP", "screen").contains("[screen] RECOVERY GUIDE"));
+            assertTrue(game.run("click HELP", "screen").contains("[screen] Your blood is short of oxygen: the gas holds too little"));
             game.run("click SND");
-            assertEquals(false, DivingConfig.COMPUTER_ALARMS.get());
+            assertFalse(DivingConfig.COMPUTER_ALARMS.get());
         } finally {
             DivingConfig.COMPUTER_ALARMS.set(true);
         }

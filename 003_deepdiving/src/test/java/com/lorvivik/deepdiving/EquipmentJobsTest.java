@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lorvivik.deepdiving.client.lighting.DivingLampLights;
+import com.lorvivik.deepdiving.config.DivingConfig;
 import com.lorvivik.deepdiving.equipment.CylinderItem;
 import com.lorvivik.deepdiving.gas.CylinderSupply;
 import com.lorvivik.deepdiving.gas.GasMix;
@@ -12,6 +13,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -20,7 +22,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.common.ForgeMod;
-import net.minecraft.core.BlockPos;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -59,7 +60,8 @@ class EquipmentJobsTest {
             String help = game.run("click HELP", "screen");
             assertTrue(help.contains("[screen] RECOVERY GUIDE\n[screen] 1/6  SND  HELP\n[screen] Hypoxia  RESERVE 100%\n"), help);
             assertTrue(game.run("click SND", "screen").contains("[screen] buttons: 0 <, 1 >, 2 MUTE, 3 LIVE"));
-            game.run("click MUTE");
+        } finally {
+            DivingConfig.COMPUTER_ALARMS.set(true);
         }
     }
 
@@ -93,7 +95,7 @@ class EquipmentJobsTest {
             game.run("/item replace entity @s weapon.mainhand with deepdiving:dive_knife", "/tp @s 0 1 0", "/setblock 1 1 0 minecraft:seagrass");
             game.run("use 1 1 0");
             assertTrue(game.player().level().getBlockState(new BlockPos(1, 1, 0)).is(Blocks.WATER));
-            game.run("/summon squid 0 2 1", "/summon armor_stand 1 2 0");
+            game.run("/summon squid 0 2 1");
             assertEquals("Attacked Squid: health 10.0 -> 3.0", game.run("attack squid"));
         }
     }
