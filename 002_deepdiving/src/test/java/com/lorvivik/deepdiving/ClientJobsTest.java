@@ -70,10 +70,13 @@ class ClientJobsTest {
     }
 
     @Test
-    void d18HypoxiaBringsDistressSoundsAndVision() {
+    void d18HypoxiaBringsDistressSoundsAndVisionAndSlowsTheInput() {
         try (Game game = new Game(world)) {
             game.run("/item replace entity @s armor.head with create:copper_diving_helmet", "/tp @s 0 33 0", "/tick step 400");
             assertTrue(game.state().oxygenation < 70);
+            Minecraft.getInstance().player.input.forwardImpulse = 1.0F;
+            game.host.tick(1);
+            assertTrue(Minecraft.getInstance().player.input.forwardImpulse < 1.0F);
             assertTrue(game.sounds.contains("minecraft:entity.player.hurt_drown"));
             assertTrue(DivingVision.severity() > 0);
         }
