@@ -12,6 +12,8 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
+import net.minecraft.sounds.SoundEvents;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -77,6 +79,10 @@ class ClientJobsTest {
             Minecraft.getInstance().player.input.forwardImpulse = 1.0F;
             game.host.tick(1);
             assertTrue(Minecraft.getInstance().player.input.forwardImpulse < 1.0F);
+            List<Float> volumes = new ArrayList<>();
+            Minecraft.getInstance().getSoundManager().addListener((sound, events, range) -> volumes.add(sound.getVolume()));
+            Minecraft.getInstance().getSoundManager().play(SimpleSoundInstance.forLocalAmbience(SoundEvents.GLASS_BREAK, 1.0F, 1.0F));
+            assertTrue(volumes.get(0) < 1.0F, "muffled to " + volumes);
             assertTrue(game.sounds.contains("minecraft:entity.player.hurt_drown"));
             assertTrue(DivingVision.severity() > 0);
         }

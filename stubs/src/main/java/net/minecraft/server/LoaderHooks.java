@@ -2,6 +2,7 @@
 // there (NeoForge or Forge). The host installs its hooks; without them the game behaves as vanilla.
 package net.minecraft.server;
 
+import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
@@ -57,6 +58,11 @@ public class LoaderHooks {
     /** A player uses the item in a hand (the loader's RightClickItem event): the result when a listener cancelled the use, else null. */
     public InteractionResult rightClickItem(Player player, InteractionHand hand) {
         return null;
+    }
+
+    /** The sound engine is about to play a sound (the loader's PlaySoundEvent): the sound to play instead, or null to drop it. */
+    public SoundInstance playSound(SoundInstance sound) {
+        return sound;
     }
 
     public record Breath(boolean canBreathe, int consumeAir, int refillAir) {

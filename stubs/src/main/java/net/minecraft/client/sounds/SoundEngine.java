@@ -12,6 +12,7 @@ import java.util.Set;
 import net.minecraft.client.Options;
 import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.client.resources.sounds.TickableSoundInstance;
+import net.minecraft.server.LoaderHooks;
 import net.minecraft.sounds.SoundSource;
 
 public class SoundEngine {
@@ -28,7 +29,7 @@ public class SoundEngine {
     }
 
     public void play(SoundInstance sound) {
-        if (!sound.canPlaySound()) {
+        if (!sound.canPlaySound() || (sound = LoaderHooks.get().playSound(sound)) == null) {
             return;
         }
         WeighedSoundEvents events = sound.resolve(soundManager);

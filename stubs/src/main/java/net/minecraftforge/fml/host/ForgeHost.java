@@ -24,6 +24,7 @@ import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
@@ -50,6 +51,7 @@ import net.minecraftforge.client.event.MovementInputUpdateEvent;
 import net.minecraftforge.client.event.RegisterClientCommandsEvent;
 import net.minecraftforge.client.event.RegisterClientReloadListenersEvent;
 import net.minecraftforge.client.event.RegisterColorHandlersEvent;
+import net.minecraftforge.client.event.sound.PlaySoundEvent;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.common.ForgeMod;
@@ -288,6 +290,13 @@ public final class ForgeHost extends GameHost {
 
     /** Where the game's classes call into Forge: the events of ForgeEventFactory and ForgeHooks, and the client side of opening a menu. */
     private static final class Hooks extends LoaderHooks {
+        @Override
+        public SoundInstance playSound(SoundInstance sound) {
+            PlaySoundEvent event = new PlaySoundEvent(sound);
+            post(event);
+            return event.getSound();
+        }
+
         @Override
         public void playerTick(Player player, boolean pre) {
             post(new TickEvent.PlayerTickEvent(pre ? TickEvent.Phase.START : TickEvent.Phase.END, player));

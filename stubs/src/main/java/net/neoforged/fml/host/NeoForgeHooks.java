@@ -5,6 +5,7 @@ package net.neoforged.fml.host;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
@@ -18,6 +19,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.phys.BlockHitResult;
+import net.neoforged.neoforge.client.event.sound.PlaySoundEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingBreatheEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
@@ -25,6 +27,13 @@ import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 final class NeoForgeHooks extends LoaderHooks {
+    @Override
+    public SoundInstance playSound(SoundInstance sound) {
+        PlaySoundEvent event = new PlaySoundEvent(sound);
+        NeoForge.EVENT_BUS.post(event);
+        return event.getSound();
+    }
+
     @Override
     public void playerTick(Player player, boolean pre) {
         NeoForge.EVENT_BUS.post(pre ? new PlayerTickEvent.Pre(player) : new PlayerTickEvent.Post(player));
