@@ -3,6 +3,7 @@ package net.minecraft.server;
 
 import com.mojang.authlib.GameProfile;
 import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -20,6 +21,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.commands.FillCommand;
 import net.minecraft.server.commands.GiveCommand;
 import net.minecraft.server.commands.ItemCommands;
@@ -34,6 +36,9 @@ import net.minecraft.world.item.ItemStack;
 
 public abstract class GameHost {
     public static final GameProfile PROFILE = new GameProfile(UUID.nameUUIDFromBytes("Diver".getBytes(StandardCharsets.UTF_8)), "Diver");
+
+    /** The client's command dispatcher, which the loader fills through its client command registration event. */
+    protected static final CommandDispatcher<CommandSourceStack> CLIENT_COMMANDS = new CommandDispatcher<>();
 
     private final PrintStream console;
     private final List<String> output = new ArrayList<>();
@@ -57,9 +62,19 @@ public abstract class GameHost {
     /** The loader posts its server stopping events. */
     protected abstract void stopped();
 
-    /** The loader runs a line on its client command dispatcher if that knows the command; true when it did. */
-    protected boolean clientCommand(String line) {
-        return false;
+    /** A command the client dispatcher knows runs there, as the loaders' ClientCommandHandler does; its answers reach the player's chat. */
+    private boolean clientCommand(String line) {
+        String command = line.startsWith("/") ? line.substring(1) : line;
+        if (CLIENT_COMMANDS.getRoot().getChild(command.split(" ", 2)[0]) == null) {
+            return false;
+        }
+        CommandSourceStack source = player.createCommandSourceStack();
+        try {
+            CLIENT_COMMANDS.execute(command, source);
+        } catch (CommandSyntaxException e) {
+            source.sendFailure(Component.literal(e.getMessage()));
+        }
+        return true;
     }
 
     /** The loader posts its client tick events, after the client's player follows the server's. */

@@ -2,6 +2,9 @@
 // there (NeoForge or Forge). The host installs its hooks; without them the game behaves as vanilla.
 package net.minecraft.server;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -13,6 +16,7 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 
@@ -41,8 +45,19 @@ public class LoaderHooks {
         return amount;
     }
 
-    /** A menu was opened for a player, with the extra data written for the client's copy of it. */
+    /** A menu was opened for a player: the client makes its copy from the extra data and opens the screen registered for the menu type. */
     public void menuOpened(ServerPlayer player, AbstractContainerMenu menu, Component title, RegistryFriendlyByteBuf extraData) {
+        openClientMenu(menu.getType(), menu.containerId, title, extraData);
+    }
+
+    private static <T extends AbstractContainerMenu> void openClientMenu(MenuType<T> type, int windowId, Component title, RegistryFriendlyByteBuf extraData) {
+        Minecraft minecraft = Minecraft.getInstance();
+        LocalPlayer local = minecraft.player;
+        MenuScreens.getScreenFactory(type).ifPresent(factory -> {
+            var screen = factory.create(type.create(windowId, local.getInventory(), extraData), local.getInventory(), title);
+            local.containerMenu = screen.getMenu();
+            minecraft.setScreen(screen);
+        });
     }
 
     /** A player uses a hand on a block (the loader's RightClickBlock event): the result when a listener cancelled the use, else null. */

@@ -2,7 +2,6 @@
 package net.minecraftforge.fml.host;
 
 import com.mojang.brigadier.CommandDispatcher;
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.io.IOException;
 import java.io.PrintStream;
@@ -22,7 +21,6 @@ import java.util.regex.Pattern;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.commands.CommandSourceStack;
@@ -30,9 +28,6 @@ import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.FriendlyByteBuf;
-import net.minecraft.network.RegistryFriendlyByteBuf;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.GameHost;
 import net.minecraft.server.LoaderHooks;
 import net.minecraft.server.level.ServerPlayer;
@@ -41,8 +36,6 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
@@ -81,7 +74,6 @@ public final class ForgeHost extends GameHost {
     private static final Pattern DISPLAY_NAME = Pattern.compile("displayName\\s*=\\s*\"([^\"]+)\"");
     private static final Map<String, ModContainer> MODS = new LinkedHashMap<>();
     private static final List<KeyMapping> KEY_MAPPINGS = new ArrayList<>();
-    private static final CommandDispatcher<CommandSourceStack> CLIENT_COMMANDS = new CommandDispatcher<>();
 
     private ForgeHost(PrintStream console) {
         super(console);
@@ -261,21 +253,6 @@ public final class ForgeHost extends GameHost {
         post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
 
-    /** A command the client dispatcher knows runs there, as Forge's ClientCommandHandler does; its answers reach the player's chat. */
-    @Override
-    protected boolean clientCommand(String line) {
-        String command = line.startsWith("/") ? line.substring(1) : line;
-        if (CLIENT_COMMANDS.getRoot().getChild(command.split(" ", 2)[0]) == null) {
-            return false;
-        }
-        CommandSourceStack source = player.createCommandSourceStack();
-        try {
-            CLIENT_COMMANDS.execute(command, source);
-        } catch (CommandSyntaxException e) {
-            source.sendFailure(Component.literal(e.getMessage()));
-        }
-        return true;
-    }
 
     @Override
     protected void loggingOut() {
@@ -330,22 +307,6 @@ public final class ForgeHost extends GameHost {
         public InteractionResult rightClickItem(Player player, InteractionHand hand) {
             PlayerInteractEvent.RightClickItem event = new PlayerInteractEvent.RightClickItem(player, hand);
             return MinecraftForge.EVENT_BUS.post(event) ? event.getCancellationResult() : null;
-        }
-
-        /** The client makes its copy of the menu from the extra data and opens the screen registered for the menu type. */
-        @Override
-        public void menuOpened(ServerPlayer player, AbstractContainerMenu menu, Component title, RegistryFriendlyByteBuf extraData) {
-            openClientMenu(menu.getType(), menu.containerId, title, extraData);
-        }
-
-        private static <T extends AbstractContainerMenu> void openClientMenu(MenuType<T> type, int windowId, Component title, FriendlyByteBuf extraData) {
-            Minecraft minecraft = Minecraft.getInstance();
-            LocalPlayer local = minecraft.player;
-            MenuScreens.getScreenFactory(type).ifPresent(factory -> {
-                var screen = factory.create(type.create(windowId, local.getInventory(), extraData), local.getInventory(), title);
-                local.containerMenu = screen.getMenu();
-                minecraft.setScreen(screen);
-            });
         }
     }
 }

@@ -2,13 +2,8 @@
 // breathing, incoming damage, right clicks) from the places the stand-in game calls them, and opens the client's copy of a menu.
 package net.neoforged.fml.host;
 
-import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.screens.MenuScreens;
-import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.RegistryFriendlyByteBuf;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.LoaderHooks;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -16,8 +11,6 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.neoforge.client.event.sound.PlaySoundEvent;
 import net.neoforged.neoforge.common.NeoForge;
@@ -68,19 +61,4 @@ final class NeoForgeHooks extends LoaderHooks {
         return event.isCanceled() ? event.getCancellationResult() : null;
     }
 
-    /** The client makes its copy of the menu from the extra data (IContainerFactory) and opens the screen registered for the menu type. */
-    @Override
-    public void menuOpened(ServerPlayer player, AbstractContainerMenu menu, Component title, RegistryFriendlyByteBuf extraData) {
-        openClientMenu(menu.getType(), menu.containerId, title, extraData);
-    }
-
-    private static <T extends AbstractContainerMenu> void openClientMenu(MenuType<T> type, int windowId, Component title, RegistryFriendlyByteBuf extraData) {
-        Minecraft minecraft = Minecraft.getInstance();
-        LocalPlayer local = minecraft.player;
-        MenuScreens.getScreenFactory(type).ifPresent(factory -> {
-            var screen = factory.create(type.create(windowId, local.getInventory(), extraData), local.getInventory(), title);
-            local.containerMenu = screen.getMenu();
-            minecraft.setScreen(screen);
-        });
-    }
 }

@@ -2,7 +2,6 @@
 package net.neoforged.fml.host;
 
 import com.mojang.brigadier.CommandDispatcher;
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.io.IOException;
 import java.io.PrintStream;
@@ -24,7 +23,6 @@ import net.minecraft.commands.Commands;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.GameHost;
 import net.minecraft.server.level.ServerPlayer;
@@ -63,7 +61,6 @@ import net.neoforged.neoforge.registries.RegisterEvent;
 public final class NeoForgeHost extends GameHost {
     private static final Map<String, ModContainer> MODS = new LinkedHashMap<>();
     private static final List<KeyMapping> KEY_MAPPINGS = new ArrayList<>();
-    private static final CommandDispatcher<CommandSourceStack> CLIENT_COMMANDS = new CommandDispatcher<>();
 
     private NeoForgeHost(PrintStream console) {
         super(console);
@@ -226,21 +223,6 @@ public final class NeoForgeHost extends GameHost {
         post(new ClientTickEvent.Post());
     }
 
-    /** A command the client dispatcher knows runs there, as NeoForge's ClientCommandHandler does; its answers reach the player's chat. */
-    @Override
-    protected boolean clientCommand(String line) {
-        String command = line.startsWith("/") ? line.substring(1) : line;
-        if (CLIENT_COMMANDS.getRoot().getChild(command.split(" ", 2)[0]) == null) {
-            return false;
-        }
-        CommandSourceStack source = player.createCommandSourceStack();
-        try {
-            CLIENT_COMMANDS.execute(command, source);
-        } catch (CommandSyntaxException e) {
-            source.sendFailure(Component.literal(e.getMessage()));
-        }
-        return true;
-    }
 
     @Override
     protected void loggingOut() {
