@@ -62,10 +62,10 @@ class ClientJoinTest {
         Minecraft minecraft = Minecraft.getInstance();
         minecraft.options.setCameraType(CameraType.THIRD_PERSON_FRONT);
         KeyMapping.click(minecraft.options.keyTogglePerspective.getKey());
-        minecraft.handleKeybinds();
+        minecraft.m_91277_();
         assertEquals(CameraType.THIRD_PERSON_BACK, minecraft.options.getCameraType(), "the orbit view replaces first person");
         float yaw = minecraft.player.getYRot();
-        minecraft.mouseHandler.onMove(0L, 100.0, 0.0);
+        minecraft.mouseHandler.m_91561_(0L, 100.0, 0.0);
         assertEquals(yaw, minecraft.player.getYRot(), "the mouse turns the orbit camera, not the diver");
         Camera camera = new Camera();
         camera.setup(minecraft.level, minecraft.player, true, false, 1.0F);
@@ -75,9 +75,9 @@ class ClientJoinTest {
         assertEquals(0.0, behind.distanceTo(camera.getPosition()), 1.0E-6, "the camera circles the diver");
 
         KeyMapping.click(minecraft.options.keyTogglePerspective.getKey());
-        minecraft.handleKeybinds();
+        minecraft.m_91277_();
         assertEquals(CameraType.FIRST_PERSON, minecraft.options.getCameraType());
-        minecraft.mouseHandler.onMove(0L, 200.0, 0.0);
+        minecraft.mouseHandler.m_91561_(0L, 200.0, 0.0);
         assertEquals(yaw + 15.0F, minecraft.player.getYRot(), 0.001F);
     }
 
@@ -180,7 +180,7 @@ class ClientJoinTest {
     /** A vanilla core program's stage as Blaze3D compiles it: the source the preprocessor is given. */
     private static String compile(Program.Type type, String source) throws ReflectiveOperationException {
         StringBuilder compiled = new StringBuilder();
-        Method compile = Program.class.getDeclaredMethod("compileShaderInternal", Program.Type.class, String.class, InputStream.class,
+        Method compile = Program.class.getDeclaredMethod("m_166612_", Program.Type.class, String.class, InputStream.class,
                 String.class, GlslPreprocessor.class);
         compile.setAccessible(true);
         compile.invoke(null, type, "rendertype_entity_solid", new ByteArrayInputStream(source.getBytes(StandardCharsets.UTF_8)), "vanilla",

@@ -20,7 +20,7 @@ public class Create {
         NeoForge.EVENT_BUS.register(DivingHelmetItem.class);
     }
 
-    // Create 0.5.1's (Forge 1.20.1) constructor: the same content, and the listener on Forge's bus.
+    // Create 6's constructor for Forge 1.20.1: the same content, and the listener on Forge's bus.
     public Create() {
         registerContent();
         MinecraftForge.EVENT_BUS.register(DivingHelmetItem.class);

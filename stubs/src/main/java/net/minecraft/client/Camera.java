@@ -23,12 +23,17 @@ public class Camera {
     /** Places the camera for a frame, as the game's renderer does: at the entity's eyes, looking its way; a detached
      * (third-person) camera is turned round when mirrored and backs away along its view. */
     public void setup(BlockGetter level, Entity entity, boolean detached, boolean thirdPersonReverse, float partialTick) {
+        m_90575_(level, entity, detached, thirdPersonReverse, partialTick);
+    }
+
+    /** setup, 1.20.1: holds the behaviour (setup forwards to it), turning by setRotation's 1.20.1 twin, so both names' mixins run. */
+    public void m_90575_(BlockGetter level, Entity entity, boolean detached, boolean thirdPersonReverse, float partialTick) {
         this.entity = entity;
-        setRotation(entity.getViewYRot(partialTick), entity.getViewXRot(partialTick));
+        m_90572_(entity.getViewYRot(partialTick), entity.getViewXRot(partialTick));
         this.position = entity.getEyePosition(partialTick);
         if (detached) {
             if (thirdPersonReverse) {
-                setRotation(yRot + 180.0F, -xRot);
+                m_90572_(yRot + 180.0F, -xRot);
             }
             move(-getMaxZoom(4.0), 0.0, 0.0);
         }
@@ -37,6 +42,10 @@ public class Camera {
     protected void setRotation(float yRot, float xRot) {
         this.yRot = yRot;
         this.xRot = xRot;
+    }
+
+    protected void m_90572_(float a0, float a1) {
+        setRotation(a0, a1);
     }
 
     /** Moves the camera along its view, up and to the left (only along the view here). */

@@ -114,6 +114,19 @@ public class Minecraft {
         }
     }
 
+    /** handleKeybinds, 1.20.1 (the 1.20.1 game calls this one): the same, setting the camera type by its 1.20.1 name, so that
+     * each version's mixin finds the call it names. */
+    public void m_91277_() {
+        while (options.keyTogglePerspective.consumeClick()) {
+            CameraType previous = options.getCameraType();
+            options.m_92157_(options.getCameraType().cycle());
+            if (previous.isFirstPerson() != options.getCameraType().isFirstPerson()) {
+                gameRenderer.checkEntityPostEffect(options.getCameraType().isFirstPerson() ? getCameraEntity() : null);
+            }
+            levelRenderer.needsUpdate();
+        }
+    }
+
     public Entity getCameraEntity() {
         return cameraEntity != null ? cameraEntity : player;
     }

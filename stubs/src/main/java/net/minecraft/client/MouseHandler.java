@@ -25,6 +25,15 @@ public class MouseHandler {
         turnPlayer();
     }
 
+    /** onMove, 1.20.1 (the 1.20.1 game's cursor callback): the same, turning the player by turnPlayer's 1.20.1 twin. */
+    public void m_91561_(long window, double x, double y) {
+        accumulatedDX += x - xpos;
+        accumulatedDY += y - ypos;
+        xpos = x;
+        ypos = y;
+        m_91523_();
+    }
+
     /** Turns the player by the gathered cursor move, at the default sensitivity: (0.5 * 0.6 + 0.2)^3 * 8 = 1 unit a pixel. */
     public void turnPlayer() {
         double dx = accumulatedDX;
@@ -33,6 +42,18 @@ public class MouseHandler {
         accumulatedDY = 0.0;
         if (minecraft.player != null) {
             minecraft.player.turn(dx, dy);
+        }
+    }
+
+    /** turnPlayer, 1.20.1 (which the 1.20.1 onMove calls): the same, turning the player by turn's 1.20.1 name, so that each
+     * version's mixin finds the call it names. */
+    public void m_91523_() {
+        double dx = accumulatedDX;
+        double dy = accumulatedDY;
+        accumulatedDX = 0.0;
+        accumulatedDY = 0.0;
+        if (minecraft.player != null) {
+            minecraft.player.m_19884_(dx, dy);
         }
     }
 

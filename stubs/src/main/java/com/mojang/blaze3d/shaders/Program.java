@@ -17,6 +17,14 @@ public class Program {
         return lines.isEmpty() ? -1 : 0;
     }
 
+    /** compileShaderInternal, 1.20.1: the same steps, so that a mixin finds the source's store under either name. */
+    protected static int m_166612_(Program.Type type, String name, InputStream stream, String sourceName,
+            GlslPreprocessor preprocessor) throws IOException {
+        String source = new String(stream.readAllBytes(), StandardCharsets.UTF_8);
+        List<String> lines = preprocessor.process(source);
+        return lines.isEmpty() ? -1 : 0;
+    }
+
     public enum Type {
         VERTEX,
         FRAGMENT

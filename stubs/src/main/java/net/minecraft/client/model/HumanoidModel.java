@@ -48,6 +48,11 @@ public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> {
 
     /** Poses the model for a frame, as the game's renderer asks before drawing: the head follows the look, arms and legs swing with the walk. */
     public void setupAnim(T entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
+        m_6973_(entity, limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch);
+    }
+
+    /** setupAnim, 1.20.1: holds the posing (setupAnim forwards to it), so both names' mixins run. */
+    public void m_6973_(T entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
         float swing = limbSwing * 0.6662F;
         pose(head, headPitch * Mth.DEG_TO_RAD, netHeadYaw * Mth.DEG_TO_RAD);
         pose(rightArm, Mth.cos(swing + Mth.PI) * limbSwingAmount, 0.0F);

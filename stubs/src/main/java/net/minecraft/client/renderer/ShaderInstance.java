@@ -23,10 +23,19 @@ public class ShaderInstance implements AutoCloseable {
         return name;
     }
 
+    /** apply and clear forward to their 1.20.1 SRG twins, so both names' mixins run. */
     public void apply() {
+        m_173363_();
     }
 
     public void clear() {
+        m_173362_();
+    }
+
+    public void m_173363_() {
+    }
+
+    public void m_173362_() {
     }
 
     @Override

@@ -19,6 +19,8 @@ public class SoundEngine {
     private final SoundManager soundManager;
     private final Options options;
     private final Map<SoundInstance, ChannelAccess.ChannelHandle> instanceToChannel = new HashMap<>();
+    /** SRG twin of instanceToChannel (the same map) */
+    private final Map<SoundInstance, ChannelAccess.ChannelHandle> f_120226_ = instanceToChannel;
     private final Set<SoundInstance> playing = new LinkedHashSet<>();
     private final List<TickableSoundInstance> tickingSounds = new ArrayList<>();
     private final List<SoundEventListener> listeners = new ArrayList<>();
@@ -28,7 +30,12 @@ public class SoundEngine {
         this.options = options;
     }
 
+    /** play and tick forward to their 1.20.1 SRG twins, which hold the behaviour, so both names' mixins run. */
     public void play(SoundInstance sound) {
+        m_120312_(sound);
+    }
+
+    public void m_120312_(SoundInstance sound) {
         if (!sound.canPlaySound() || (sound = LoaderHooks.get().playSound(sound)) == null) {
             return;
         }
@@ -72,6 +79,10 @@ public class SoundEngine {
     }
 
     public void tick(boolean paused) {
+        m_120302_(paused);
+    }
+
+    public void m_120302_(boolean paused) {
         if (paused) {
             return;
         }

@@ -1,16 +1,20 @@
 // Stand-in only (no Minecraft counterpart): the hosts' Java agent, which applies the mods' mixins with the real Mixin library,
-// as the loaders do: every config that a mods.toml or neoforge.mods.toml on the classpath names in a [[mixins]] entry, on the client side.
+// as the loaders do: every config that a neoforge.mods.toml on the classpath names in a [[mixins]] entry, and every config that the
+// manifest (MixinConfigs) of a classpath root with a mods.toml names, as FML 47 reads them; on the client side.
 package net.minecraft.server.mixin;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.instrument.ClassFileTransformer;
 import java.lang.instrument.Instrumentation;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.ProtectionDomain;
 import java.util.Collections;
 import java.util.List;
+import java.util.jar.Manifest;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -34,14 +38,24 @@ public final class MixinAgent {
         MixinBootstrap.init();
         foreignHandler = ClassLoader.getSystemResource(METADATA.get(0)) != null
                 ? "Lnet/minecraftforge/eventbus/api/SubscribeEvent;" : "Lnet/neoforged/bus/api/SubscribeEvent;";
-        for (String metadata : METADATA) {
-            for (URL url : Collections.list(ClassLoader.getSystemResources(metadata))) {
-                try (InputStream in = url.openStream()) {
-                    Matcher config = MIXIN_CONFIG.matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-                    while (config.find()) {
-                        Mixins.addConfiguration(config.group(1));
-                    }
+        for (URL url : Collections.list(ClassLoader.getSystemResources(METADATA.get(0)))) {
+            try (InputStream in = url.openStream()) {
+                Matcher config = MIXIN_CONFIG.matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                while (config.find()) {
+                    Mixins.addConfiguration(config.group(1));
                 }
+            }
+        }
+        // A Forge mod names its configs in its jar's manifest: MixinConfigs, comma separated.
+        for (URL url : Collections.list(ClassLoader.getSystemResources(METADATA.get(1)))) {
+            String root = url.toString().substring(0, url.toString().length() - METADATA.get(1).length());
+            try (InputStream in = URI.create(root + "META-INF/MANIFEST.MF").toURL().openStream()) {
+                String configs = new Manifest(in).getMainAttributes().getValue("MixinConfigs");
+                for (String config : configs == null ? new String[0] : configs.split(",")) {
+                    Mixins.addConfiguration(config.trim());
+                }
+            } catch (FileNotFoundException e) {
+                // A mod without a manifest has no mixins.
             }
         }
         IMixinTransformer transformer = ((HostMixinService) MixinService.getService()).startGame();

@@ -321,8 +321,13 @@ public abstract class Entity {
         updateSwimming();
     }
 
-    /** Swimming starts while sprinting under water and lasts while sprinting in water, as in vanilla. */
+    /** Forwards to its 1.20.1 SRG twin, which holds the behaviour, so both names' mixins run. */
     public void updateSwimming() {
+        m_5844_();
+    }
+
+    /** Swimming starts while sprinting under water and lasts while sprinting in water, as in vanilla. */
+    public void m_5844_() {
         if (isSwimming()) {
             setSwimming(isSprinting() && isInWater() && !isPassenger());
         } else {
@@ -703,5 +708,9 @@ public abstract class Entity {
 
     public String m_6302_() {
         return getScoreboardName();
+    }
+
+    public void m_19884_(double a0, double a1) {
+        turn(a0, a1);
     }
 }

@@ -306,12 +306,13 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
+    /** hasEffect and getEffect forward to their 1.20.1 forms, which hold the behaviour, so both names' mixins run. */
     public boolean hasEffect(Holder<MobEffect> effect) {
-        return activeEffects.containsKey(effect);
+        return m_21023_(effect.value());
     }
 
     public MobEffectInstance getEffect(Holder<MobEffect> effect) {
-        return activeEffects.get(effect);
+        return m_21124_(effect.value());
     }
 
     public Collection<MobEffectInstance> getActiveEffects() {
@@ -508,11 +509,11 @@ public abstract class LivingEntity extends Entity {
     }
 
     public boolean m_21023_(MobEffect a0) {
-        return hasEffect(BuiltInRegistries.MOB_EFFECT.wrapAsHolder(a0));
+        return activeEffects.containsKey(BuiltInRegistries.MOB_EFFECT.wrapAsHolder(a0));
     }
 
     public MobEffectInstance m_21124_(MobEffect a0) {
-        return getEffect(BuiltInRegistries.MOB_EFFECT.wrapAsHolder(a0));
+        return activeEffects.get(BuiltInRegistries.MOB_EFFECT.wrapAsHolder(a0));
     }
 
     public boolean m_21195_(MobEffect a0) {

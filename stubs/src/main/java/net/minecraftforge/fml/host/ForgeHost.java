@@ -111,7 +111,7 @@ public final class ForgeHost extends GameHost {
         if (!MODS.isEmpty()) {
             return;
         }
-        // The mods' mixin configs (their [[mixins]] entries) apply as the classes load, through the agent that Java starts with.
+        // The mods' mixin configs (MixinConfigs in their manifests) apply as the classes load, through the agent that Java starts with.
         net.minecraft.server.mixin.MixinAgent.check();
         try {
             List<ModScanner.ModFile> files = ModScanner.scan("META-INF/mods.toml");
