@@ -18,11 +18,9 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
-import net.neoforged.neoforge.common.NeoForgeMod;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -83,9 +81,9 @@ class EquipmentJobsTest {
         try (Game game = new Game(world)) {
             game.run("/item replace entity @s weapon.mainhand with deepdiving:diving_fins", "use", "/tp @s 0 30 0", "/tick step 1");
             assertTrue(game.player().getItemBySlot(EquipmentSlot.FEET).is(DeepDiving.FINS.get()));
-            assertEquals(1.08, game.player().getAttributeValue(NeoForgeMod.SWIM_SPEED), 1e-9);
+            assertEquals("Value of attribute Swim Speed for entity Diver is 1.08", game.run("/attribute @s neoforge:swim_speed get"));
             game.run("/tp @s 0 64 0", "/setblock 0 63 0 stone", "/tick step 1");
-            assertEquals(0.075, game.player().getAttributeValue(Attributes.MOVEMENT_SPEED), 1e-9);
+            assertEquals("Value of attribute Speed for entity Diver is 0.07500000000000001", game.run("/attribute @s movement_speed get"));
         }
     }
 

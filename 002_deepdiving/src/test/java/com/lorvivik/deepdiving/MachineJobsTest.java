@@ -35,6 +35,8 @@ class MachineJobsTest {
             assertTrue(game.run("screen").contains("[screen] Running\n[screen] Rotation: 32 RPM\n[screen] Air: 0 mB\n[screen] Cylinder: 1280 / 12000"));
             GasMachine machine = (GasMachine) game.player().level().getBlockEntity(new BlockPos(2, 64, 0));
             assertEquals(new CylinderSupply(GasMix.AIR, 1280, false), CylinderItem.supply(machine.inventory.getStackInSlot(0)));
+            game.run("/item replace entity @s weapon.mainhand with iron_pickaxe", "mine 2 64 0", "/tp @s 2 64 0", "/tick step 20");
+            assertEquals(1, game.player().getInventory().countItem(DeepDiving.COMPRESSOR.get().asItem()));
         }
     }
 

@@ -32,7 +32,9 @@ class DivingMixinsTest {
         }
         try (Game game = new Game(world.resolve("empty"))) {
             game.run(EMPTY_CYLINDER);
-            game.run("/tp @s 0.5 43 0.5", "/tick step 100");
+            game.run("/effect give @s minecraft:water_breathing", "/tp @s 0.5 43 0.5", "/tick step 100");
+            assertEquals(game.player().m_6062_(), game.player().m_20146_());
+            game.run("/effect clear @s", "/tick step 100");
             assertEquals(200, game.player().m_20146_());
         }
     }

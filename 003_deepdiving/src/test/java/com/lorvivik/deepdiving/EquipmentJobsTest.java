@@ -16,12 +16,10 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraftforge.common.ForgeMod;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -80,12 +78,10 @@ class EquipmentJobsTest {
     @Test
     void d8FinsSwimFasterAndWalkSlower() {
         try (Game game = new Game(world)) {
-            double swim = game.player().m_21051_(ForgeMod.SWIM_SPEED.get()).getValue();
-            double walk = game.player().m_21051_(Attributes.f_22279_).getValue();
             game.run("/item replace entity @s weapon.mainhand with deepdiving:diving_fins", "use", "/tp @s 0 1 0", "/tick step 1");
             assertTrue(game.player().getItemBySlot(EquipmentSlot.FEET).is(DeepDiving.FINS.get()));
-            assertEquals(swim * 1.08, game.player().m_21051_(ForgeMod.SWIM_SPEED.get()).getValue(), 1e-9);
-            assertEquals(walk * 0.75, game.player().m_21051_(Attributes.f_22279_).getValue(), 1e-9);
+            assertEquals("Value of attribute Swim Speed for entity Diver is 1.08", game.run("/attribute @s forge:swim_speed get"));
+            assertEquals("Value of attribute Speed for entity Diver is 0.07500000000000001", game.run("/attribute @s movement_speed get"));
         }
     }
 

@@ -56,6 +56,8 @@ class MachineJobsTest {
             game.run("use 2 62 0");
             GasMachine placed = (GasMachine) game.player().level().getBlockEntity(pos);
             assertEquals(filling, CylinderItem.supply(placed.inventory.getStackInSlot(0)));
+            game.run("/item replace entity @s weapon.mainhand with iron_pickaxe", "mine 2 63 0", "/tp @s 2 63 0", "/tick step 20");
+            assertEquals(1, game.player().getInventory().countItem(DeepDiving.COMPRESSOR.get().asItem()));
         }
     }
 

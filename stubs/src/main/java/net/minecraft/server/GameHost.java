@@ -22,6 +22,8 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.commands.AttributeCommand;
+import net.minecraft.server.commands.EffectCommands;
 import net.minecraft.server.commands.FillCommand;
 import net.minecraft.server.commands.GiveCommand;
 import net.minecraft.server.commands.ItemCommands;
@@ -109,6 +111,8 @@ public abstract class GameHost {
         FillCommand.register(dispatcher);
         SummonCommand.register(dispatcher);
         KillCommand.register(dispatcher);
+        AttributeCommand.register(dispatcher);
+        EffectCommands.register(dispatcher);
         registerCommands(dispatcher);
         player = new ServerPlayer(server, server.overworld(), PROFILE);
         player.setPos(0.5, 63.0, 0.5);

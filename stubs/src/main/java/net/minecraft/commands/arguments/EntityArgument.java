@@ -18,6 +18,7 @@ import net.minecraft.world.entity.Entity;
 
 public class EntityArgument implements ArgumentType<EntitySelector> {
     public static final SimpleCommandExceptionType ERROR_ONLY_PLAYERS_ALLOWED = new SimpleCommandExceptionType(Component.translatable("argument.player.entities"));
+    public static final SimpleCommandExceptionType ERROR_NOT_SINGLE_ENTITY = new SimpleCommandExceptionType(Component.translatable("argument.entity.toomany"));
     public static final SimpleCommandExceptionType NO_ENTITIES_FOUND = new SimpleCommandExceptionType(Component.translatable("argument.entity.notfound.entity"));
     public static final SimpleCommandExceptionType NO_PLAYERS_FOUND = new SimpleCommandExceptionType(Component.translatable("argument.entity.notfound.player"));
 
@@ -25,6 +26,10 @@ public class EntityArgument implements ArgumentType<EntitySelector> {
 
     private EntityArgument(boolean playersOnly) {
         this.playersOnly = playersOnly;
+    }
+
+    public static EntityArgument entity() {
+        return new EntityArgument(false);
     }
 
     public static EntityArgument entities() {
@@ -52,6 +57,15 @@ public class EntityArgument implements ArgumentType<EntitySelector> {
             throw NO_ENTITIES_FOUND.create();
         }
         return entities;
+    }
+
+    /** One entity, as EntitySelector.findSingleEntity finds it. */
+    public static Entity getEntity(CommandContext<CommandSourceStack> context, String name) throws CommandSyntaxException {
+        Collection<? extends Entity> entities = getEntities(context, name);
+        if (entities.size() > 1) {
+            throw ERROR_NOT_SINGLE_ENTITY.create();
+        }
+        return entities.iterator().next();
     }
 
     public static Collection<ServerPlayer> getPlayers(CommandContext<CommandSourceStack> context, String name) throws CommandSyntaxException {

@@ -14,7 +14,9 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.attributes.Attribute;
 
 public class ResourceArgument<T> implements ArgumentType<Holder.Reference<T>> {
     private static final Dynamic2CommandExceptionType ERROR_UNKNOWN_RESOURCE = new Dynamic2CommandExceptionType(
@@ -52,5 +54,15 @@ public class ResourceArgument<T> implements ArgumentType<Holder.Reference<T>> {
             throw ERROR_NOT_SUMMONABLE_ENTITY.create(type.key().location());
         }
         return type;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Holder.Reference<MobEffect> getMobEffect(CommandContext<?> context, String name) {
+        return context.getArgument(name, Holder.Reference.class);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Holder.Reference<Attribute> getAttribute(CommandContext<?> context, String name) {
+        return context.getArgument(name, Holder.Reference.class);
     }
 }

@@ -9,6 +9,8 @@ import java.util.function.ToIntFunction;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
@@ -30,6 +32,8 @@ import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.storage.loot.LootParams;
+import net.minecraft.world.level.storage.loot.LootTable;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.Shapes;
@@ -163,12 +167,19 @@ public abstract class BlockBehaviour {
         return RenderShape.MODEL;
     }
 
-    /** Without loot tables: a block drops its own item, unless it has no loot table or no item. */
+    /**
+     * A mod's block drops what its loot table blocks/<id> gives (nothing without one); a vanilla block, whose table is not
+     * here, drops its own item. A block with no loot table or no item drops nothing.
+     */
     protected List<ItemStack> getDrops(BlockState state, LootParams.Builder params) {
         return m_49635_(state, params);
     }
 
     public List<ItemStack> m_49635_(BlockState state, LootParams.Builder params) {
+        ResourceLocation id = BuiltInRegistries.BLOCK.getKey(asBlock());
+        if (!properties.noLootTable && id != null && !id.getNamespace().equals("minecraft")) {
+            return LootTable.load(id.withPath("blocks/" + id.getPath())).getRandomItems(params.withParameter(LootContextParams.BLOCK_STATE, state));
+        }
         Item item = asItem();
         return properties.noLootTable || item == null || new ItemStack(item).isEmpty() ? List.of() : List.of(new ItemStack(item));
     }
