@@ -49,9 +49,8 @@ class ClientJobsTest {
     @Test
     void d16RegulatorBreathingIsHeard() {
         try (Game game = new Game(world).diver(21, 0)) {
-            game.run("/tp @s 0 33 0", "/tick step 100");
-            assertTrue(game.sounds.contains("deepdiving:regulator_inhale"));
-            assertTrue(game.sounds.contains("deepdiving:regulator_exhale"));
+            String heard = game.run("/tp @s 0 33 0", "/tick step 100");
+            assertTrue(heard.contains("[sound] deepdiving:regulator_inhale") && heard.contains("[sound] deepdiving:regulator_exhale"), heard);
         }
     }
 
@@ -74,16 +73,16 @@ class ClientJobsTest {
     @Test
     void d18HypoxiaBringsDistressSoundsAndVisionAndSlowsTheInput() {
         try (Game game = new Game(world)) {
-            game.run("/item replace entity @s armor.head with create:copper_diving_helmet", "/tp @s 0 33 0", "/tick step 400");
+            String heard = game.run("/item replace entity @s armor.head with create:copper_diving_helmet", "/tp @s 0 33 0", "/tick step 400");
             assertTrue(game.state().oxygenation < 70);
-            Minecraft.getInstance().player.input.forwardImpulse = 1.0F;
-            game.host.tick(1);
-            assertTrue(Minecraft.getInstance().player.input.forwardImpulse < 1.0F);
+            game.run("hold forward on", "/tick step 1");
+            float forward = Minecraft.getInstance().player.input.forwardImpulse;
+            assertTrue(forward > 0.0F && forward < 1.0F, "forward " + forward);
             List<Float> volumes = new ArrayList<>();
             Minecraft.getInstance().getSoundManager().addListener((sound, events, range) -> volumes.add(sound.getVolume()));
             Minecraft.getInstance().getSoundManager().play(SimpleSoundInstance.forLocalAmbience(SoundEvents.GLASS_BREAK, 1.0F, 1.0F));
             assertTrue(volumes.get(0) < 1.0F, "muffled to " + volumes);
-            assertTrue(game.sounds.contains("minecraft:entity.player.hurt_drown"));
+            assertTrue(heard.contains("[sound] minecraft:entity.player.hurt_drown"), heard);
             assertTrue(DivingVision.severity() > 0);
         }
     }
@@ -91,8 +90,9 @@ class ClientJobsTest {
     @Test
     void d19DeepWaterAmbiencePlaysAndSnowFalls() {
         try (Game game = new Game(world)) {
-            game.run("/tp @s 0 20 0", "/tick step 100");
-            assertTrue(game.sounds.containsAll(List.of("deepdiving:shallow_water_wash", "deepdiving:deep_water_wash")));
+            String heard = game.run("/tp @s 0 20 0", "/tick step 100");
+            assertTrue(heard.contains("[sound] deepdiving:shallow_water_wash\n[sound] deepdiving:deep_water_wash"), heard);
+            assertEquals(1, heard.split("deep_water_wash", -1).length - 1, heard);
             assertTrue(Integer.parseInt(Minecraft.getInstance().particleEngine.countParticles()) > 0);
         }
     }

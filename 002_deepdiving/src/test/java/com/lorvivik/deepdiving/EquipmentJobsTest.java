@@ -56,8 +56,7 @@ class EquipmentJobsTest {
             assertTrue(screen.contains("[screen] 41.4\n[screen] 5.14"), screen);
             assertTrue(screen.contains("[screen] GAS 11918 / 12000  Air 21/79"), screen);
             assertTrue(screen.contains("[screen] NARCOSIS"), screen);
-            game.run("/tp @s ~ ~5 ~", "/tick step 20");
-            assertTrue(game.sounds.contains("minecraft:block.note_block.pling"));
+            assertTrue(game.run("/tp @s ~ ~5 ~", "/tick step 20").contains("[sound] minecraft:block.note_block.pling"));
             assertTrue(game.run("click HELP", "screen").contains("[screen] Your blood is short of oxygen: the gas holds too little"));
             game.run("click SND");
             assertFalse(DivingConfig.COMPUTER_ALARMS.get());
@@ -86,6 +85,21 @@ class EquipmentJobsTest {
             assertEquals(1.08, game.player().getAttributeValue(NeoForgeMod.SWIM_SPEED), 1e-9);
             game.run("/tp @s 0 64 0", "/setblock 0 63 0 stone", "/tick step 1");
             assertEquals(0.075, game.player().getAttributeValue(Attributes.MOVEMENT_SPEED), 1e-9);
+        }
+    }
+
+    @Test
+    void d8SprintingOnFinsThenStoppingFloatsTheDiverAtThatDepth() {
+        try (Game game = new Game(world).diver(21, 0)) {
+            game.run("/item replace entity @s weapon.mainhand with deepdiving:diving_fins", "use",
+                    "/item replace entity @s weapon.mainhand with deepdiving:diving_computer", "/tp @s 0 30 0", "/tick step 20", "use", "close");
+            game.run("hold sprint on", "hold forward on", "/tick step 5", "hold forward off", "hold sprint off", "/tick step 5");
+            assertTrue(game.state().finSwimming && game.state().finsFloating);
+            String screen = game.run("use", "screen", "close");
+            assertTrue(screen.contains("[screen] FINS FLOAT 31.4 BLOCKS"), screen);
+            String status = game.run("/deepdiving status", "/tick step 200", "/deepdiving status");
+            assertTrue(status.startsWith("Depth 31.4 "), status);
+            assertEquals(31.4, Double.parseDouble(status.substring(status.lastIndexOf("Depth ")).split(" ")[1]), 0.5, status);
         }
     }
 

@@ -50,8 +50,8 @@ class ClientJobsTest {
     @Test
     void d16RegulatorBreathingSoundsOnTheClient() {
         try (Game game = new Game(world).diver(21, 0)) {
-            game.run("/tp @s 0 33 0", "/tick step 100");
-            assertTrue(game.sounds.contains("deepdiving:regulator_inhale") && game.sounds.contains("deepdiving:regulator_exhale"), game.sounds.toString());
+            String heard = game.run("/tp @s 0 33 0", "/tick step 100");
+            assertTrue(heard.contains("[sound] deepdiving:regulator_inhale") && heard.contains("[sound] deepdiving:regulator_exhale"), heard);
         }
     }
 
@@ -70,12 +70,11 @@ class ClientJobsTest {
     @Test
     void d18HypoxiaSlowsTheInputAndPlaysHeartbeatAndGasping() {
         try (Game game = new Game(world).diver(5, 0)) {
-            game.run("/tp @s 0 60 0", "/tick step 200");
+            String heard = game.run("/tp @s 0 60 0", "/tick step 200");
+            game.run("hold forward on", "/tick step 1");
             LocalPlayer diver = Minecraft.getInstance().player;
-            diver.input.f_108567_ = 1.0F;
-            game.host.tick(1);
-            assertTrue(diver.input.f_108567_ < 1.0F, "forward " + diver.input.f_108567_);
-            assertTrue(game.sounds.contains("minecraft:entity.warden.heartbeat") && game.sounds.contains("minecraft:entity.player.hurt_drown"), game.sounds.toString());
+            assertTrue(diver.input.f_108567_ > 0.0F && diver.input.f_108567_ < 1.0F, "forward " + diver.input.f_108567_);
+            assertTrue(heard.contains("[sound] minecraft:entity.warden.heartbeat") && heard.contains("[sound] minecraft:entity.player.hurt_drown"), heard);
         }
     }
 
@@ -83,8 +82,9 @@ class ClientJobsTest {
     void d19DeepWaterLoopsAndMarineSnow() {
         try (Game game = new Game(world)) {
             int budget = UnderwaterParticleBudget.remaining();
-            game.run("/tp @s 0 10 0", "/tick step 100");
-            assertTrue(game.sounds.contains("deepdiving:shallow_water_wash") && game.sounds.contains("deepdiving:deep_water_wash"), game.sounds.toString());
+            String heard = game.run("/tp @s 0 10 0", "/tick step 100");
+            assertTrue(heard.contains("[sound] deepdiving:shallow_water_wash\n[sound] deepdiving:deep_water_wash"), heard);
+            assertEquals(1, heard.split("deep_water_wash", -1).length - 1, heard);
             assertTrue(UnderwaterParticleBudget.remaining() < DivingConfig.UNDERWATER_PARTICLE_LIMIT.get(), "budget " + budget);
         }
     }

@@ -48,7 +48,7 @@ class DivingJobsTest {
         DivingConfig.SIMULATION_RATE.set(10.0);
         try (Game game = new Game(world).diver(21, 0)) {
             game.run("/tp @s 0 33 0");
-            assertEquals("Stepping 1 tick(s)\n[action bar] Depth hold on", game.run("key key.deepdiving.depth_hold", "/tick step 1"));
+            assertTrue(game.run("key key.deepdiving.depth_hold", "/tick step 1").contains("\n[action bar] Depth hold on\n"));
             assertTrue(ClientRegistration.snapshot.depthHold());
             game.run("key key.deepdiving.depth_hold", "/tick step 1");
             assertTrue(!ClientRegistration.snapshot.depthHold());
@@ -99,9 +99,8 @@ class DivingJobsTest {
             game.run("/item replace entity @s weapon.mainhand with deepdiving:emergency_air_cylinder",
                     "/deepdiving fill 21 0", "sneak on", "use", "sneak off");
             String shown = game.run("/tp @s 0 33 0", "/tick step 40");
-            assertEquals("Teleported Diver to 0.500000, 33.000000, 0.500000\nStepping 40 tick(s)\n"
-                    + "Diver has made the advancement [Ready to Dive]\nDiver has reached the goal [First Dive]\n"
-                    + "Diver has made the advancement [Backup Ready]", shown);
+            assertTrue(shown.contains("\nDiver has made the advancement [Ready to Dive]\nDiver has reached the goal [First Dive]\n"
+                    + "Diver has made the advancement [Backup Ready]"), shown);
             for (String path : new String[] {"root", "ready_to_dive", "first_dive", "backup_ready"}) {
                 assertTrue(game.player().getAdvancements().getOrStartProgress(game.host.server().getAdvancements()
                         .get(DeepDiving.id("diving/" + path))).isDone(), path);

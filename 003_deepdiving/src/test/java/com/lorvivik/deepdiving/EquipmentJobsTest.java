@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lorvivik.deepdiving.client.lighting.DivingLampLights;
 import com.lorvivik.deepdiving.config.DivingConfig;
+import com.lorvivik.deepdiving.diving.DiverService;
 import com.lorvivik.deepdiving.equipment.CylinderItem;
 import com.lorvivik.deepdiving.gas.CylinderSupply;
 import com.lorvivik.deepdiving.gas.GasMix;
@@ -86,6 +87,21 @@ class EquipmentJobsTest {
             assertTrue(game.player().getItemBySlot(EquipmentSlot.FEET).is(DeepDiving.FINS.get()));
             assertEquals(swim * 1.08, game.player().m_21051_(ForgeMod.SWIM_SPEED.get()).getValue(), 1e-9);
             assertEquals(walk * 0.75, game.player().m_21051_(Attributes.f_22279_).getValue(), 1e-9);
+        }
+    }
+
+    @Test
+    void d8SprintingOnFinsThenStoppingFloatsTheDiverAtThatDepth() {
+        try (Game game = new Game(world).diver(21, 0)) {
+            game.run("/item replace entity @s weapon.mainhand with deepdiving:diving_fins", "use",
+                    "/item replace entity @s weapon.mainhand with deepdiving:diving_computer", "/tp @s 0 30 0", "/tick step 20", "use", "close");
+            game.run("hold sprint on", "hold forward on", "/tick step 5", "hold forward off", "hold sprint off", "/tick step 5");
+            assertTrue(DiverService.state(game.player()).finSwimming && DiverService.state(game.player()).finsFloating);
+            String screen = game.run("use", "screen", "close");
+            assertTrue(screen.contains("[screen] FINS FLOAT 31.4 BLOCKS"), screen);
+            String status = game.run("/deepdiving status", "/tick step 200", "/deepdiving status");
+            assertTrue(status.startsWith("Depth 31.4 "), status);
+            assertEquals(31.4, Double.parseDouble(status.substring(status.lastIndexOf("Depth ")).split(" ")[1]), 0.5, status);
         }
     }
 

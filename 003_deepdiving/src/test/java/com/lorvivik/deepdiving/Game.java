@@ -6,20 +6,15 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.client.Minecraft;
-import net.minecraft.client.sounds.SoundEventListener;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.fml.host.ForgeHost;
 
-/** The Forge host with Deep Diving, driven by typed lines as a player types them; it also hears the client's sounds. */
+/** The Forge host with Deep Diving, driven by typed lines as a player types them (the client's sounds are among them, as [sound] lines). */
 final class Game implements AutoCloseable {
     final ForgeHost host;
-    final List<String> sounds = new ArrayList<>();
-    private final SoundEventListener listener = (sound, events, range) -> sounds.add(sound.getLocation().toString());
 
     Game(Path world) {
         host = ForgeHost.start(world, new PrintStream(OutputStream.nullOutputStream()));
-        Minecraft.getInstance().getSoundManager().addListener(listener);
     }
 
     /** Runs each line; answers everything the player was shown, one line per message. */
@@ -47,7 +42,6 @@ final class Game implements AutoCloseable {
 
     @Override
     public void close() {
-        Minecraft.getInstance().getSoundManager().removeListener(listener);
         host.stop();
     }
 }

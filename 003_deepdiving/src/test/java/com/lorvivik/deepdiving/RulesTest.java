@@ -68,12 +68,12 @@ class RulesTest {
             assertEquals(List.of(ModConfig.Type.SERVER, ModConfig.Type.CLIENT),
                     ForgeHost.mods().get(DeepDiving.MOD_ID).getConfigs().stream().map(ModConfig::getType).toList());
             DivingConfig.BLOCKS_PER_ATM.set(20.0);
-            game.run("/item replace entity @s armor.head with create:copper_diving_helmet",
+            String muted = game.run("/item replace entity @s armor.head with create:copper_diving_helmet",
                     "/item replace entity @s weapon.mainhand with deepdiving:diving_computer", "use", "click SND", "/tp @s 0 33 0", "/tick step 20");
             assertTrue(game.run("/deepdiving status").startsWith("Depth 28.4 | 2.42 atm"));
-            assertTrue(!game.sounds.contains("minecraft:block.note_block.pling") && !DivingConfig.COMPUTER_ALARMS.get(), "muted " + game.sounds);
-            game.run("/tp @s 0 64 0", "/tick step 20", "click 2", "/tp @s 0 33 0", "/tick step 20");
-            assertTrue(game.sounds.contains("minecraft:block.note_block.pling"), "no-supply alarm " + game.sounds);
+            assertTrue(!muted.contains("[sound] minecraft:block.note_block.pling") && !DivingConfig.COMPUTER_ALARMS.get(), "muted " + muted);
+            String alarm = game.run("/tp @s 0 64 0", "/tick step 20", "click 2", "/tp @s 0 33 0", "/tick step 20");
+            assertTrue(alarm.contains("[sound] minecraft:block.note_block.pling"), "no-supply alarm " + alarm);
         } finally {
             DivingConfig.BLOCKS_PER_ATM.set(DivingConfig.BLOCKS_PER_ATM.getDefault());
             DivingConfig.COMPUTER_ALARMS.set(DivingConfig.COMPUTER_ALARMS.getDefault());

@@ -18,7 +18,9 @@ import java.util.UUID;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.SubtitleOverlay;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.KeyboardInput;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
@@ -43,6 +45,8 @@ public abstract class GameHost {
     private final PrintStream console;
     private final List<String> output = new ArrayList<>();
     private final PlayerActions actions = new PlayerActions(this);
+    /** The player has subtitles on: each sound the client starts is printed as "[sound] …". */
+    private final SubtitleOverlay subtitles = new SubtitleOverlay(this::print);
     protected MinecraftServer server;
     protected ServerPlayer player;
 
@@ -117,9 +121,11 @@ public abstract class GameHost {
         minecraft.f_91073_ = minecraft.level = new ClientLevel(server.overworld());
         minecraft.particleEngine.setLevel(minecraft.level);
         minecraft.f_91074_ = minecraft.player = new LocalPlayer(minecraft.level, PROFILE, this::print);
-        // As on login: the client's player takes the server's entity id and joins the client's level.
+        // As on login: the client's player takes the server's entity id, its input comes from the keyboard, and it joins the client's level.
         minecraft.player.setId(player.getId());
+        minecraft.player.input = minecraft.player.f_108618_ = new KeyboardInput(minecraft.options);
         minecraft.level.addFreshEntity(minecraft.player);
+        minecraft.getSoundManager().addListener(subtitles);
         syncClientPlayer();
         loggedIn(player);
     }
@@ -192,6 +198,7 @@ public abstract class GameHost {
         Minecraft minecraft = Minecraft.getInstance();
         // Leaving the world closes the screen and lets go of the keys, so the next game starts without them.
         minecraft.setScreen(null);
+        minecraft.getSoundManager().removeListener(subtitles);
         KeyMapping.releaseAll();
         minecraft.f_91073_ = minecraft.level = null;
         minecraft.f_91074_ = minecraft.player = null;
@@ -199,7 +206,7 @@ public abstract class GameHost {
 
     /** Reads lines from standard input until "stop" or its end; then stops the game. */
     protected void console(InputStream in) throws IOException {
-        console.println("Ready: type a command per line, such as /tick step 20, or an action (use, mine, attack, sneak, key, click, screen, slot, rpm);"
+        console.println("Ready: type a command per line, such as /tick step 20, or an action (use, mine, attack, sneak, hold, key, click, screen, close, slot, rpm);"
                 + " \"stop\" saves and quits.");
         BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
         String line;

@@ -4,6 +4,7 @@ package net.minecraft.server;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.player.Input;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.core.BlockPos;
@@ -33,6 +34,10 @@ public class LoaderHooks {
 
     /** A player's tick starts ({@code pre}) or ends. */
     public void playerTick(Player player, boolean pre) {
+    }
+
+    /** The client's player took this tick's movement input from the keys (the loader's MovementInputUpdateEvent): listeners may change it. */
+    public void movementInputUpdate(Player player, Input input) {
     }
 
     /** A living entity breathes: answers whether it can breathe and how much air it loses or regains this tick. */

@@ -1,7 +1,7 @@
 // Stand-in only (no Minecraft counterpart): the player's actions that have no command, typed without a slash, one per
-// line: use, mine, attack, sneak, key, click, screen and slot, and the host verb rpm. Each does on the server's player, or on the client, what the game does
-// when the player acts so (ServerPlayerGameMode.useItem/useItemOn/destroyBlock, Player.attack, the sneak key, KeyMapping.click, a
-// mouse click on a widget).
+// line: use, mine, attack, sneak, hold, key, click, screen, close and slot, and the host verb rpm. Each does on the server's player, or on the client, what the game does
+// when the player acts so (ServerPlayerGameMode.useItem/useItemOn/destroyBlock, Player.attack, the sneak key, the movement keys held,
+// KeyMapping.click, a mouse click on a widget, the Escape key on a screen).
 package net.minecraft.server;
 
 import com.mojang.blaze3d.platform.InputConstants;
@@ -17,6 +17,7 @@ import java.util.function.Consumer;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.Options;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.Screen;
@@ -54,9 +55,11 @@ final class PlayerActions {
         verbs.put("use", new Verb("use [<x> <y> <z> [<face>]]", 0, 4, this::use));
         verbs.put("attack", new Verb("attack <entity id or type>", 1, 1, this::attack));
         verbs.put("sneak", new Verb("sneak on|off", 1, 1, this::sneak));
+        verbs.put("hold", new Verb("hold forward|back|left|right|jump|sprint on|off", 2, 2, this::hold));
         verbs.put("key", new Verb("key <key mapping name>", 1, 1, this::key));
         verbs.put("click", new Verb("click <button index or label>", 1, Integer.MAX_VALUE, this::click));
         verbs.put("screen", new Verb("screen", 0, 0, words -> screen()));
+        verbs.put("close", new Verb("close", 0, 0, words -> close()));
         verbs.put("slot", new Verb("slot <index> [shift]", 1, 2, this::slot));
         verbs.put("rpm", new Verb("rpm <x> <y> <z> <speed>", 4, 4, this::rpm));
         verbs.put("mine", new Verb("mine <x> <y> <z>", 3, 3, this::mine));
@@ -240,6 +243,25 @@ final class PlayerActions {
         host.player.setShiftKeyDown(down);
     }
 
+    // hold: a vanilla movement key held down or let go; it stays so until changed, and each client tick the player's input reads it
+
+    private void hold(String[] args) {
+        Options options = Minecraft.getInstance().options;
+        KeyMapping mapping = switch (args[0]) {
+            case "forward" -> options.keyUp;
+            case "back" -> options.keyDown;
+            case "left" -> options.keyLeft;
+            case "right" -> options.keyRight;
+            case "jump" -> options.keyJump;
+            case "sprint" -> options.keySprint;
+            default -> null;
+        };
+        if (mapping == null || !args[1].equals("on") && !args[1].equals("off")) {
+            throw new IllegalArgumentException("Usage: " + verbs.get("hold").usage());
+        }
+        KeyMapping.set(mapping.getKey(), args[1].equals("on"));
+    }
+
     // key: a press of the key a mod's mapping is bound to, as the keyboard handler does: one click, down for the next client tick
 
     private void key(String[] args) {
@@ -318,6 +340,16 @@ final class PlayerActions {
             }
             host.print("[screen] slots: " + (items.isEmpty() ? "all empty" : String.join(", ", items)));
         }
+    }
+
+    // close: the Escape key on the open screen, as the keyboard handler passes it (a menu's screen closes the menu on the server too)
+
+    private void close() {
+        Screen screen = Minecraft.getInstance().screen;
+        if (screen == null) {
+            throw new IllegalArgumentException("No screen is open");
+        }
+        screen.keyPressed(InputConstants.KEY_ESCAPE, 0, 0);
     }
 
     // slot: a click on a slot of the open menu (a shift-click moves the stack across), handled as the server handles the click

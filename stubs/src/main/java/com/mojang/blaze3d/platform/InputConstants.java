@@ -7,9 +7,15 @@ import net.minecraft.network.chat.Component;
 
 public class InputConstants {
     public static final int KEY_SPACE = 32;
+    public static final int KEY_A = 65;
+    public static final int KEY_D = 68;
+    public static final int KEY_S = 83;
     public static final int KEY_V = 86;
+    public static final int KEY_W = 87;
+    public static final int KEY_ESCAPE = 256;
     public static final int KEY_F5 = 294;
     public static final int KEY_LSHIFT = 340;
+    public static final int KEY_LCONTROL = 341;
 
     public enum Type {
         KEYSYM,

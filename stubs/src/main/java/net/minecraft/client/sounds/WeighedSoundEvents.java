@@ -5,17 +5,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.resources.sounds.Sound;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
 
 public class WeighedSoundEvents {
     private final List<Sound> list = new ArrayList<>();
     private final ResourceLocation location;
-    private final String subtitle;
+    private final Component subtitle;
 
+    /** The subtitle is a translation key (null: the sound has no subtitle). */
     public WeighedSoundEvents(ResourceLocation location, String subtitle) {
         this.location = location;
-        this.subtitle = subtitle;
+        this.subtitle = subtitle == null ? null : Component.translatable(subtitle);
     }
 
     public void addSound(Sound sound) {
@@ -26,7 +28,7 @@ public class WeighedSoundEvents {
         return list.isEmpty() ? SoundManager.EMPTY_SOUND : list.get(random.nextInt(list.size()));
     }
 
-    public String getSubtitle() {
+    public Component getSubtitle() {
         return subtitle;
     }
 }

@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.player.Input;
 import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
@@ -247,9 +247,9 @@ public final class ForgeHost extends GameHost {
 
     @Override
     protected void clientTick() {
-        LocalPlayer local = Minecraft.getInstance().player;
         post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
-        post(new MovementInputUpdateEvent(local, local.input));
+        // The client's player takes its input from the keys held; Forge's movement input event is posted there.
+        Minecraft.getInstance().player.aiStep();
         post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
 
@@ -277,6 +277,11 @@ public final class ForgeHost extends GameHost {
         @Override
         public void playerTick(Player player, boolean pre) {
             post(new TickEvent.PlayerTickEvent(pre ? TickEvent.Phase.START : TickEvent.Phase.END, player));
+        }
+
+        @Override
+        public void movementInputUpdate(Player player, Input input) {
+            post(new MovementInputUpdateEvent(player, input));
         }
 
         @Override

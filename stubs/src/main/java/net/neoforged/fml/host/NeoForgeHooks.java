@@ -2,6 +2,7 @@
 // breathing, incoming damage, right clicks) from the places the stand-in game calls them, and opens the client's copy of a menu.
 package net.neoforged.fml.host;
 
+import net.minecraft.client.player.Input;
 import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.LoaderHooks;
@@ -12,6 +13,7 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.BlockHitResult;
+import net.neoforged.neoforge.client.event.MovementInputUpdateEvent;
 import net.neoforged.neoforge.client.event.sound.PlaySoundEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingBreatheEvent;
@@ -30,6 +32,11 @@ final class NeoForgeHooks extends LoaderHooks {
     @Override
     public void playerTick(Player player, boolean pre) {
         NeoForge.EVENT_BUS.post(pre ? new PlayerTickEvent.Pre(player) : new PlayerTickEvent.Post(player));
+    }
+
+    @Override
+    public void movementInputUpdate(Player player, Input input) {
+        NeoForge.EVENT_BUS.post(new MovementInputUpdateEvent(player, input));
     }
 
     @Override

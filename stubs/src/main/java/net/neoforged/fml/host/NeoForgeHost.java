@@ -17,7 +17,6 @@ import java.util.Map;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.Registry;
@@ -39,7 +38,6 @@ import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
-import net.neoforged.neoforge.client.event.MovementInputUpdateEvent;
 import net.neoforged.neoforge.client.event.RegisterClientCommandsEvent;
 import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent;
 import net.neoforged.neoforge.client.event.RegisterColorHandlersEvent;
@@ -218,8 +216,8 @@ public final class NeoForgeHost extends GameHost {
     @Override
     protected void clientTick() {
         post(new ClientTickEvent.Pre());
-        LocalPlayer local = Minecraft.getInstance().player;
-        post(new MovementInputUpdateEvent(local, local.input));
+        // The client's player takes its input from the keys held; NeoForge's movement input event is posted there.
+        Minecraft.getInstance().player.aiStep();
         post(new ClientTickEvent.Post());
     }
 
