@@ -49,6 +49,18 @@ class EquipmentJobsTest {
     }
 
     @Test
+    void d4PlacedCylinderIsKeptAcrossARestart() {
+        try (Game game = new Game(world)) {
+            game.run("/tp @s 1 1 0", "/item replace entity @s weapon.mainhand with deepdiving:advanced_diving_cylinder", "/deepdiving fill 32 0", "use 0 0 0");
+        }
+        try (Game game = new Game(world)) {
+            assertTrue(game.player().level().getBlockState(new BlockPos(0, 1, 0)).is(DeepDiving.ADVANCED_BLOCK.get()));
+            game.run("use 0 1 0");
+            assertEquals(new CylinderSupply(GasMix.NITROX, 12000, false), CylinderItem.supply(game.player().getItemBySlot(EquipmentSlot.CHEST)));
+        }
+    }
+
+    @Test
     void d5ComputerScreenShowsTheReadoutWarningsAndHelpAndAlarms() {
         try (Game game = new Game(world).diver(21, 0)) {
             game.run("/tp @s 0 20 0", "/tick step 40", "/item replace entity @s weapon.mainhand with deepdiving:diving_computer", "use");

@@ -38,6 +38,7 @@ class GuideLineJobsTest {
             assertTrue(game.player().getMainHandItem().isEmpty());
         }
         try (Game game = new Game(world)) {
+            assertTrue(game.player().level().getBlockState(new BlockPos(4, 1, 0)).is(DeepDiving.GUIDE_NODE.get()));
             assertEquals(DyeColor.LIME, network(game).at(new BlockPos(0, 1, 0)).getFirst().color());
             game.run("/tp @s 2.5 1 2.5 180 36", "/item replace entity @s weapon.mainhand with deepdiving:dive_knife", "use", "/tick step 20");
             assertTrue(network(game).at(new BlockPos(0, 1, 0)).isEmpty());

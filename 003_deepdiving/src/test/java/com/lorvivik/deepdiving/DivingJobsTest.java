@@ -1,6 +1,7 @@
 package com.lorvivik.deepdiving;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lorvivik.deepdiving.client.ClientRegistration;
@@ -30,6 +31,19 @@ class DivingJobsTest {
             assertEquals(12_000 - 10 * 3.84 * 8, gas, 1.0);
             assertEquals(28.4, ClientRegistration.snapshot.depth(), 0.05);
             assertEquals(gas, ClientRegistration.snapshot.gas(), 0.01);
+        }
+    }
+
+    @Test
+    void d2RespawnAfterADeathGivesAFreshDiverWhoDivesAgain() {
+        try (Game game = new Game(world).diver(21, 0)) {
+            assertEquals("You are not dead", game.run("respawn"));
+            assertTrue(game.run("/tp @s 0 5 0", "/tick step 1200", "/kill @s", "/deepdiving status").endsWith("Ceiling 6 | Stress 0.0 | Air 21/79"));
+            game.run("respawn");
+            assertNull(ClientRegistration.snapshot);
+            assertEquals("Depth 0.0 | 1.00 atm | O2 100% | Ceiling 0 | Stress 0.0 | Air 21/79", game.run("/deepdiving status"));
+            game.diver(21, 0).run("/tp @s 0 33 0", "/tick step 200");
+            assertTrue(game.run("/deepdiving status").endsWith("Depth 28.4 | 3.84 atm | O2 100% | Ceiling 0 | Stress 0.0 | Air 21/79"));
         }
     }
 

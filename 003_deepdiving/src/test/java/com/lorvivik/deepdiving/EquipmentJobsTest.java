@@ -51,6 +51,19 @@ class EquipmentJobsTest {
     }
 
     @Test
+    void d4PlacedCylinderIsKeptAcrossARestart() {
+        try (Game game = new Game(world)) {
+            game.run("/item replace entity @s weapon.mainhand with deepdiving:advanced_diving_cylinder", "/deepdiving fill 32 0",
+                    "/setblock 1 62 0 minecraft:stone", "use 1 62 0");
+        }
+        try (Game game = new Game(world)) {
+            assertTrue(game.player().level().getBlockState(new BlockPos(1, 63, 0)).is(DeepDiving.ADVANCED_BLOCK.get()));
+            game.run("use 1 63 0");
+            assertEquals(new CylinderSupply(new GasMix(32, 0), 12_000, false), CylinderItem.supply(game.player().getItemBySlot(EquipmentSlot.CHEST)));
+        }
+    }
+
+    @Test
     void d5ComputerScreenShowsTheDiveHelpAndSoundButton() {
         try (Game game = new Game(world).diver(21, 0)) {
             game.run("/item replace entity @s weapon.mainhand with deepdiving:diving_computer", "/tp @s 0 33 0", "/tick step 20");

@@ -54,14 +54,14 @@ class GuideLineJobsTest {
     }
 
     @Test
-    void d11LinesAreSavedAndBreakingANodeRefundsThem() {
+    void d11NodesAndLinesAreKeptAcrossARestartAndBreakingANodeRefundsThem() {
         try (Game game = new Game(world)) {
             nodes(game);
             game.run("/item replace entity @s weapon.mainhand with deepdiving:red_guide_line", "use 2 63 0", "use 2 63 4");
         }
         try (Game game = new Game(world)) {
+            assertTrue(game.player().level().getBlockState(new BlockPos(2, 63, 4)).is(DeepDiving.GUIDE_NODE.get()));
             assertEquals(1, lines(game).size());
-            nodes(game); // the stand-in world keeps saved data, not blocks
             game.run("mine 2 63 0");
             assertEquals(List.of(), lines(game));
             assertEquals("Red Guide Line", drops(game).get(0).getHoverName().getString());

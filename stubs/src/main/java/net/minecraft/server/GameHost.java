@@ -56,6 +56,12 @@ public abstract class GameHost {
     /** The loader connects the player and posts its login event. */
     protected abstract void loggedIn(ServerPlayer player);
 
+    /** The loader posts its clone event for the player made anew after a death ({@code wasDeath}), then its respawn event. */
+    protected abstract void respawned(ServerPlayer original, ServerPlayer player);
+
+    /** The loader posts its client clone event: the client's player was replaced on respawn. */
+    protected abstract void clientRespawned(LocalPlayer original, LocalPlayer player);
+
     /** The loader posts its server tick event, before ({@code pre}) or after the level ticks. */
     protected abstract void serverTick(boolean pre);
 
@@ -122,6 +128,35 @@ public abstract class GameHost {
         minecraft.level.addFreshEntity(minecraft.player);
         syncClientPlayer();
         loggedIn(player);
+    }
+
+    /**
+     * The death screen's Respawn button, as PlayerList.respawn does it after a death: a new server player takes the dead one's
+     * place and entity id at the world spawn (keeping nothing, as without keepInventory); then the client's player is replaced
+     * likewise and the death screen closes.
+     */
+    void respawn() {
+        if (!player.isDeadOrDying()) {
+            throw new IllegalArgumentException("You are not dead");
+        }
+        ServerPlayer original = player;
+        original.discard();
+        server.getPlayerList().getPlayers().remove(original);
+        player = new ServerPlayer(server, server.overworld(), PROFILE);
+        player.setId(original.getId());
+        player.setPos(0.5, 63.0, 0.5);
+        server.getPlayerList().getPlayers().add(player);
+        server.overworld().addFreshEntity(player);
+        respawned(original, player);
+        Minecraft minecraft = Minecraft.getInstance();
+        LocalPlayer local = minecraft.player;
+        minecraft.level.entities().remove(local);
+        minecraft.setScreen(null);
+        minecraft.f_91074_ = minecraft.player = new LocalPlayer(minecraft.level, PROFILE, this::print);
+        minecraft.player.setId(player.getId());
+        minecraft.level.addFreshEntity(minecraft.player);
+        syncClientPlayer();
+        clientRespawned(local, minecraft.player);
     }
 
     void print(String line) {
@@ -199,7 +234,7 @@ public abstract class GameHost {
 
     /** Reads lines from standard input until "stop" or its end; then stops the game. */
     protected void console(InputStream in) throws IOException {
-        console.println("Ready: type a command per line, such as /tick step 20, or an action (use, mine, attack, sneak, key, click, screen, slot, rpm);"
+        console.println("Ready: type a command per line, such as /tick step 20, or an action (use, mine, attack, sneak, key, click, screen, slot, respawn, rpm);"
                 + " \"stop\" saves and quits.");
         BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
         String line;

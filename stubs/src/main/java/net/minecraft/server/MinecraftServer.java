@@ -19,7 +19,7 @@ public class MinecraftServer {
     private final Path worldFolder;
     private final ServerLevel overworld;
     private final Commands commands = new Commands();
-    private final PlayerList playerList = new PlayerList();
+    private final PlayerList playerList;
     private final Consumer<String> output;
     private final ServerAdvancementManager advancements = new ServerAdvancementManager();
     private int tickCount;
@@ -30,6 +30,8 @@ public class MinecraftServer {
         this.worldFolder = worldFolder;
         this.output = output;
         this.overworld = new ServerLevel(this, Level.OVERWORLD, new DimensionDataStorage(worldFolder.resolve("data")));
+        this.playerList = new PlayerList(worldFolder.resolve("playerdata"));
+        overworld.loadBlocks();
     }
 
     public Path getWorldPath() {
@@ -98,8 +100,11 @@ public class MinecraftServer {
         overworld.tick();
     }
 
+    /** Saves the level's blocks, its saved data and the players. */
     public void saveAll() {
+        overworld.saveBlocks();
         overworld.getDataStorage().save();
+        playerList.saveAll();
     }
 
     public void stopServer() {

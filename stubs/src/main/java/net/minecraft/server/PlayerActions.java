@@ -1,7 +1,7 @@
 // Stand-in only (no Minecraft counterpart): the player's actions that have no command, typed without a slash, one per
-// line: use, mine, attack, sneak, key, click, screen and slot, and the host verb rpm. Each does on the server's player, or on the client, what the game does
+// line: use, mine, attack, sneak, key, click, screen, slot and respawn, and the host verb rpm. Each does on the server's player, or on the client, what the game does
 // when the player acts so (ServerPlayerGameMode.useItem/useItemOn/destroyBlock, Player.attack, the sneak key, KeyMapping.click, a
-// mouse click on a widget).
+// mouse click on a widget, the death screen's Respawn button).
 package net.minecraft.server;
 
 import com.mojang.blaze3d.platform.InputConstants;
@@ -60,6 +60,7 @@ final class PlayerActions {
         verbs.put("slot", new Verb("slot <index> [shift]", 1, 2, this::slot));
         verbs.put("rpm", new Verb("rpm <x> <y> <z> <speed>", 4, 4, this::rpm));
         verbs.put("mine", new Verb("mine <x> <y> <z>", 3, 3, this::mine));
+        verbs.put("respawn", new Verb("respawn", 0, 0, words -> host.respawn()));
     }
 
     /** Runs one action line; a mistake is told in one line. */

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's Entity: position, motion (added to the position each tick), rotation, pose and flags,
-// and persistent data; whether it is in water is computed from the level's fluid states at its box and eyes.
+// and persistent data (saved and loaded as the game's player data holds them); whether it is in water is computed from the
+// level's fluid states at its box and eyes.
 package net.minecraft.world.entity;
 
 import java.util.List;
@@ -10,6 +11,9 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.NbtOps;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.tags.FluidTags;
@@ -46,7 +50,7 @@ public abstract class Entity {
     public double f_19856_;
     public boolean f_201939_;
     private RemovalReason removalReason;
-    private final CompoundTag persistentData = new CompoundTag();
+    private CompoundTag persistentData = new CompoundTag();
     protected final RandomSource random = RandomSource.create();
     private Pose pose = Pose.STANDING;
     private boolean onGround;
@@ -507,6 +511,41 @@ public abstract class Entity {
 
     public CompoundTag getPersistentData() {
         return persistentData;
+    }
+
+    /** The entity's saved data, as the game writes it: position, motion, rotation and the loader's persistent data, then the subclass's own. */
+    public CompoundTag saveWithoutId(CompoundTag tag) {
+        tag.put("Pos", newDoubleList(position.x, position.y, position.z));
+        tag.put("Motion", newDoubleList(deltaMovement.x, deltaMovement.y, deltaMovement.z));
+        tag.put("Rotation", newDoubleList(yRot, xRot));
+        tag.put("NeoForgeData", persistentData.copy());
+        addAdditionalSaveData(tag);
+        return tag;
+    }
+
+    /** Reads what saveWithoutId wrote back into the entity. */
+    public void load(CompoundTag tag) {
+        ListTag pos = tag.getList("Pos", Tag.TAG_DOUBLE);
+        ListTag motion = tag.getList("Motion", Tag.TAG_DOUBLE);
+        ListTag rotation = tag.getList("Rotation", Tag.TAG_DOUBLE);
+        moveTo(pos.getDouble(0), pos.getDouble(1), pos.getDouble(2), rotation.getFloat(0), rotation.getFloat(1));
+        setDeltaMovement(motion.getDouble(0), motion.getDouble(1), motion.getDouble(2));
+        persistentData = tag.getCompound("NeoForgeData").copy();
+        readAdditionalSaveData(tag);
+    }
+
+    protected void addAdditionalSaveData(CompoundTag tag) {
+    }
+
+    protected void readAdditionalSaveData(CompoundTag tag) {
+    }
+
+    protected static ListTag newDoubleList(double... numbers) {
+        ListTag list = new ListTag();
+        for (double number : numbers) {
+            list.add(NbtOps.INSTANCE.createDouble(number));
+        }
+        return list;
     }
 
     public double distanceToSqr(Vec3 pos) {

@@ -13,6 +13,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.LoaderHooks;
 import net.minecraft.tags.FluidTags;
 import net.minecraft.world.InteractionHand;
@@ -161,6 +162,18 @@ public abstract class LivingEntity extends Entity {
 
     public LivingEntity getLastHurtByMob() {
         return lastHurtByMob;
+    }
+
+    @Override
+    protected void addAdditionalSaveData(CompoundTag tag) {
+        tag.putFloat("Health", health);
+        tag.putShort("Air", (short) airSupply);
+    }
+
+    @Override
+    protected void readAdditionalSaveData(CompoundTag tag) {
+        health = tag.getFloat("Health");
+        airSupply = tag.getShort("Air");
     }
 
     // Air

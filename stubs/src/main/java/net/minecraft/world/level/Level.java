@@ -183,9 +183,11 @@ public abstract class Level implements LevelAccessor {
     @Override
     public BlockState getBlockState(BlockPos pos) {
         BlockState state = blocks.get(pos);
-        if (state != null) {
-            return state;
-        }
+        return state != null ? state : generatedState(pos);
+    }
+
+    /** The generated ocean's block: sand up to the floor, water up to sea level, air above. */
+    protected BlockState generatedState(BlockPos pos) {
         if (pos.getY() <= FLOOR && pos.getY() >= getMinBuildHeight()) {
             return Blocks.SAND.defaultBlockState();
         }

@@ -241,6 +241,17 @@ public final class ForgeHost extends GameHost {
     }
 
     @Override
+    protected void respawned(ServerPlayer original, ServerPlayer player) {
+        post(new PlayerEvent.Clone(player, original, true));
+        post(new PlayerEvent.PlayerRespawnEvent(player));
+    }
+
+    @Override
+    protected void clientRespawned(LocalPlayer original, LocalPlayer player) {
+        post(new ClientPlayerNetworkEvent.Clone(original, player));
+    }
+
+    @Override
     protected void serverTick(boolean pre) {
         post(new TickEvent.ServerTickEvent(pre ? TickEvent.Phase.START : TickEvent.Phase.END, () -> true, server));
     }

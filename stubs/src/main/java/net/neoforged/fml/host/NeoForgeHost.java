@@ -211,6 +211,18 @@ public final class NeoForgeHost extends GameHost {
     }
 
     @Override
+    protected void respawned(ServerPlayer original, ServerPlayer player) {
+        PacketDistributor.connectedPlayer = player;
+        post(new PlayerEvent.Clone(player, original, true));
+        post(new PlayerEvent.PlayerRespawnEvent(player));
+    }
+
+    @Override
+    protected void clientRespawned(LocalPlayer original, LocalPlayer player) {
+        post(new ClientPlayerNetworkEvent.Clone(original, player));
+    }
+
+    @Override
     protected void serverTick(boolean pre) {
         post(pre ? new ServerTickEvent.Pre(() -> true, server) : new ServerTickEvent.Post(() -> true, server));
     }

@@ -1,4 +1,4 @@
-// Stand-in for Forge's PlayerEvent: events about a player, with the login, logout, clone and tracking events.
+// Stand-in for Forge's PlayerEvent: events about a player, with the login, logout, clone, respawn and tracking events.
 package net.minecraftforge.event.entity.player;
 
 import net.minecraft.world.entity.Entity;
@@ -26,6 +26,13 @@ public class PlayerEvent extends LivingEvent {
 
     public static class PlayerLoggedOutEvent extends PlayerEvent {
         public PlayerLoggedOutEvent(Player player) {
+            super(player);
+        }
+    }
+
+    /** Posted when a player has respawned after a death, in the level at the spawn. */
+    public static class PlayerRespawnEvent extends PlayerEvent {
+        public PlayerRespawnEvent(Player player) {
             super(player);
         }
     }

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's PlayerEvent and its login, logout, clone, tracking and dimension-change events.
+// Stand-in for NeoForge's PlayerEvent and its login, logout, clone, respawn, tracking and dimension-change events.
 package net.neoforged.neoforge.event.entity.player;
 
 import net.minecraft.resources.ResourceKey;
@@ -28,6 +28,13 @@ public abstract class PlayerEvent extends LivingEvent {
 
     public static class PlayerLoggedOutEvent extends PlayerEvent {
         public PlayerLoggedOutEvent(Player player) {
+            super(player);
+        }
+    }
+
+    /** Posted when a player has respawned after a death, in the level at the spawn. */
+    public static class PlayerRespawnEvent extends PlayerEvent {
+        public PlayerRespawnEvent(Player player) {
             super(player);
         }
     }
