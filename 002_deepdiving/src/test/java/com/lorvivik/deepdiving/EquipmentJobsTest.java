@@ -11,17 +11,12 @@ import com.lorvivik.deepdiving.gas.CylinderSupply;
 import com.lorvivik.deepdiving.gas.GasMix;
 
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.Attributes;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.item.TooltipFlag;
 import net.neoforged.neoforge.common.NeoForgeMod;
 
 import org.junit.jupiter.api.Test;
@@ -37,10 +32,9 @@ class EquipmentJobsTest {
         try (Game game = new Game(world)) {
             game.run("/tp @s 1 1 0", "/item replace entity @s weapon.mainhand with deepdiving:advanced_diving_cylinder", "/deepdiving fill 32 0");
             assertEquals("[action bar] Backup supply: on", game.run("sneak on", "use", "sneak off"));
-            List<Component> tooltip = new ArrayList<>();
-            game.player().getMainHandItem().getItem().appendHoverText(game.player().getMainHandItem(), Item.TooltipContext.EMPTY, tooltip, TooltipFlag.NORMAL);
-            assertEquals(List.of("Nitrox 32", "12000 / 12000 mB (surface equivalent)", "Rating: 12.0 atm | Gas MOD: 33 blocks"),
-                    tooltip.subList(0, 3).stream().map(Component::getString).toList());
+            assertTrue(game.run("tooltip").startsWith("[tooltip] Advanced Diving Cylinder\n[tooltip] Nitrox 32\n"
+                    + "[tooltip] 12000 / 12000 mB (surface equivalent)\n[tooltip] Rating: 12.0 atm | Gas MOD: 33 blocks\n"));
+            assertEquals("Nothing in hotbar.4", game.run("tooltip hotbar.4"));
             game.run("use 0 0 0");
             assertTrue(game.player().level().getBlockState(new BlockPos(0, 1, 0)).is(DeepDiving.ADVANCED_BLOCK.get()));
             game.run("use 0 1 0");
@@ -51,7 +45,10 @@ class EquipmentJobsTest {
     @Test
     void d5ComputerScreenShowsTheReadoutWarningsAndHelpAndAlarms() {
         try (Game game = new Game(world).diver(21, 0)) {
-            game.run("/tp @s 0 20 0", "/tick step 40", "/item replace entity @s weapon.mainhand with deepdiving:diving_computer", "use");
+            game.run("/tp @s 0 20 0", "/tick step 40", "/item replace entity @s weapon.mainhand with deepdiving:diving_computer");
+            assertTrue(game.run("hud").startsWith("[hud] DIVE COMPUTER\n[hud] DEPTH / BLOCKS  ATM\n[hud] 41.4\n"));
+            game.run("use");
+            assertTrue(game.run("screen 200 152").contains("[tooltip] applies at a slow ascent rate. Press V to hold"));
             String screen = game.run("screen");
             assertTrue(screen.contains("[screen] 41.4\n[screen] 5.14"), screen);
             assertTrue(screen.contains("[screen] GAS 11918 / 12000  Air 21/79"), screen);

@@ -35,6 +35,9 @@ class MachineJobsTest {
             assertTrue(game.run("screen").contains("[screen] Running\n[screen] Rotation: 32 RPM\n[screen] Air: 0 mB\n[screen] Cylinder: 1280 / 12000"));
             GasMachine machine = (GasMachine) game.player().level().getBlockEntity(new BlockPos(2, 64, 0));
             assertEquals(new CylinderSupply(GasMix.AIR, 1280, false), CylinderItem.supply(machine.inventory.getStackInSlot(0)));
+            game.run("/item replace entity @s armor.head with create:goggles");
+            assertTrue(game.run("/tp @s 0 63 0 -90 0", "hud").contains("[hud]       Gas Compressor\n[hud]   Running\n"));
+            assertTrue(game.run("/tp @s 0 63 0 -90 -60", "hud").endsWith("[hud] no text is drawn"));
         }
     }
 

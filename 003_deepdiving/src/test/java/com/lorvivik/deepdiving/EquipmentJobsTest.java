@@ -10,16 +10,10 @@ import com.lorvivik.deepdiving.gas.CylinderSupply;
 import com.lorvivik.deepdiving.gas.GasMix;
 
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.Attributes;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.common.ForgeMod;
 
@@ -33,13 +27,12 @@ class EquipmentJobsTest {
     @Test
     void d4CylinderTooltipBackupWearPlaceAndPickUp() {
         try (Game game = new Game(world)) {
-            game.run("/item replace entity @s weapon.mainhand with deepdiving:advanced_diving_cylinder", "/deepdiving fill 32 0");
-            ItemStack held = game.player().getMainHandItem();
-            List<Component> lines = new ArrayList<>();
-            held.getItem().appendHoverText(held, Item.TooltipContext.of(game.player().level()), lines, TooltipFlag.NORMAL);
-            assertEquals(List.of("Nitrox 32", "12000 / 12000 mB (surface equivalent)", "Rating: 12.0 atm | Gas MOD: 33 blocks",
-                    "Use: wear | Sneak-use: toggle backup", "Use on a block: place", "Backup supply: off"),
-                    lines.stream().map(Component::getString).toList());
+            game.run("/item replace entity @s weapon.mainhand with deepdiving:advanced_diving_cylinder", "/deepdiving fill 10 0");
+            assertTrue(game.run("tooltip hotbar.0").contains("[tooltip] Minimum depth: 6 blocks\n[tooltip] Low oxygen above this depth\n"));
+            game.run("/deepdiving fill 32 0");
+            assertEquals(String.join("\n", "[tooltip] Advanced Diving Cylinder", "[tooltip] Nitrox 32", "[tooltip] 12000 / 12000 mB (surface equivalent)",
+                    "[tooltip] Rating: 12.0 atm | Gas MOD: 33 blocks", "[tooltip] Use: wear | Sneak-use: toggle backup", "[tooltip] Use on a block: place",
+                    "[tooltip] Backup supply: off"), game.run("tooltip"));
             assertEquals("[action bar] Backup supply: on", game.run("sneak on", "use", "sneak off"));
             game.run("/setblock 1 62 0 minecraft:stone", "use 1 62 0");
             assertTrue(game.player().getMainHandItem().isEmpty());
@@ -54,7 +47,9 @@ class EquipmentJobsTest {
     void d5ComputerScreenShowsTheDiveHelpAndSoundButton() {
         try (Game game = new Game(world).diver(21, 0)) {
             game.run("/item replace entity @s weapon.mainhand with deepdiving:diving_computer", "/tp @s 0 33 0", "/tick step 20");
+            assertTrue(game.run("hud").startsWith("[hud] DIVE COMPUTER\n[hud] DEPTH / BLOCKS  ATM\n[hud] 28.4\n"));
             String live = game.run("use", "screen");
+            assertTrue(game.run("screen 200 152").contains("[tooltip] applies at a slow ascent rate. Press V to hold"));
             assertTrue(live.contains("[screen] DEPTH / BLOCKS  PRESSURE / ATM\n[screen] 28.4\n[screen] 3.84\n"), live);
             assertTrue(live.contains("[screen] STATUS NORMAL\n[screen] buttons: 2 SND, 3 HELP"), live);
             String help = game.run("click HELP", "screen");

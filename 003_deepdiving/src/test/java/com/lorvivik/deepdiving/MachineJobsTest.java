@@ -11,7 +11,6 @@ import com.simibubi.create.api.behaviour.display.DisplaySource;
 import com.simibubi.create.content.redstone.displayLink.DisplayLinkContext;
 
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -34,9 +33,9 @@ class MachineJobsTest {
             game.run("rpm 2 63 0 32", "/tick step 200");
             assertTrue(game.run("screen").contains("[screen] Running\n[screen] Rotation: 32 RPM\n[screen] Air: 0 mB\n[screen] Cylinder: 1280 / 12000\n"));
             GasMachine compressor = (GasMachine) game.player().level().getBlockEntity(new BlockPos(2, 63, 0));
-            List<Component> goggles = new ArrayList<>();
-            compressor.addToGoggleTooltip(goggles, false);
-            assertEquals(List.of("      Gas Compressor", "  Running", "  Shaft: south"), goggles.stream().map(Component::getString).toList());
+            game.run("/item replace entity @s armor.head with create:goggles");
+            assertTrue(game.run("/tp @s 0 63 0 -90 30", "hud").contains("[hud]       Gas Compressor\n[hud]   Running\n[hud]   Shaft: south"));
+            assertTrue(game.run("/tp @s 0 63 0 -90 -60", "hud").endsWith("[hud] no text is drawn"));
             DisplaySource source = DisplaySource.BY_BLOCK_ENTITY.get(DeepDiving.MACHINE.get()).get(0);
             assertEquals(List.of("Running", "O2 21% / N2 79% / He 0%"), source.provideText(new DisplayLinkContext(game.player().level(), compressor.getBlockPos()), null)
                     .stream().map(Component::getString).toList());

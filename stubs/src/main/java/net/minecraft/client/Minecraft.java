@@ -22,6 +22,7 @@ import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.HitResult;
 
 public class Minecraft {
     public static final boolean ON_OSX = false;
@@ -30,6 +31,8 @@ public class Minecraft {
     public ClientLevel level;
     public LocalPlayer player;
     public Screen screen;
+    /** What the crosshair is on, picked at the start of each frame. */
+    public HitResult hitResult;
     public MultiPlayerGameMode gameMode = new MultiPlayerGameMode(this);
     public final Options options = new Options(this, null);
     public final Font font = new Font();

@@ -199,7 +199,7 @@ public abstract class GameHost {
 
     /** Reads lines from standard input until "stop" or its end; then stops the game. */
     protected void console(InputStream in) throws IOException {
-        console.println("Ready: type a command per line, such as /tick step 20, or an action (use, mine, attack, sneak, key, click, screen, slot, rpm);"
+        console.println("Ready: type a command per line, such as /tick step 20, or an action (use, mine, attack, sneak, key, click, screen, slot, hud, tooltip, rpm);"
                 + " \"stop\" saves and quits.");
         BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
         String line;

@@ -2,7 +2,9 @@
 // there (NeoForge or Forge). The host installs its hooks; without them the game behaves as vanilla.
 package net.minecraft.server;
 
+import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.resources.sounds.SoundInstance;
@@ -78,6 +80,10 @@ public class LoaderHooks {
     /** The sound engine is about to play a sound (the loader's PlaySoundEvent): the sound to play instead, or null to drop it. */
     public SoundInstance playSound(SoundInstance sound) {
         return sound;
+    }
+
+    /** The HUD is drawn over a frame (Gui.render): the loader posts its render events around the layers the mods registered. */
+    public void renderGui(GuiGraphics graphics, DeltaTracker deltaTracker) {
     }
 
     public record Breath(boolean canBreathe, int consumeAir, int refillAir) {

@@ -1,10 +1,12 @@
 // Stand-in only (no Minecraft counterpart): the player's actions that have no command, typed without a slash, one per
-// line: use, mine, attack, sneak, key, click, screen and slot, and the host verb rpm. Each does on the server's player, or on the client, what the game does
+// line: use, mine, attack, sneak, key, click, screen, slot, hud and tooltip, and the host verb rpm. Each does on the server's player, or on the client, what the game does
 // when the player acts so (ServerPlayerGameMode.useItem/useItemOn/destroyBlock, Player.attack, the sneak key, KeyMapping.click, a
-// mouse click on a widget).
+// mouse click on a widget, a frame of the HUD, the mouse on a slot).
 package net.minecraft.server;
 
 import com.mojang.blaze3d.platform.InputConstants;
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.simibubi.create.content.kinetics.base.KineticBlockEntity;
 
 import java.util.ArrayList;
@@ -20,10 +22,13 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.commands.arguments.SlotArgument;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -31,10 +36,12 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
@@ -56,10 +63,12 @@ final class PlayerActions {
         verbs.put("sneak", new Verb("sneak on|off", 1, 1, this::sneak));
         verbs.put("key", new Verb("key <key mapping name>", 1, 1, this::key));
         verbs.put("click", new Verb("click <button index or label>", 1, Integer.MAX_VALUE, this::click));
-        verbs.put("screen", new Verb("screen", 0, 0, words -> screen()));
+        verbs.put("screen", new Verb("screen [<x> <y>]", 0, 2, this::screen));
         verbs.put("slot", new Verb("slot <index> [shift]", 1, 2, this::slot));
         verbs.put("rpm", new Verb("rpm <x> <y> <z> <speed>", 4, 4, this::rpm));
         verbs.put("mine", new Verb("mine <x> <y> <z>", 3, 3, this::mine));
+        verbs.put("hud", new Verb("hud", 0, 0, words -> hud()));
+        verbs.put("tooltip", new Verb("tooltip [<slot>]", 0, 1, this::tooltip));
     }
 
     /** Runs one action line; a mistake is told in one line. */
@@ -293,30 +302,107 @@ final class PlayerActions {
         return "buttons: " + (shown.isEmpty() ? "none" : String.join(", ", shown));
     }
 
-    // screen: the open screen drawn once, its text printed line by line, then its buttons
+    // screen: the open screen drawn once (with the mouse off it, or at a point), its text printed line by line, then its
+    // buttons and the menu's slots that hold items; with the mouse off it, where they are; with the mouse on it, its tooltips
 
-    private void screen() {
+    private void screen(String[] args) {
         Minecraft minecraft = Minecraft.getInstance();
         Screen screen = minecraft.screen;
         if (screen == null) {
             throw new IllegalArgumentException("No screen is open");
         }
+        if (args.length == 1) {
+            throw new IllegalArgumentException("Usage: " + verbs.get("screen").usage());
+        }
+        boolean mouse = args.length == 2;
+        int mouseX = mouse ? number(args[0]) : -1;
+        int mouseY = mouse ? number(args[1]) : -1;
         GuiGraphics graphics = new GuiGraphics(minecraft, null);
-        screen.render(graphics, -1, -1, 1.0F);
+        screen.render(graphics, mouseX, mouseY, 1.0F);
         for (String line : graphics.textLines()) {
             host.print("[screen] " + line);
         }
         host.print("[screen] " + buttons(widgets(screen)));
         AbstractContainerMenu menu = host.player.containerMenu;
+        List<String> places = new ArrayList<>();
         if (menu != host.player.inventoryMenu && !menu.slots.isEmpty()) {
             List<String> items = new ArrayList<>();
             for (int i = 0; i < menu.slots.size(); i++) {
                 ItemStack stack = menu.getSlot(i).getItem();
                 if (!stack.isEmpty()) {
                     items.add(i + " " + stack.getHoverName().getString() + (stack.getCount() > 1 ? " x" + stack.getCount() : ""));
+                    if (screen instanceof AbstractContainerScreen<?> container && i < container.getMenu().slots.size()) {
+                        // Where the client's copy of the menu shows the slot.
+                        Slot slot = container.getMenu().getSlot(i);
+                        places.add("slot " + i + " " + box(container.getGuiLeft() + slot.x, container.getGuiTop() + slot.y, 16, 16));
+                    }
                 }
             }
             host.print("[screen] slots: " + (items.isEmpty() ? "all empty" : String.join(", ", items)));
+        }
+        if (mouse) {
+            for (String line : graphics.tooltipLines()) {
+                host.print("[tooltip] " + line);
+            }
+            return;
+        }
+        List<AbstractWidget> widgets = widgets(screen);
+        for (int i = widgets.size() - 1; i >= 0; i--) {
+            AbstractWidget widget = widgets.get(i);
+            if (widget.visible) {
+                places.add(0, "button " + i + " " + widget.getMessage().getString() + " " + box(widget.getX(), widget.getY(), widget.getWidth(), widget.getHeight()));
+            }
+        }
+        if (screen instanceof AbstractContainerScreen<?> container) {
+            places.add(0, "panel " + box(container.getGuiLeft(), container.getGuiTop(), container.getXSize(), container.getYSize()));
+        }
+        host.print("[screen] positions in the " + screen.width + " x " + screen.height + " GUI: " + String.join(", ", places));
+    }
+
+    private static String box(int x, int y, int width, int height) {
+        return x + " " + y + " to " + (x + width - 1) + " " + (y + height - 1);
+    }
+
+    // hud: one frame of the in-game HUD, as GameRenderer.render draws it: the crosshair's target picked, then Gui.render
+
+    private void hud() {
+        Minecraft minecraft = Minecraft.getInstance();
+        GuiGraphics graphics = new GuiGraphics(minecraft, null);
+        minecraft.gameRenderer.pick(1.0F);
+        minecraft.gui.render(graphics, runsNormally -> 1.0F);
+        List<String> lines = new ArrayList<>(graphics.textLines());
+        lines.addAll(graphics.tooltipLines());
+        if (lines.isEmpty()) {
+            host.print("[hud] no text is drawn");
+        }
+        for (String line : lines) {
+            host.print("[hud] " + line);
+        }
+    }
+
+    // tooltip: the tooltip of the item in a slot of the player's inventory (named as /item replace names them), as the
+    // inventory screen shows it with the mouse on that slot
+
+    private static final EquipmentSlot[] EQUIPMENT_SLOTS = {EquipmentSlot.MAINHAND, EquipmentSlot.OFFHAND, EquipmentSlot.FEET,
+            EquipmentSlot.LEGS, EquipmentSlot.CHEST, EquipmentSlot.HEAD};
+
+    private void tooltip(String[] args) {
+        Minecraft minecraft = Minecraft.getInstance();
+        String name = args.length == 0 ? "weapon.mainhand" : args[0];
+        int slot;
+        try {
+            slot = SlotArgument.slot().parse(new StringReader(name));
+        } catch (CommandSyntaxException e) {
+            throw new IllegalArgumentException("Unknown slot '" + name + "': hotbar.0-8, inventory.0-26, armor.head|chest|legs|feet, weapon.mainhand|offhand");
+        }
+        LocalPlayer local = minecraft.player;
+        ItemStack stack = slot < 98 ? local.getInventory().getItem(slot) : local.getItemBySlot(EQUIPMENT_SLOTS[slot - 98]);
+        if (stack.isEmpty()) {
+            host.print("Nothing in " + name);
+            return;
+        }
+        for (Component line : Screen.getTooltipFromItem(minecraft, stack)) {
+            host.print("[tooltip] " + line.getString());
         }
     }
 

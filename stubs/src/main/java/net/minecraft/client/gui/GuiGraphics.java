@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's GuiGraphics: draws nothing (no GL context) but records every string drawn, at its
-// on-screen position, so that an open screen can be printed.
+// on-screen position, so that an open screen can be printed; tooltips, drawn last and over everything, are kept apart.
 package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -25,6 +25,7 @@ public class GuiGraphics {
     private final MultiBufferSource.BufferSource bufferSource;
     private final PoseStack pose = new PoseStack();
     private final List<DrawnText> drawnText = new ArrayList<>();
+    private final List<String> tooltipLines = new ArrayList<>();
 
     public GuiGraphics(Minecraft minecraft, MultiBufferSource.BufferSource bufferSource) {
         this.minecraft = minecraft;
@@ -89,12 +90,10 @@ public class GuiGraphics {
         drawCenteredString(font, text.getString(), x, y, color);
     }
 
+    /** A tooltip's lines, drawn right of and above the cursor over everything else: recorded apart from the other text. */
     public void renderTooltip(Font font, List<? extends FormattedCharSequence> lines, int mouseX, int mouseY) {
-        // Placed as the game places it: right of and above the cursor, with a gap under the first line.
-        int y = mouseY - 12;
-        for (int i = 0; i < lines.size(); i++) {
-            drawString(font, lines.get(i), mouseX + 12, y, 0xFFFFFF, true);
-            y += i == 0 ? 12 : 10;
+        for (FormattedCharSequence line : lines) {
+            tooltipLines.add(plain(line));
         }
     }
 
@@ -113,6 +112,11 @@ public class GuiGraphics {
     /** The strings drawn so far, in drawing order. */
     public List<DrawnText> drawnText() {
         return drawnText;
+    }
+
+    /** The lines of the tooltips drawn so far, in drawing order. */
+    public List<String> tooltipLines() {
+        return tooltipLines;
     }
 
     /** The strings drawn so far as lines of screen text: top to bottom, each row's strings left to right. */

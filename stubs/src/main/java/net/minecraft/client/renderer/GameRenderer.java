@@ -22,6 +22,14 @@ public class GameRenderer {
         return mainCamera;
     }
 
+    /** Picks what the crosshair is on for this frame, as each frame does first: the block the camera entity looks at within the player's reach. */
+    public void pick(float partialTick) {
+        Entity entity = minecraft.getCameraEntity();
+        if (entity != null && minecraft.level != null && minecraft.player != null) {
+            minecraft.hitResult = entity.pick(minecraft.player.blockInteractionRange(), partialTick, false);
+        }
+    }
+
     /** Picks the post effect of the entity being spectated; there are no post effects without GL. */
     public void checkEntityPostEffect(Entity entity) {
     }

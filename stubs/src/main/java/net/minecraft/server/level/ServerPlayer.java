@@ -19,6 +19,8 @@ import net.minecraft.world.MenuProvider;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ContainerSynchronizer;
+import net.minecraft.world.item.ItemStack;
 
 public class ServerPlayer extends Player {
     public final MinecraftServer server;
@@ -66,8 +68,30 @@ public class ServerPlayer extends Player {
         RegistryFriendlyByteBuf extraData = new RegistryFriendlyByteBuf(Unpooled.buffer(), registryAccess());
         extraDataWriter.accept(extraData);
         LoaderHooks.get().menuOpened(this, menu, provider.getDisplayName(), extraData);
-        menu.setSynchronizer(ServerPlayer::sendDataChange);
+        menu.setSynchronizer(SYNCHRONIZER);
         return OptionalInt.of(containerCounter);
+    }
+
+    /** How the open menu reaches the client (the game's containerSynchronizer). */
+    private static final ContainerSynchronizer SYNCHRONIZER = new ContainerSynchronizer() {
+        @Override
+        public void sendSlotChange(AbstractContainerMenu menu, int slot, ItemStack stack) {
+            ServerPlayer.sendSlotChange(menu, slot, stack);
+        }
+
+        @Override
+        public void sendDataChange(AbstractContainerMenu menu, int id, int value) {
+            ServerPlayer.sendDataChange(menu, id, value);
+        }
+    };
+
+    /** A changed slot reaches the client, whose open menu with that id takes it (ClientboundContainerSetSlotPacket). */
+    private static void sendSlotChange(AbstractContainerMenu menu, int slot, ItemStack stack) {
+        LocalPlayer local = Minecraft.getInstance().player;
+        if (local != null && local.containerMenu != null && local.containerMenu != menu && local.containerMenu.containerId == menu.containerId
+                && slot < local.containerMenu.slots.size()) {
+            local.containerMenu.setItem(slot, 0, stack);
+        }
     }
 
     /** A changed menu value reaches the client, whose open menu with that id takes it (ClientboundContainerSetDataPacket). */

@@ -21,6 +21,7 @@ public abstract class AbstractContainerMenu {
     private ItemStack carried = ItemStack.EMPTY;
     private ContainerSynchronizer synchronizer;
     private final List<Integer> remoteData = new ArrayList<>();
+    private final List<ItemStack> remoteSlots = new ArrayList<>();
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
@@ -109,8 +110,20 @@ public abstract class AbstractContainerMenu {
         broadcastFullState();
     }
 
-    /** Sends the data values that changed since they were last sent; slots are shared with the client's menu here. */
+    /** Sends the slots and the data values that changed since they were last sent. */
     public void broadcastChanges() {
+        for (int slot = 0; slot < this.slots.size(); slot++) {
+            ItemStack stack = this.slots.get(slot).getItem();
+            if (slot >= remoteSlots.size() || !ItemStack.matches(remoteSlots.get(slot), stack)) {
+                while (remoteSlots.size() <= slot) {
+                    remoteSlots.add(ItemStack.EMPTY);
+                }
+                remoteSlots.set(slot, stack.copy());
+                if (synchronizer != null) {
+                    synchronizer.sendSlotChange(this, slot, stack.copy());
+                }
+            }
+        }
         List<int[]> slots = dataSlots();
         for (int id = 0; id < slots.size(); id++) {
             int value = dataSlots.get(slots.get(id)[0]).get(slots.get(id)[1]);
@@ -122,6 +135,7 @@ public abstract class AbstractContainerMenu {
 
     public void broadcastFullState() {
         remoteData.clear();
+        remoteSlots.clear();
         broadcastChanges();
     }
 

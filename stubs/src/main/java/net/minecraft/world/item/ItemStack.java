@@ -2,7 +2,9 @@
 // saved to NBT as id, count and the persistent components that differ from the item's defaults.
 package net.minecraft.world.item;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
@@ -216,6 +218,17 @@ public final class ItemStack {
     public Component getHoverName() {
         Component custom = get(DataComponents.CUSTOM_NAME);
         return custom != null ? custom : getItem().getName(this);
+    }
+
+    /**
+     * The tooltip as a slot shows it on hover: the name, then the item's own lines (appendHoverText); no stand-in item
+     * carries enchantments, lore or attribute lines.
+     */
+    public List<Component> getTooltipLines(Item.TooltipContext context, Player player, TooltipFlag flag) {
+        List<Component> lines = new ArrayList<>();
+        lines.add(getHoverName());
+        getItem().appendHoverText(this, context, lines, flag);
+        return lines;
     }
 
     /** The name in square brackets, as commands show a stack. */

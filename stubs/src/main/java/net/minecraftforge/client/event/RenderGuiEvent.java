@@ -1,4 +1,4 @@
-// Stand-in for Forge's RenderGuiEvent: posted before the GUI overlays are drawn over the frame; with no GL context the host never posts it.
+// Stand-in for Forge's RenderGuiEvent: posted before and after the GUI overlays are drawn over a frame (the host's "hud" action).
 package net.minecraftforge.client.event;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -25,6 +25,12 @@ public abstract class RenderGuiEvent extends Event {
     @Cancelable
     public static class Pre extends RenderGuiEvent {
         public Pre(GuiGraphics guiGraphics, float partialTick) {
+            super(guiGraphics, partialTick);
+        }
+    }
+
+    public static class Post extends RenderGuiEvent {
+        public Post(GuiGraphics guiGraphics, float partialTick) {
             super(guiGraphics, partialTick);
         }
     }

@@ -20,7 +20,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.minecraft.client.KeyMapping;
+import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.commands.CommandSourceStack;
@@ -28,6 +30,7 @@ import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.GameHost;
 import net.minecraft.server.LoaderHooks;
 import net.minecraft.server.level.ServerPlayer;
@@ -47,6 +50,9 @@ import net.minecraftforge.client.event.RegisterColorHandlersEvent;
 import net.minecraftforge.client.event.sound.PlaySoundEvent;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
+import net.minecraftforge.client.event.RenderGuiEvent;
+import net.minecraftforge.client.gui.overlay.ForgeGui;
+import net.minecraftforge.client.gui.overlay.IGuiOverlay;
 import net.minecraftforge.common.ForgeMod;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
@@ -74,6 +80,7 @@ public final class ForgeHost extends GameHost {
     private static final Pattern DISPLAY_NAME = Pattern.compile("displayName\\s*=\\s*\"([^\"]+)\"");
     private static final Map<String, ModContainer> MODS = new LinkedHashMap<>();
     private static final List<KeyMapping> KEY_MAPPINGS = new ArrayList<>();
+    private static final Map<ResourceLocation, IGuiOverlay> GUI_OVERLAYS = new LinkedHashMap<>();
 
     private ForgeHost(PrintStream console) {
         super(console);
@@ -142,7 +149,7 @@ public final class ForgeHost extends GameHost {
             postModBus(new RegisterKeyMappingsEvent(KEY_MAPPINGS));
             postModBus(new RegisterColorHandlersEvent.Item(new HashMap<>()));
             postModBus(new RegisterClientReloadListenersEvent(new ArrayList<>()));
-            postModBus(new RegisterGuiOverlaysEvent(new LinkedHashMap<>()));
+            postModBus(new RegisterGuiOverlaysEvent(GUI_OVERLAYS));
             postSetup(FMLCommonSetupEvent::new);
             postSetup(FMLClientSetupEvent::new);
             postModBus(new EntityRenderersEvent.RegisterRenderers(new HashMap<>()));
@@ -267,6 +274,21 @@ public final class ForgeHost extends GameHost {
 
     /** Where the game's classes call into Forge: the events of ForgeEventFactory and ForgeHooks, and the client side of opening a menu. */
     private static final class Hooks extends LoaderHooks {
+        private final ForgeGui gui = new ForgeGui(Minecraft.getInstance());
+
+        /** ForgeGui.render: RenderGuiEvent.Pre, then each registered overlay in order, then RenderGuiEvent.Post. */
+        @Override
+        public void renderGui(GuiGraphics graphics, DeltaTracker deltaTracker) {
+            float partialTick = deltaTracker.getGameTimeDeltaPartialTick(false);
+            if (MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Pre(graphics, partialTick))) {
+                return;
+            }
+            for (IGuiOverlay overlay : GUI_OVERLAYS.values()) {
+                overlay.render(gui, graphics, partialTick, graphics.guiWidth(), graphics.guiHeight());
+            }
+            post(new RenderGuiEvent.Post(graphics, partialTick));
+        }
+
         @Override
         public SoundInstance playSound(SoundInstance sound) {
             PlaySoundEvent event = new PlaySoundEvent(sound);

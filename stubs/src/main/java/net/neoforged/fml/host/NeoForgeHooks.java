@@ -1,7 +1,10 @@
 // The NeoForge stand-in's hooks into the game: posts the events NeoForge patches into the vanilla code (player ticks,
-// breathing, incoming damage, right clicks) from the places the stand-in game calls them, and opens the client's copy of a menu.
+// breathing, incoming damage, right clicks, sounds, the HUD's layers) from the places the stand-in game calls them.
 package net.neoforged.fml.host;
 
+import net.minecraft.client.DeltaTracker;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.LayeredDraw;
 import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.LoaderHooks;
@@ -12,6 +15,7 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.BlockHitResult;
+import net.neoforged.neoforge.client.event.RenderGuiEvent;
 import net.neoforged.neoforge.client.event.sound.PlaySoundEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingBreatheEvent;
@@ -25,6 +29,18 @@ final class NeoForgeHooks extends LoaderHooks {
         PlaySoundEvent event = new PlaySoundEvent(sound);
         NeoForge.EVENT_BUS.post(event);
         return event.getSound();
+    }
+
+    /** NeoForge's GuiLayerManager.render: RenderGuiEvent.Pre, then each registered layer in order, then RenderGuiEvent.Post. */
+    @Override
+    public void renderGui(GuiGraphics graphics, DeltaTracker deltaTracker) {
+        if (NeoForge.EVENT_BUS.post(new RenderGuiEvent.Pre(graphics, deltaTracker)).isCanceled()) {
+            return;
+        }
+        for (LayeredDraw.Layer layer : NeoForgeHost.guiLayers()) {
+            layer.render(graphics, deltaTracker);
+        }
+        NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(graphics, deltaTracker));
     }
 
     @Override

@@ -9,6 +9,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Parameter;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -17,6 +18,7 @@ import java.util.Map;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.LayeredDraw;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
@@ -24,6 +26,7 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.GameHost;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.api.distmarker.Dist;
@@ -61,6 +64,7 @@ import net.neoforged.neoforge.registries.RegisterEvent;
 public final class NeoForgeHost extends GameHost {
     private static final Map<String, ModContainer> MODS = new LinkedHashMap<>();
     private static final List<KeyMapping> KEY_MAPPINGS = new ArrayList<>();
+    private static final Map<ResourceLocation, LayeredDraw.Layer> GUI_LAYERS = new LinkedHashMap<>();
 
     private NeoForgeHost(PrintStream console) {
         super(console);
@@ -120,7 +124,7 @@ public final class NeoForgeHost extends GameHost {
             postModBus(new RegisterKeyMappingsEvent(KEY_MAPPINGS));
             postModBus(new RegisterColorHandlersEvent.Item(new HashMap<>()));
             postModBus(new RegisterClientReloadListenersEvent(new ArrayList<>()));
-            postModBus(new RegisterGuiLayersEvent(new LinkedHashMap<>()));
+            postModBus(new RegisterGuiLayersEvent(GUI_LAYERS));
             postModBus(new EntityRenderersEvent.RegisterRenderers(new HashMap<>()));
             // There is no GL context, so no player renderers exist to add layers to.
             postModBus(new EntityRenderersEvent.AddLayers(Map.of()));
@@ -166,6 +170,11 @@ public final class NeoForgeHost extends GameHost {
     /** The key mappings the mods registered. */
     public static List<KeyMapping> keyMappings() {
         return Collections.unmodifiableList(KEY_MAPPINGS);
+    }
+
+    /** The HUD layers the mods registered, in drawing order. */
+    static Collection<LayeredDraw.Layer> guiLayers() {
+        return Collections.unmodifiableCollection(GUI_LAYERS.values());
     }
 
     @Override

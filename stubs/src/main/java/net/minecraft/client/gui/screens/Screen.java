@@ -11,6 +11,9 @@ import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.narration.NarratableEntry;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
 
 public abstract class Screen implements Renderable, GuiEventListener {
     protected final Component title;
@@ -172,6 +175,11 @@ public abstract class Screen implements Renderable, GuiEventListener {
     @Override
     public boolean isFocused() {
         return true;
+    }
+
+    /** An item's tooltip as a screen shows it (advanced tooltips, F3+H, are off). */
+    public static List<Component> getTooltipFromItem(Minecraft minecraft, ItemStack item) {
+        return item.getTooltipLines(Item.TooltipContext.of(minecraft.level), minecraft.player, TooltipFlag.NORMAL);
     }
 
     public static boolean hasShiftDown() {

@@ -90,6 +90,10 @@ public abstract class Player extends LivingEntity {
         return abilities.mayBuild;
     }
 
+    public double blockInteractionRange() {
+        return getAttributeValue(Attributes.BLOCK_INTERACTION_RANGE);
+    }
+
     public boolean isSecondaryUseActive() {
         return isShiftKeyDown();
     }

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's RegisterGuiLayersEvent: collects the HUD layers in drawing order (never drawn: there is no GL).
+// Stand-in for NeoForge's RegisterGuiLayersEvent: collects the HUD layers in drawing order (the host draws them for its "hud" action).
 package net.neoforged.neoforge.client.event;
 
 import java.util.Map;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's RenderGuiEvent: posted before the GUI layers are drawn over the frame; with no GL context the host never posts it.
+// Stand-in for NeoForge's RenderGuiEvent: posted before and after the GUI layers are drawn over a frame (the host's "hud" action).
 package net.neoforged.neoforge.client.event;
 
 import net.minecraft.client.DeltaTracker;
@@ -25,6 +25,12 @@ public abstract class RenderGuiEvent extends Event {
 
     public static class Pre extends RenderGuiEvent implements ICancellableEvent {
         public Pre(GuiGraphics guiGraphics, DeltaTracker partialTick) {
+            super(guiGraphics, partialTick);
+        }
+    }
+
+    public static class Post extends RenderGuiEvent {
+        public Post(GuiGraphics guiGraphics, DeltaTracker partialTick) {
             super(guiGraphics, partialTick);
         }
     }

@@ -1,12 +1,17 @@
 // Stand-in for Minecraft's AbstractContainerScreen: a screen for the client's copy of a menu, centred in the window;
-// it draws its background, widgets and labels (the menu's slots hold items, which are not drawn as text).
+// it draws its background, widgets and labels (the menu's slots hold items, which are not drawn as text), and the
+// tooltip of the item in the slot under the mouse.
 package net.minecraft.client.gui.screens.inventory;
+
+import java.util.List;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.item.ItemStack;
 
 public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen implements MenuAccess<T> {
     protected int imageWidth = 176;
@@ -19,6 +24,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected final T menu;
     protected int leftPos;
     protected int topPos;
+    protected Slot hoveredSlot;
     // SRG twins: menu, and imageWidth, imageHeight, leftPos, topPos (read by 1.20.1 code, copied at init and render)
     protected final T f_97732_;
     protected int f_97726_;
@@ -55,6 +61,12 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
         copyTwins();
         super.render(guiGraphics, mouseX, mouseY, partialTick);
+        hoveredSlot = null;
+        for (Slot slot : menu.slots) {
+            if (slot.isActive() && isHovering(slot.x, slot.y, 16, 16, mouseX, mouseY)) {
+                hoveredSlot = slot;
+            }
+        }
         guiGraphics.pose().pushPose();
         guiGraphics.pose().translate(leftPos, topPos, 0.0);
         renderLabels(guiGraphics, mouseX, mouseY);
@@ -86,6 +98,20 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     }
 
     protected void renderTooltip(GuiGraphics guiGraphics, int x, int y) {
+        if (menu.getCarried().isEmpty() && hoveredSlot != null && hoveredSlot.hasItem()) {
+            guiGraphics.renderComponentTooltip(font, getTooltipFromContainerItem(hoveredSlot.getItem()), x, y);
+        }
+    }
+
+    protected List<Component> getTooltipFromContainerItem(ItemStack stack) {
+        return getTooltipFromItem(minecraft, stack);
+    }
+
+    /** Whether the mouse is on a rectangle given in the screen's own coordinates, with a pixel's margin as the game gives it. */
+    protected boolean isHovering(int x, int y, int width, int height, double mouseX, double mouseY) {
+        double relativeX = mouseX - leftPos;
+        double relativeY = mouseY - topPos;
+        return relativeX >= x - 1 && relativeX < x + width + 1 && relativeY >= y - 1 && relativeY < y + height + 1;
     }
 
     @Override
