@@ -245,7 +245,7 @@ public abstract class GameHost {
 
     /** Reads lines from standard input until "stop" or its end; then stops the game. */
     protected void console(InputStream in) throws IOException {
-        console.println("Ready: type a command per line, such as /tick step 20, or an action (use, mine, attack, sneak, hold, key, click, screen, close, slot, respawn, rpm);"
+        console.println("Ready: type a command per line, such as /tick step 20, or an action (use, mine, attack, sneak, hold, key, click, screen, close, slot, hud, tooltip, respawn, rpm);"
                 + " \"stop\" saves and quits.");
         BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
         String line;
