@@ -130,11 +130,7 @@ public abstract class GameHost {
         Minecraft minecraft = Minecraft.getInstance();
         minecraft.f_91073_ = minecraft.level = new ClientLevel(server.overworld());
         minecraft.particleEngine.setLevel(minecraft.level);
-        minecraft.f_91074_ = minecraft.player = new LocalPlayer(minecraft.level, PROFILE, this::print);
-        // As on login: the client's player takes the server's entity id, its input comes from the keyboard, and it joins the client's level.
-        minecraft.player.setId(player.getId());
-        minecraft.player.input = minecraft.player.f_108618_ = new KeyboardInput(minecraft.options);
-        minecraft.level.addFreshEntity(minecraft.player);
+        joinClientPlayer(minecraft);
         minecraft.getSoundManager().addListener(subtitles);
         syncClientPlayer();
         loggedIn(player);
@@ -162,11 +158,17 @@ public abstract class GameHost {
         LocalPlayer local = minecraft.player;
         minecraft.level.entities().remove(local);
         minecraft.setScreen(null);
-        minecraft.f_91074_ = minecraft.player = new LocalPlayer(minecraft.level, PROFILE, this::print);
-        minecraft.player.setId(player.getId());
-        minecraft.level.addFreshEntity(minecraft.player);
+        joinClientPlayer(minecraft);
         syncClientPlayer();
         clientRespawned(local, minecraft.player);
+    }
+
+    /** As on login: the client's player is made, takes the server's entity id, its input comes from the keyboard, and it joins the client's level. */
+    private void joinClientPlayer(Minecraft minecraft) {
+        minecraft.f_91074_ = minecraft.player = new LocalPlayer(minecraft.level, PROFILE, this::print);
+        minecraft.player.setId(player.getId());
+        minecraft.player.input = minecraft.player.f_108618_ = new KeyboardInput(minecraft.options);
+        minecraft.level.addFreshEntity(minecraft.player);
     }
 
     void print(String line) {
