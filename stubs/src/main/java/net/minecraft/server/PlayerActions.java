@@ -31,13 +31,13 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.commands.ItemCommands;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -406,9 +406,6 @@ final class PlayerActions {
     // tooltip: the tooltip of the item in a slot of the player's inventory (named as /item replace names them), as the
     // inventory screen shows it with the mouse on that slot
 
-    private static final EquipmentSlot[] EQUIPMENT_SLOTS = {EquipmentSlot.MAINHAND, EquipmentSlot.OFFHAND, EquipmentSlot.FEET,
-            EquipmentSlot.LEGS, EquipmentSlot.CHEST, EquipmentSlot.HEAD};
-
     private void tooltip(String[] args) {
         Minecraft minecraft = Minecraft.getInstance();
         String name = args.length == 0 ? "weapon.mainhand" : args[0];
@@ -419,7 +416,7 @@ final class PlayerActions {
             throw new IllegalArgumentException("Unknown slot '" + name + "': hotbar.0-8, inventory.0-26, armor.head|chest|legs|feet, weapon.mainhand|offhand");
         }
         LocalPlayer local = minecraft.player;
-        ItemStack stack = slot < 98 ? local.getInventory().getItem(slot) : local.getItemBySlot(EQUIPMENT_SLOTS[slot - 98]);
+        ItemStack stack = slot < 98 ? local.getInventory().getItem(slot) : local.getItemBySlot(ItemCommands.equipmentSlot(slot));
         if (stack.isEmpty()) {
             host.print("Nothing in " + name);
             return;

@@ -72,15 +72,7 @@ public class ItemCommands {
             player.getInventory().setItem(slot, stack);
             return true;
         }
-        EquipmentSlot equipment = switch (slot) {
-            case 98 -> EquipmentSlot.MAINHAND;
-            case 99 -> EquipmentSlot.OFFHAND;
-            case 100 -> EquipmentSlot.FEET;
-            case 101 -> EquipmentSlot.LEGS;
-            case 102 -> EquipmentSlot.CHEST;
-            case 103 -> EquipmentSlot.HEAD;
-            default -> null;
-        };
+        EquipmentSlot equipment = equipmentSlot(slot);
         if (equipment == null || !(entity instanceof LivingEntity living)) {
             return false;
         }
@@ -89,6 +81,19 @@ public class ItemCommands {
         }
         living.setItemSlot(equipment, stack);
         return true;
+    }
+
+    /** The equipment slot that a slot number names (98-103: the hands, then feet, legs, chest and head), or null. */
+    public static EquipmentSlot equipmentSlot(int slot) {
+        return switch (slot) {
+            case 98 -> EquipmentSlot.MAINHAND;
+            case 99 -> EquipmentSlot.OFFHAND;
+            case 100 -> EquipmentSlot.FEET;
+            case 101 -> EquipmentSlot.LEGS;
+            case 102 -> EquipmentSlot.CHEST;
+            case 103 -> EquipmentSlot.HEAD;
+            default -> null;
+        };
     }
 
     private ItemCommands() {

@@ -15,7 +15,7 @@ import net.minecraft.world.phys.HitResult;
 import net.minecraftforge.client.gui.overlay.IGuiOverlay;
 
 public class GoggleOverlayRenderer {
-    /** Create 0.5.1's (Forge 1.20.1) overlay. */
+    /** The overlay on Forge 1.20.1 (an IGuiOverlay). */
     public static final IGuiOverlay OVERLAY = (gui, graphics, partialTick, width, height) -> renderOverlay(graphics, runsNormally -> partialTick);
 
     public static void renderOverlay(GuiGraphics guiGraphics, DeltaTracker deltaTracker) {
