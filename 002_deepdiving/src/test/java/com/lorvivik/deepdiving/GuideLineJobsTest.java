@@ -36,6 +36,9 @@ class GuideLineJobsTest {
                     "/item replace entity @s weapon.mainhand with deepdiving:lime_guide_line");
             assertEquals(CONNECTED, connect(game, "0 1 0", "4 1 0"));
             assertTrue(game.player().getMainHandItem().isEmpty());
+            game.run("/item replace entity @s weapon.mainhand with deepdiving:lime_guide_line", "sneak on", "use", "sneak off",
+                    "/give @s deepdiving:lime_guide_line");
+            assertEquals(2, game.player().getMainHandItem().getCount(), "a spool whose selection was cleared stacks with a new one");
         }
         try (Game game = new Game(world)) {
             assertTrue(game.player().level().getBlockState(new BlockPos(4, 1, 0)).is(DeepDiving.GUIDE_NODE.get()));

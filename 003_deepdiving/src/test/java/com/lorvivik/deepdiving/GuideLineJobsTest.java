@@ -43,6 +43,8 @@ class GuideLineJobsTest {
             assertEquals("[action bar] First anchor selected. Use this line on the next anchor (up to 64 blocks).", game.run("use 2 63 0"));
             assertEquals("[action bar] Guide line connected.", game.run("use 2 63 4"));
             assertEquals(1, game.player().getMainHandItem().getCount());
+            game.run("/give @s deepdiving:lime_guide_line");
+            assertEquals(2, game.player().getMainHandItem().getCount(), "the spool left after joining stacks with a new one");
             game.run("/tp @s 0.5 63 2.5 -90 36.5", "/item replace entity @s weapon.mainhand with minecraft:glow_ink_sac", "use");
             assertTrue(lines(game).get(0).glowing());
             game.run("/item replace entity @s weapon.mainhand with deepdiving:dive_knife", "use");

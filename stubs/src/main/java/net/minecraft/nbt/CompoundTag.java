@@ -220,6 +220,10 @@ public class CompoundTag implements Tag {
         return contains(a0);
     }
 
+    public boolean m_128456_() {
+        return isEmpty();
+    }
+
     public boolean m_128471_(String a0) {
         return getBoolean(a0);
     }

@@ -281,6 +281,8 @@ public final class AreaLightRenderer {
         int vs = compile(GL20.GL_VERTEX_SHADER, vertex);
         int fs = compile(GL20.GL_FRAGMENT_SHADER, fragment);
         if (vs == 0 || fs == 0) {
+            GL20.glDeleteShader(vs);
+            GL20.glDeleteShader(fs);
             return;
         }
 
@@ -295,6 +297,9 @@ public final class AreaLightRenderer {
         }
         GL20.glDeleteShader(vs);
         GL20.glDeleteShader(fs);
+        if (program == 0) {
+            return;
+        }
         vao = GL30.glGenVertexArrays();
     }
 

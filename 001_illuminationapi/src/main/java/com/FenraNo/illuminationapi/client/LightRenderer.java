@@ -4,7 +4,6 @@ import com.FenraNo.illuminationapi.LightSpec;
 import com.FenraNo.illuminationapi.LightType;
 import com.mojang.blaze3d.pipeline.RenderTarget;
 import com.mojang.blaze3d.pipeline.TextureTarget;
-import com.mojang.blaze3d.systems.RenderSystem;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -252,7 +251,7 @@ public final class LightRenderer {
         GL15.glBindBuffer(GL15.GL_ARRAY_BUFFER, oldVbo);
         GL20.glUseProgram(oldProgram);
         GL14.glBlendFuncSeparate(oldBlendSrcRgb, oldBlendDstRgb, oldBlendSrcAlpha, oldBlendDstAlpha);
-        RenderSystem.depthMask(oldDepthMask);
+        GL11.glDepthMask(oldDepthMask);
         setEnabled(GL11.GL_DEPTH_TEST, oldDepthTest);
         setEnabled(GL11.GL_BLEND, oldBlend);
         setEnabled(GL11.GL_CULL_FACE, oldCull);
@@ -351,6 +350,8 @@ public final class LightRenderer {
         int vs = compile(GL20.GL_VERTEX_SHADER, vertex);
         int fs = compile(GL20.GL_FRAGMENT_SHADER, fragment);
         if (vs == 0 || fs == 0) {
+            GL20.glDeleteShader(vs);
+            GL20.glDeleteShader(fs);
             return;
         }
         program = GL20.glCreateProgram();
@@ -364,6 +365,9 @@ public final class LightRenderer {
         }
         GL20.glDeleteShader(vs);
         GL20.glDeleteShader(fs);
+        if (program == 0) {
+            return;
+        }
         vao = GL30.glGenVertexArrays();
     }
 

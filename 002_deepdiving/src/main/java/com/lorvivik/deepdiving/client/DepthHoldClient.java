@@ -52,7 +52,7 @@ public final class DepthHoldClient {
         if (requested && minecraft.screen == null) {
             boolean desired = snapshot == null || !snapshot.depthHold() || releasePending;
             PacketDistributor.sendToServer(new DivingPackets.DepthHoldRequest(desired));
-            if (!desired) releasePending = true;
+            releasePending = !desired;
         }
         if (snapshot == null || !snapshot.depthHold() || releasePending) return;
         boolean manualVertical = minecraft.screen == null && (minecraft.options.keyJump.isDown() || minecraft.options.keyShift.isDown());

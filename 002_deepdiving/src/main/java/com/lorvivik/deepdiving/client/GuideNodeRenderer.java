@@ -5,6 +5,9 @@ import com.lorvivik.deepdiving.guideline.GuideNodeBlockEntity;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
@@ -58,6 +61,7 @@ public final class GuideNodeRenderer implements BlockEntityRenderer<GuideNodeBlo
                     ? LightTexture.pack(Math.max(12, LightTexture.block(packedLight)), LightTexture.sky(packedLight))
                     : packedLight;
             VertexConsumer opaque = buffers.getBuffer(RenderType.entityCutoutNoCull(CORD));
+            List<Vec3[]> glow = new ArrayList<>();
             for (int segment = 0; segment < 32; segment++) {
                 Vec3 a = line.point(segment / 32D).subtract(origin);
                 Vec3 b = line.point((segment + 1) / 32D).subtract(origin);
@@ -68,9 +72,13 @@ public final class GuideNodeRenderer implements BlockEntityRenderer<GuideNodeBlo
                 strip(opaque, pose.last(), a, b, normal, color, cordLight, 255);
                 strip(opaque, pose.last(), a, b, axis.cross(normal), color, cordLight, 255);
                 if (line.glowing()) {
-                    strip(buffers.getBuffer(RenderType.entityTranslucent(CORD)), pose.last(), a, b,
-                            normal.scale(2.1), color, 0xF000F0, 32);
+                    glow.add(new Vec3[] {a, b, normal.scale(2.1)});
                 }
+            }
+            // The glow follows the whole cord: fetching the translucent buffer ends the cord's batch
+            for (Vec3[] side : glow) {
+                strip(buffers.getBuffer(RenderType.entityTranslucent(CORD)), pose.last(), side[0], side[1],
+                        side[2], color, 0xF000F0, 32);
             }
         }
     }

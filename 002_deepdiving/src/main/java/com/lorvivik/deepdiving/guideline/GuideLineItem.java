@@ -66,7 +66,7 @@ public final class GuideLineItem extends Item {
 
 		tag.remove("anchor");
 		tag.remove("dimension");
-		stack.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
+		CustomData.set(DataComponents.CUSTOM_DATA, stack, tag);
 		if (!player.isCreative()) {
 			stack.shrink(1);
 		}
@@ -84,7 +84,7 @@ public final class GuideLineItem extends Item {
 			CompoundTag tag = stack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag();
 			tag.remove("anchor");
 			tag.remove("dimension");
-			stack.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
+			CustomData.set(DataComponents.CUSTOM_DATA, stack, tag);
 			player.displayClientMessage(Component.literal("Guide line selection cleared."), true);
 		}
 		return InteractionResultHolder.sidedSuccess(stack, level.isClientSide);

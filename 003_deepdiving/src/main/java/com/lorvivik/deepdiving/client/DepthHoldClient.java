@@ -65,7 +65,7 @@ public final class DepthHoldClient {
         if (pressed && mc.f_91080_ == null) {
             boolean start = state == null || !state.depthHold() || releasePending;
             DivingPackets.sendToServer(new DivingPackets.DepthHoldRequest(start));
-            if (!start) releasePending = true;
+            releasePending = !start;
         }
 
         if (state == null || !state.depthHold() || releasePending) return;

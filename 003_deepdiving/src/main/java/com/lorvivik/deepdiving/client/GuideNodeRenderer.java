@@ -6,6 +6,9 @@ import com.lorvivik.deepdiving.util.DyeColors;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
@@ -54,6 +57,7 @@ public final class GuideNodeRenderer implements BlockEntityRenderer<GuideNodeBlo
                                               LightTexture.m_109894_(light))
                     : light;
             VertexConsumer consumer = buffers.m_6299_(RenderType.m_110458_(CORD));
+            List<Vec3[]> glow = new ArrayList<>();
             for (int i = 0; i < 32; i++) {
                 Vec3 a = line.point(i / (double) 32).m_82546_(origin);
                 Vec3 b = line.point((i + 1) / (double) 32).m_82546_(origin);
@@ -65,9 +69,13 @@ public final class GuideNodeRenderer implements BlockEntityRenderer<GuideNodeBlo
                 strip(consumer, pose.m_85850_(), a, b, direction.m_82537_(normal), color,
                       brightness, 255);
                 if (line.glowing()) {
-                    strip(buffers.m_6299_(RenderType.m_110473_(CORD)), pose.m_85850_(),
-                          a, b, normal.m_82490_(2.1), color, 15728880, 32);
+                    glow.add(new Vec3[] {a, b, normal.m_82490_(2.1)});
                 }
+            }
+            // The glow follows the whole cord: fetching the translucent buffer ends the cord's batch
+            for (Vec3[] side : glow) {
+                strip(buffers.m_6299_(RenderType.m_110473_(CORD)), pose.m_85850_(),
+                      side[0], side[1], side[2], color, 15728880, 32);
             }
         }
     }

@@ -48,7 +48,7 @@ public final class GuideLineItem extends Item {
         }
         tag.m_128473_("anchor");
         tag.m_128473_("dimension");
-        stack.m_41751_(tag);
+        stack.m_41751_(tag.m_128456_() ? null : tag);
         if (!player.m_7500_()) stack.m_41774_(1);
         player.m_5661_(Component.m_237113_("Guide line connected."), true);
         return InteractionResult.SUCCESS;
@@ -61,7 +61,7 @@ public final class GuideLineItem extends Item {
             CompoundTag tag = stack.m_41784_().m_6426_();
             tag.m_128473_("anchor");
             tag.m_128473_("dimension");
-            stack.m_41751_(tag);
+            stack.m_41751_(tag.m_128456_() ? null : tag);
             player.m_5661_(Component.m_237113_("Guide line selection cleared."), true);
         }
         return InteractionResultHolder.m_19092_(stack, level.f_46443_);
@@ -77,6 +77,6 @@ public final class GuideLineItem extends Item {
         tooltip.add(Component.m_237113_("Use on two guide nodes to connect. Maximum span: 64 blocks."));
         tooltip.add(Component.m_237113_("Glow ink: coat one line | Knife/shears: cut one line"));
         tooltip.add(Component.m_237113_("Sneak-use in air: clear selected anchor"));
-        if (stack.m_41784_().m_6426_().m_128471_("glowing")) tooltip.add(Component.m_237113_("Glow-coated line"));
+        if (stack.m_41782_() && stack.m_41783_().m_128471_("glowing")) tooltip.add(Component.m_237113_("Glow-coated line"));
     }
 }

@@ -262,7 +262,7 @@ public final class ItemStack {
         if (!a.is(b.getItem())) {
             return false;
         }
-        return a.isEmpty() && b.isEmpty() || a.components.equals(b.components) && Objects.equals(a.getTag(), b.getTag());
+        return a.isEmpty() && b.isEmpty() || a.components.equals(b.components) && Objects.equals(a.legacyTag, b.legacyTag);
     }
 
     public static boolean matches(ItemStack a, ItemStack b) {

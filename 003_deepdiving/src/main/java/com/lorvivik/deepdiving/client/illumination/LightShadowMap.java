@@ -374,7 +374,11 @@ public final class LightShadowMap {
 
         int vs = compile(GL20.GL_VERTEX_SHADER, vertex);
         int fs = compile(GL20.GL_FRAGMENT_SHADER, fragment);
-        if (vs == 0 || fs == 0) return;
+        if (vs == 0 || fs == 0) {
+            GL20.glDeleteShader(vs);
+            GL20.glDeleteShader(fs);
+            return;
+        }
         program = GL20.glCreateProgram();
         GL20.glAttachShader(program, vs);
         GL20.glAttachShader(program, fs);
@@ -387,6 +391,7 @@ public final class LightShadowMap {
         }
         GL20.glDeleteShader(vs);
         GL20.glDeleteShader(fs);
+        if (program == 0) return;
         vao = GL30.glGenVertexArrays();
         vbo = GL15.glGenBuffers();
     }

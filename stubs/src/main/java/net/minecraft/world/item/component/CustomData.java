@@ -38,6 +38,11 @@ public final class CustomData {
         return new CustomData(tag.copy());
     }
 
+    /** Sets the tag as the component, or removes the component when the tag is empty. */
+    public static void set(DataComponentType<CustomData> type, ItemStack stack, CompoundTag tag) {
+        stack.set(type, tag.isEmpty() ? null : of(tag));
+    }
+
     public static void update(DataComponentType<CustomData> type, ItemStack stack, Consumer<CompoundTag> updater) {
         CompoundTag tag = stack.getOrDefault(type, EMPTY).copyTag();
         updater.accept(tag);
