@@ -46,7 +46,7 @@ public final class CustomData {
     public static void update(DataComponentType<CustomData> type, ItemStack stack, Consumer<CompoundTag> updater) {
         CompoundTag tag = stack.getOrDefault(type, EMPTY).copyTag();
         updater.accept(tag);
-        stack.set(type, tag.isEmpty() ? null : of(tag));
+        set(type, stack, tag);
     }
 
     public boolean contains(String key) {
