@@ -113,13 +113,13 @@ public final class DeepWaterAmbience {
     }
 
     /** Returns the gain of one sound layer, ducked while warnings are active. */
-    static float soundGain(int level) {
-        float layer = switch (level) {
+    static float soundGain(int layer) {
+        float mix = switch (layer) {
             case 0 -> Math.max(0.001f, 1 - deepBlend) * 0.65f;
             case 1 -> Math.max(0.001f, deepBlend) * 0.55f;
             default -> 0.45f;
         };
-        return audioPresence * layer * warningDuck;
+        return audioPresence * mix * warningDuck;
     }
 
     /** Returns desired opacity for one particle family. */
