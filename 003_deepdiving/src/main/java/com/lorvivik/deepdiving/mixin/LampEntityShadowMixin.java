@@ -21,6 +21,6 @@ abstract class LampEntityShadowMixin {
             float partialTick, @Coerce Object geometry,
             @Coerce Object statistics, CallbackInfoReturnable<Boolean> callback) {
         Entity owner = LampRenderer.castingOwner();
-        if (owner != null && (entity == owner || !(Boolean) LampConfig.ENTITY_SHADOWS.get())) callback.setReturnValue(false);
+        if (owner != null && (entity == owner || !LampConfig.ENTITY_SHADOWS.get())) callback.setReturnValue(false);
     }
 }

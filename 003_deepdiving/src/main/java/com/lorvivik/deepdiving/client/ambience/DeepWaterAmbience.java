@@ -177,7 +177,7 @@ public final class DeepWaterAmbience {
     private static void updateParticles(Minecraft mc, boolean wet) {
         particles.removeIf(particle -> !particle.m_107276_());
         int configured = DivingConfig.AMBIENCE_PARTICLE_LIMIT.get();
-        ParticleStatus graphics = (ParticleStatus) mc.f_91066_.m_231929_().m_231551_();
+        ParticleStatus graphics = mc.f_91066_.m_231929_().m_231551_();
         if (graphics == ParticleStatus.MINIMAL) configured /= 4;
         else if (graphics == ParticleStatus.DECREASED) configured /= 2;
         while (particles.size() > configured)
