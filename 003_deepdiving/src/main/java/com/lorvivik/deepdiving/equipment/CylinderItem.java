@@ -97,16 +97,16 @@ public final class CylinderItem extends BlockItem {
     }
 
     @Override
-    public void m_7373_(ItemStack stack, Level context, List<Component> lines, TooltipFlag flag) {
+    public void m_7373_(ItemStack stack, Level level, List<Component> lines, TooltipFlag flag) {
         CylinderSupply s = supply(stack);
         lines.add(Component.m_237113_(s.mix().name()).m_130940_(ChatFormatting.AQUA));
         lines.add(Component.m_237113_((int) s.remaining() + " / " + capacity + " mB"
                 + " (surface equivalent)").m_130940_(ChatFormatting.GRAY));
         lines.add(Component.m_237113_(String.format(Locale.ROOT, "Rating: %.1f atm | Gas MOD: %.0f blocks",
                 rating(), Math.floor(s.mix().maximumDepth(DivingConfig.pressureProfile(
-                context == null ? Level.f_46428_.m_135782_() : context.m_46472_().m_135782_())))))
+                level == null ? Level.f_46428_.m_135782_() : level.m_46472_().m_135782_())))))
                 .m_130940_(ChatFormatting.GOLD));
-        PressureProfile profile = DivingConfig.pressureProfile(context == null ? Level.f_46428_.m_135782_() : context.m_46472_().m_135782_());
+        PressureProfile profile = DivingConfig.pressureProfile(level == null ? Level.f_46428_.m_135782_() : level.m_46472_().m_135782_());
         double minimum = Math.ceil(s.mix().minimumDepth(profile));
         if (minimum > 0) {
             lines.add(Component.m_237113_(String.format(Locale.ROOT, "Minimum depth: %.0f blocks", minimum))

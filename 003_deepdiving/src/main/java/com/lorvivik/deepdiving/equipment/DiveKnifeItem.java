@@ -97,7 +97,7 @@ public final class DiveKnifeItem extends SwordItem {
     }
 
     @Override
-    public void m_7373_(ItemStack stack, Level context, List<Component> lines, TooltipFlag flag) {
+    public void m_7373_(ItemStack stack, Level level, List<Component> lines, TooltipFlag flag) {
         lines.add(Component.m_237113_("+3 damage against aquatic mobs"));
         lines.add(Component.m_237113_("Cuts guide lines; shears seagrass underwater"));
     }

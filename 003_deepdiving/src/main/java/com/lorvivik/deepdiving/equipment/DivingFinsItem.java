@@ -31,7 +31,7 @@ public final class DivingFinsItem extends Item {
     }
 
     @Override
-    public void m_7373_(ItemStack stack, Level context, List<Component> lines, TooltipFlag flag) {
+    public void m_7373_(ItemStack stack, Level level, List<Component> lines, TooltipFlag flag) {
         lines.add(Component.m_237113_("Use: wear | Slight swim boost; awkward walking"));
         lines.add(Component.m_237113_("Stop swimming: float gently and keep the swimming pose"));
         lines.add(Component.m_237113_("Space: rise and release the pose | Sneak: descend"));

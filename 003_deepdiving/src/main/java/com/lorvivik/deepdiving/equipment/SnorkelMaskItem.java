@@ -27,7 +27,7 @@ public final class SnorkelMaskItem extends Item implements Equipable {
     }
 
     @Override
-    public void m_7373_(ItemStack stack, Level context, List<Component> lines, TooltipFlag flag) {
+    public void m_7373_(ItemStack stack, Level level, List<Component> lines, TooltipFlag flag) {
         lines.add(Component.m_237115_("tooltip.deepdiving.snorkeling_mask.wear"));
         lines.add(Component.m_237115_("tooltip.deepdiving.snorkeling_mask.breathing"));
         lines.add(Component.m_237115_("tooltip.deepdiving.snorkeling_mask.limits"));
