@@ -9,6 +9,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LightBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -67,7 +68,7 @@ public final class DivingLampService {
 		if (previous.is(DeepDiving.LAMP_LIGHT.get())) {
 			level.setBlock(position, previous.getValue(LightBlock.WATERLOGGED)
 					? Fluids.WATER.getSource(false).createLegacyBlock()
-					: Blocks.AIR.defaultBlockState(), 3);
+					: Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
 		}
 	}
 

@@ -15,6 +15,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.DyeColor;
@@ -111,7 +112,7 @@ public final class GuideNetwork extends SavedData {
 
     public static GuideNetwork load(CompoundTag tag, HolderLookup.Provider provider) {
         GuideNetwork graph = new GuideNetwork();
-        ListTag data = tag.getList("lines", 10);
+        ListTag data = tag.getList("lines", Tag.TAG_COMPOUND);
         for (int i = 0; i < data.size(); i++) {
             GuideLine line = GuideLine.load(data.getCompound(i));
             if (line != null && !graph.lines.containsKey(line.id()) && graph.at(line.a()).size() < MAX_CONNECTIONS

@@ -9,6 +9,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.Block;
@@ -33,7 +34,7 @@ public final class GuideNodeBlockEntity extends BlockEntity {
     @Override protected void loadAdditional(CompoundTag tag, HolderLookup.Provider provider) {
         super.loadAdditional(tag, provider);
         List<GuideLine> loaded = new ArrayList<>();
-        ListTag data = tag.getList("lines", 10);
+        ListTag data = tag.getList("lines", Tag.TAG_COMPOUND);
         for (int i = 0; i < Math.min(GuideNetwork.MAX_CONNECTIONS, data.size()); i++) { GuideLine line = GuideLine.load(data.getCompound(i)); if (line != null) loaded.add(line); }
         clientLines = List.copyOf(loaded);
     }
