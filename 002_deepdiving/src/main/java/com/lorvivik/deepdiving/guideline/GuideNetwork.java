@@ -37,7 +37,7 @@ public final class GuideNetwork extends SavedData {
     public List<GuideLine> at(BlockPos pos) { return nodes.getOrDefault(pos, Set.of()).stream().map(lines::get).filter(Objects::nonNull).toList(); }
 
     public GuideLine connect(ServerLevel level, BlockPos a, BlockPos b, DyeColor color, boolean glow) {
-        if (a.equals(b) || a.distSqr(b) > 64 * 64 || !level.hasChunkAt(a) || !level.hasChunkAt(b)
+        if (a.equals(b) || a.distSqr(b) > GuideLine.MAX_LENGTH * GuideLine.MAX_LENGTH || !level.hasChunkAt(a) || !level.hasChunkAt(b)
             || !level.getBlockState(a).is(DeepDiving.GUIDE_NODE.get()) || !level.getBlockState(b).is(DeepDiving.GUIDE_NODE.get())
             || at(a).size() >= MAX_CONNECTIONS || at(b).size() >= MAX_CONNECTIONS
             || at(a).stream().anyMatch(line -> line.other(a).equals(b))) return null;
