@@ -38,7 +38,7 @@ public final class GuideNetwork extends SavedData {
     }
 
     public GuideLine connect(ServerLevel level, BlockPos a, BlockPos b, DyeColor color, boolean glow) {
-        if (a.equals(b) || a.m_123331_(b) > 64 * 64 || !level.m_46805_(a) || !level.m_46805_(b)
+        if (a.equals(b) || a.m_123331_(b) > GuideLine.MAX_LENGTH * GuideLine.MAX_LENGTH || !level.m_46805_(a) || !level.m_46805_(b)
                 || !level.m_8055_(a).m_60713_(DeepDiving.GUIDE_NODE.get()) || !level.m_8055_(b).m_60713_(DeepDiving.GUIDE_NODE.get())
                 || at(a).size() >= MAX_CONNECTIONS || at(b).size() >= MAX_CONNECTIONS
                 || at(a).stream().anyMatch(l -> l.other(a).equals(b))) return null;
