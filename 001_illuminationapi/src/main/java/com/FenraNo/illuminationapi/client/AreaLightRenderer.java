@@ -166,7 +166,7 @@ public final class AreaLightRenderer {
         GL20.glUniform1i(GL20.glGetUniformLocation(program, "DepthTex"), 0);
         GL20.glUniformMatrix4fv(GL20.glGetUniformLocation(program, "InvViewProj"), false, invViewProjBuffer);
         GL20.glUniform3f(GL20.glGetUniformLocation(program, "CameraPos"), (float) cameraPos.x, (float) cameraPos.y, (float) cameraPos.z);
-        GL20.glUniform2f(GL20.glGetUniformLocation(program, "ShadowTexel"), 1.0F / 512.0F, 1.0F / 512.0F);
+        GL20.glUniform2f(GL20.glGetUniformLocation(program, "ShadowTexel"), 1.0F / LightShadowMap.SIZE, 1.0F / LightShadowMap.SIZE);
 
         if (!unshadowed.isEmpty()) {
             uploadLights(unshadowed);

@@ -176,7 +176,7 @@ public final class LightRenderer {
                 (float) cameraPos.x,
                 (float) cameraPos.y,
                 (float) cameraPos.z);
-        GL20.glUniform2f(GL20.glGetUniformLocation(program, "ShadowTexel"), 1.0f / 512.0f, 1.0f / 512.0f);
+        GL20.glUniform2f(GL20.glGetUniformLocation(program, "ShadowTexel"), 1.0f / LightShadowMap.SIZE, 1.0f / LightShadowMap.SIZE);
         double renderSetupMs = IlluminationDebug.ms(renderSetupStart);
         IlluminationDebug.stage(frame, "fullscreen setup", renderSetupMs, null);
         long fullscreenStart = IlluminationDebug.now();
