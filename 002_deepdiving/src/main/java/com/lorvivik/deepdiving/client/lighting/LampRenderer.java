@@ -331,8 +331,8 @@ public final class LampRenderer {
         scalar("MaskHand", shaderInputs.shaders() ? 1f : 0f);
         GL20.glUniform2f(
                 uniform("ShadowTexel"),
-                1f / 512f,
-                1f / 512f);
+                1f / LightShadowMap.SIZE,
+                1f / LightShadowMap.SIZE);
         GL11.glDrawArrays(GL11.GL_TRIANGLES, 0, 3);
     }
 
