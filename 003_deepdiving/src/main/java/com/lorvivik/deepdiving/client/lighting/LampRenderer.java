@@ -237,7 +237,7 @@ public final class LampRenderer {
         scalar("OutsideWater", wet || AmbienceWater.contains(Minecraft.m_91087_().f_91073_,
                 source.lightPos()) ? 1F : 0F);
         scalar("MaskHand", input.shaders() ? 1F : 0F);
-        GL20.glUniform2f(uniform("ShadowTexel"), 0.001953125F, 0.001953125F);
+        GL20.glUniform2f(uniform("ShadowTexel"), 1F / LightShadowMap.SIZE, 1F / LightShadowMap.SIZE);
         // Single full-screen triangle.
         GL11.glDrawArrays(GL11.GL_TRIANGLES, 0, 3);
     }
