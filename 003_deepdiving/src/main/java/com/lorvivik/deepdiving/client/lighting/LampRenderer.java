@@ -215,7 +215,7 @@ public final class LampRenderer {
         vector("AperturePos", source.aperturePos().m_82546_(camera));
         vector("ShadowOrigin", shadow.origin.m_82546_(camera));
         vector("MediumOrigin", MEDIUM.origin().m_82546_(camera));
-        GL20.glUniform3f(uniform("MediumSize"), 41F, 41F, 41F);
+        GL20.glUniform3f(uniform("MediumSize"), LampMedium.X, LampMedium.Y, LampMedium.Z);
         vector("LightForward", source.forward()); vector("LightRight", source.right()); vector("LightUp", source.up());
         int color = source.color();
         GL20.glUniform3f(uniform("LightColor"), ((color >> 16) & 255) / 255F,
