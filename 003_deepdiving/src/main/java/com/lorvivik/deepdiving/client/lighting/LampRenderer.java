@@ -252,8 +252,7 @@ public final class LampRenderer {
 
     private static void copySceneColor() {
         RenderTarget target = Minecraft.m_91087_().m_91385_();
-        int unit = GL13.GL_TEXTURE4;
-        GL13.glActiveTexture(unit); GL33.glBindSampler(4, 0);
+        GL13.glActiveTexture(GL13.GL_TEXTURE4); GL33.glBindSampler(4, 0);
         if (sceneColor == 0) sceneColor = GL11.glGenTextures();
         GL11.glBindTexture(GL11.GL_TEXTURE_2D, sceneColor);
         if (colorWidth != target.f_83915_ || colorHeight != target.f_83916_) {
