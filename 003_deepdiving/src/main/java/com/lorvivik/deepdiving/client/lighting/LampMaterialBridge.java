@@ -28,11 +28,11 @@ public final class LampMaterialBridge {
     static void beginFrame() { committed = false; lights = List.of(); }
 
     static void publish(final List<Light> visible, final Vec3 camera,
-                        final LampMedium medium, final boolean swimming,
+                        final LampMedium medium, final boolean inWater,
                         final boolean usingShaders) {
         cameraPosition = camera;
         lights = List.copyOf(visible);
-        outsideWater = swimming ? 1.0F : 0.0F;
+        outsideWater = inWater ? 1.0F : 0.0F;
         shaderFrame = usingShaders;
         if (!lights.isEmpty()) {
             mediumTexture = medium.texture();
