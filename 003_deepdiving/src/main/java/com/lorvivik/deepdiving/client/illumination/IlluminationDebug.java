@@ -96,7 +96,7 @@ public final class IlluminationDebug {
     public static void glCheck(String phase) {
         int error;
         int count = 0;
-        while ((error = GL11.glGetError()) != 0 && count++ < 16) {
+        while ((error = GL11.glGetError()) != GL11.GL_NO_ERROR && count++ < 16) {
             LOGGER.error("[Illumination][GL] phase={} error=0x{} ({})", phase, Integer.toHexString(error), glErrorName(error));
         }
     }
