@@ -263,7 +263,7 @@ public final class LightShadowMap {
         GL11.glViewport(viewport.get(0), viewport.get(1), viewport.get(2), viewport.get(3));
         IlluminationDebug.glCheck("shadow-restore " + projector);
         double totalMs = IlluminationDebug.ms(totalStart);
-        if (totalMs >= 2.0D || rebuildStatic) {
+        if (totalMs >= IlluminationDebug.STAGE_WARN_MS || rebuildStatic) {
             IlluminationDebug.warn("[shadow={}] total={} ms staticRebuild={} staticBuild={} ms entity={} ms combine={} ms cpuBuffer={} ms upload={} ms draw={} ms vertices={} staticVertices={} dynamicVertices={} blocks(scanned/loaded/solid/cone)={}/{}/{}/{} entities(query/render/skip)={}/{}/{} blockWorst={} {} ms entityWorst={} {} ms",
                     projector, format(totalMs), rebuildStatic, format(stats.staticBuildMs), format(stats.entityMs), format(stats.combineMs),
                     format(stats.cpuBufferBuildMs), format(stats.gpuUploadMs), format(stats.shadowDrawCpuMs),
