@@ -264,7 +264,7 @@ public final class LightShadowMap {
         IlluminationDebug.glCheck("shadow-restore " + projector);
 
         double totalMs = IlluminationDebug.ms(totalStart);
-        if (totalMs >= 2.0 || rebuildStatic) {
+        if (totalMs >= IlluminationDebug.STAGE_WARN_MS || rebuildStatic) {
             IlluminationDebug.warn(
                 "[shadow={}] total={} ms staticRebuild={} staticBuild={} ms entity={} ms combine={} ms cpuBuffer={} ms upload={} ms draw={} ms vertices={} staticVertices={} dynamicVertices={} blocks(scanned/loaded/solid/cone)={}/{}/{}/{} entities(query/render/skip)={}/{}/{} blockWorst={} {} ms entityWorst={} {} ms",
                 projector,
