@@ -27,8 +27,7 @@ public record LightSpec(
         apertureRadius = Math.max(0.001F, apertureRadius);
         width = Math.max(0.02F, width);
         height = Math.max(0.02F, height);
-        int rgb = color & 0x00FFFFFF;
-        color = rgb;
+        color = color & 0x00FFFFFF;
         surfaceIntensity = Math.max(0.0F, surfaceIntensity);
         volumeIntensity = Math.max(0.0F, volumeIntensity);
     }
