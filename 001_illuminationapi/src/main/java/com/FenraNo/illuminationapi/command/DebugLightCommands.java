@@ -33,7 +33,7 @@ public final class DebugLightCommands {
     public static void register(RegisterCommandsEvent event) { register(event.getDispatcher()); }
     private static void register(CommandDispatcher<CommandSourceStack> d) {
         LiteralArgumentBuilder<CommandSourceStack> root = Commands.literal("illumination");
-        root.requires(s->s.hasPermission(2));
+        root.requires(s->s.hasPermission(Commands.LEVEL_GAMEMASTERS));
 
         LiteralArgumentBuilder<CommandSourceStack> light = Commands.literal("light");
         LiteralArgumentBuilder<CommandSourceStack> add = Commands.literal("add");
