@@ -215,7 +215,7 @@ public final class LampRenderer {
         vector("AperturePos", source.aperturePos().m_82546_(camera));
         vector("ShadowOrigin", shadow.origin.m_82546_(camera));
         vector("MediumOrigin", MEDIUM.origin().m_82546_(camera));
-        GL20.glUniform3f(uniform("MediumSize"), 41F, 41F, 41F);
+        GL20.glUniform3f(uniform("MediumSize"), LampMedium.X, LampMedium.Y, LampMedium.Z);
         vector("LightForward", source.forward()); vector("LightRight", source.right()); vector("LightUp", source.up());
         int color = source.color();
         GL20.glUniform3f(uniform("LightColor"), ((color >> 16) & 255) / 255F,
@@ -237,7 +237,7 @@ public final class LampRenderer {
         scalar("OutsideWater", wet || AmbienceWater.contains(Minecraft.m_91087_().f_91073_,
                 source.lightPos()) ? 1F : 0F);
         scalar("MaskHand", input.shaders() ? 1F : 0F);
-        GL20.glUniform2f(uniform("ShadowTexel"), 0.001953125F, 0.001953125F);
+        GL20.glUniform2f(uniform("ShadowTexel"), 1F / LightShadowMap.SIZE, 1F / LightShadowMap.SIZE);
         // Single full-screen triangle.
         GL11.glDrawArrays(GL11.GL_TRIANGLES, 0, 3);
     }
@@ -252,8 +252,7 @@ public final class LampRenderer {
 
     private static void copySceneColor() {
         RenderTarget target = Minecraft.m_91087_().m_91385_();
-        int unit = GL13.GL_TEXTURE4;
-        GL13.glActiveTexture(unit); GL33.glBindSampler(4, 0);
+        GL13.glActiveTexture(GL13.GL_TEXTURE4); GL33.glBindSampler(4, 0);
         if (sceneColor == 0) sceneColor = GL11.glGenTextures();
         GL11.glBindTexture(GL11.GL_TEXTURE_2D, sceneColor);
         if (colorWidth != target.f_83915_ || colorHeight != target.f_83916_) {
