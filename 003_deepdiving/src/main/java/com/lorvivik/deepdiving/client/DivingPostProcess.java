@@ -86,14 +86,14 @@ public final class DivingPostProcess {
             || Boolean.getBoolean("deepdiving.visualQa") || Boolean.getBoolean("deepdiving.shaderQa"));
     }
 
-    public static void render(float zoom) {
+    public static void render(float partial) {
         processed = false;
         Minecraft minecraft = Minecraft.m_91087_();
         if (minecraft.f_91073_ == null || !allowedPlayer()) {
             close();
             return;
         }
-        ConditionVisualState.Levels levels = levels(zoom);
+        ConditionVisualState.Levels levels = levels(partial);
         if (levels.maximum() <= 0.002D || !DivingConfig.SHADER_EFFECTS.get() || shaderPackActive && DivingConfig.SHADER_PACK_FALLBACK.get()
         ) {
             close();
@@ -126,7 +126,7 @@ public final class DivingPostProcess {
             uniform("Decompression", levels.decompression());
             uniform("Pressure", levels.pressure());
             uniform("Shock", levels.shock());
-            uniform("Clock", state.time(zoom));
+            uniform("Clock", state.time(partial));
             uniform("Motion", DivingConfig.REDUCED_MOTION.get() ? 0.0D
                 : minecraft.f_91066_.m_231924_().m_231551_());
             uniform("CenterCalm", DivingConfig.SHADER_CENTER_CALM.get());
@@ -158,11 +158,11 @@ public final class DivingPostProcess {
         effect.m_108960_(name).m_5985_((float) value);
     }
 
-    public static ConditionVisualState.Levels levels(float zoom) {
+    public static ConditionVisualState.Levels levels(float partial) {
         if (!DivingConfig.VISUAL_EFFECTS.get() || !allowedPlayer()) {
             return ConditionVisualState.Levels.NONE;
         }
-        ConditionVisualState.Levels raw = state.sample(zoom);
+        ConditionVisualState.Levels raw = state.sample(partial);
         double master = DivingConfig.EFFECT_INTENSITY.get()
             * DivingConfig.SHADER_INTENSITY.get();
         return new ConditionVisualState.Levels(DivingConfig.HYPOXIA_SHADER.get()
@@ -175,9 +175,9 @@ public final class DivingPostProcess {
             DivingConfig.PRESSURE_SHADER.get() ? raw.shock() * master : 0D);
     }
 
-    public static ConditionVisualState.Levels fallbackLevels(float zoom) {
+    public static ConditionVisualState.Levels fallbackLevels(float partial) {
         return processed || !DivingConfig.SHADER_EFFECTS.get() || !DivingConfig.SHADER_OVERLAY_FALLBACK.get()
-            ? ConditionVisualState.Levels.NONE : levels(zoom);
+            ? ConditionVisualState.Levels.NONE : levels(partial);
     }
 
     public static void preview(String type, int requestedSeverity) {

@@ -49,18 +49,18 @@ public final class DivingVision {
         return Bounds.clamp(injury / 100.0D + shock * 0.6D, 0.0D, 1.0D);
     }
 
-    public static double eyeClosure(float zoom) {
+    public static double eyeClosure(float partialTick) {
         DivingPackets.Snapshot snapshot = DivingPostProcess.visualSnapshot();
         if (snapshot != null && DivingConfig.REDUCED_MOTION.get()) {
             return (snapshot.warnings() & 0x80) != 0 ? 1.0D
                 : Math.max(0.0D, severity() - 0.25D);
         }
         return snapshot == null ? 0.0D : DiveDynamics.eyelidClosure(
-            clock + zoom / 20.0F, severity(),
+            clock + partialTick / 20.0F, severity(),
             (snapshot.warnings() & 0x80) != 0);
     }
 
-    public static void render(GuiGraphics graphics, float zoom) {
+    public static void render(GuiGraphics graphics, float partialTick) {
         DivingPackets.Snapshot snapshot = DivingPostProcess.visualSnapshot();
         Minecraft minecraft = Minecraft.m_91087_();
         if (snapshot == null || minecraft.f_91074_ == null || !minecraft.f_91074_.m_6084_()
@@ -81,12 +81,12 @@ public final class DivingVision {
         double pressure = pressureSeverity();
         int width = graphics.m_280182_();
         int height = graphics.m_280206_();
-        double seconds = clock + zoom / 20.0F;
+        double seconds = clock + partialTick / 20.0F;
 
         renderHypoxia(graphics, width, height, hypoxia, intensity);
         renderPressureInjury(graphics, width, height, pressure, intensity, seconds);
-        renderFallbackConditions(graphics, width, height, zoom, seconds);
-        renderEyelids(graphics, width, height, zoom, intensity);
+        renderFallbackConditions(graphics, width, height, partialTick, seconds);
+        renderEyelids(graphics, width, height, partialTick, intensity);
     }
 
     private static void renderHypoxia(GuiGraphics graphics, int width, int height,
@@ -138,8 +138,8 @@ public final class DivingVision {
     }
 
     private static void renderFallbackConditions(GuiGraphics graphics, int width, int height,
-        float zoom, double seconds) {
-        ConditionVisualState.Levels levels = DivingPostProcess.fallbackLevels(zoom);
+        float partialTick, double seconds) {
+        ConditionVisualState.Levels levels = DivingPostProcess.fallbackLevels(partialTick);
         if (levels.narcosis() <= 0.01D && levels.toxicity() <= 0.01D && levels.decompression() <= 0.01D) {
             return;
         }
@@ -155,12 +155,12 @@ public final class DivingVision {
         }
     }
 
-    private static void renderEyelids(GuiGraphics graphics, int width, int height, float zoom,
+    private static void renderEyelids(GuiGraphics graphics, int width, int height, float partialTick,
         double intensity) {
         if (!DivingConfig.EYELID_EFFECTS.get()) {
             return;
         }
-        double closure = eyeClosure(zoom) * intensity;
+        double closure = eyeClosure(partialTick) * intensity;
         if (closure <= 0.0D) {
             return;
         }
