@@ -182,10 +182,10 @@ public final class DivingVision {
     }
 
     private static void ellipseOutside(GuiGraphics graphics, int width, int height,
-        double x, double y, int color) {
+        double horizontalRadius, double verticalRadius, int color) {
         for (int yy = 0; yy < height; yy += 6) {
-            double ny = (yy + 3.0D - height * 0.5D) / (height * 0.5D * y);
-            double outer = width * 0.5D * x * Math.sqrt(Math.max(0.0D, 1.0D - ny * ny));
+            double ny = (yy + 3.0D - height * 0.5D) / (height * 0.5D * verticalRadius);
+            double outer = width * 0.5D * horizontalRadius * Math.sqrt(Math.max(0.0D, 1.0D - ny * ny));
             int left = (int) Math.max(0D, width * 0.5D - outer);
             int right = (int) Math.min(width, width * 0.5D + outer);
             if (left > 0) {
