@@ -59,7 +59,7 @@ public final class ClientEffects {
                 || player.m_7500_() && player.m_150110_().f_35935_) {
             return;
         }
-        boolean blackout = (snap.warnings() & 0x80) != 0;
+        boolean blackout = (snap.warnings() & DiverService.BLACKOUT) != 0;
         double scale = DiveDynamics.movementScale(snap.oxygenation(), blackout);
         event.getInput().f_108567_ *= (float) scale;
         event.getInput().f_108566_ *= (float) scale;

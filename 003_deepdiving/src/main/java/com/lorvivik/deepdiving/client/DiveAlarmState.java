@@ -1,10 +1,13 @@
 package com.lorvivik.deepdiving.client;
 
+import com.lorvivik.deepdiving.diving.DiverService;
+
 public final class DiveAlarmState {
     // Warning bits that raise an urgent alarm.
-    private static final int URGENT = 3782;
+    private static final int URGENT = DiverService.HYPOXIA | DiverService.TOXICITY | DiverService.RATING
+            | DiverService.BLACKOUT | DiverService.NO_SUPPLY | DiverService.PRESSURE_INJURY | DiverService.PRESSURE_SHOCK;
     // Warning bits that raise a caution alarm.
-    private static final int CAUTION = 49;
+    private static final int CAUTION = DiverService.LOW_GAS | DiverService.ASCENT | DiverService.DECO;
 
     public enum Signal { NONE, CAUTION, URGENT }
 
@@ -40,7 +43,7 @@ public final class DiveAlarmState {
 
     private static int warningPriority(int warnings) {
         // Sudden pressure exposure, no breathing supply and blackout.
-        int immediate = 0xa80;
+        int immediate = DiverService.PRESSURE_SHOCK | DiverService.NO_SUPPLY | DiverService.BLACKOUT;
         if ((warnings & immediate) != 0) return 3;
         if ((warnings & URGENT) != 0) return 2;
         return warnings != 0 ? 1 : 0;

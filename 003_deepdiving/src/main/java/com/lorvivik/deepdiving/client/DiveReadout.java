@@ -1,5 +1,6 @@
 package com.lorvivik.deepdiving.client;
 
+import com.lorvivik.deepdiving.diving.DiverService;
 import com.lorvivik.deepdiving.network.DivingPackets;
 
 import java.util.ArrayList;
@@ -11,19 +12,19 @@ public final class DiveReadout {
 
     static List<String> warnings(DivingPackets.Snapshot s) {
         ArrayList<String> lines = new ArrayList<>(); int f = s.warnings();
-        if ((f & 0x80) != 0) lines.add("BLACKOUT - restore oxygen");
-        if ((f & 0x800) != 0) lines.add("SUDDEN PRESSURE EXPOSURE");
-        if ((f & 0x400) != 0) lines.add("PRESSURE INJURY");
-        if ((f & 0x200) != 0) lines.add("NO BREATHING SUPPLY");
-        if ((f & 0x2) != 0) lines.add("LOW OXYGEN");
-        if ((f & 0x40) != 0) lines.add("EQUIPMENT PRESSURE LIMIT");
-        if ((f & 0x4) != 0) lines.add("OXYGEN TOXICITY");
-        if ((f & 0x10) != 0) lines.add("ASCENDING TOO FAST");
-        if ((f & 0x20) != 0) lines.add(s.ceiling() > 0
+        if ((f & DiverService.BLACKOUT) != 0) lines.add("BLACKOUT - restore oxygen");
+        if ((f & DiverService.PRESSURE_SHOCK) != 0) lines.add("SUDDEN PRESSURE EXPOSURE");
+        if ((f & DiverService.PRESSURE_INJURY) != 0) lines.add("PRESSURE INJURY");
+        if ((f & DiverService.NO_SUPPLY) != 0) lines.add("NO BREATHING SUPPLY");
+        if ((f & DiverService.HYPOXIA) != 0) lines.add("LOW OXYGEN");
+        if ((f & DiverService.RATING) != 0) lines.add("EQUIPMENT PRESSURE LIMIT");
+        if ((f & DiverService.TOXICITY) != 0) lines.add("OXYGEN TOXICITY");
+        if ((f & DiverService.ASCENT) != 0) lines.add("ASCENDING TOO FAST");
+        if ((f & DiverService.DECO) != 0) lines.add(s.ceiling() > 0
                 ? "DECOMPRESSION REQUIRED" : "DECOMPRESSION RECOVERY");
-        if ((f & 0x1) != 0) lines.add("LOW GAS RESERVE");
-        if ((f & 0x8) != 0) lines.add("NARCOSIS");
-        if ((f & 0x100) != 0) lines.add("BACKUP CYLINDER ACTIVE");
+        if ((f & DiverService.LOW_GAS) != 0) lines.add("LOW GAS RESERVE");
+        if ((f & DiverService.NARCOSIS) != 0) lines.add("NARCOSIS");
+        if ((f & DiverService.BACKUP) != 0) lines.add("BACKUP CYLINDER ACTIVE");
         return lines;
     }
 
@@ -49,7 +50,7 @@ public final class DiveReadout {
             return format("DESCEND TO STOP %.0f BLOCKS", s.ceiling());
         }
         if (s.ceiling() > 0 && s.stopSeconds() < 0
-                && (s.warnings() & 0x200) == 0) {
+                && (s.warnings() & DiverService.NO_SUPPLY) == 0) {
             return format("MOVE TO STOP %.0f BLOCKS", s.ceiling());
         }
         if (s.depthHold()) return format("DEPTH HOLD %.1f BLOCKS", s.heldDepth());
@@ -62,7 +63,7 @@ public final class DiveReadout {
 
     public static String stopTime(DivingPackets.Snapshot s) {
         if (s.ceiling() <= 0) return "READY";
-        if ((s.warnings() & 0x200) != 0) return "NO GAS";
+        if ((s.warnings() & DiverService.NO_SUPPLY) != 0) return "NO GAS";
         if (s.depth() + .05 < s.ceiling()) return "DESCEND TO STOP";
         if (s.stopSeconds() < 0) return "MOVE TO STOP";
         if (s.stopSeconds() == 0) return "<1s";

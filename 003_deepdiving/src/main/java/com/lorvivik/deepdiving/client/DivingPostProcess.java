@@ -200,7 +200,7 @@ public final class DivingPostProcess {
             0,
             21,
             0,
-            blackout ? 130 : 0,
+            blackout ? DiverService.BLACKOUT | DiverService.HYPOXIA : 0,
             true,
             -1.0D,
             0.75D

@@ -52,12 +52,12 @@ public final class DivingVision {
     public static double eyeClosure(float partialTick) {
         DivingPackets.Snapshot snapshot = DivingPostProcess.visualSnapshot();
         if (snapshot != null && DivingConfig.REDUCED_MOTION.get()) {
-            return (snapshot.warnings() & 0x80) != 0 ? 1.0D
+            return (snapshot.warnings() & DiverService.BLACKOUT) != 0 ? 1.0D
                 : Math.max(0.0D, severity() - 0.25D);
         }
         return snapshot == null ? 0.0D : DiveDynamics.eyelidClosure(
             clock + partialTick / 20.0F, severity(),
-            (snapshot.warnings() & 0x80) != 0);
+            (snapshot.warnings() & DiverService.BLACKOUT) != 0);
     }
 
     public static void render(GuiGraphics graphics, float partialTick) {

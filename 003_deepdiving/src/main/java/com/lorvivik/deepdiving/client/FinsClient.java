@@ -38,7 +38,7 @@ public final class FinsClient {
         }
         if (minecraft.f_91074_ == null || !FinsService.eligible(minecraft.f_91074_)
                 || DiverService.active(minecraft.f_91074_) && ClientRegistration.snapshot != null
-                        && (ClientRegistration.snapshot.warnings() & (1 << 7)) != 0) {
+                        && (ClientRegistration.snapshot.warnings() & DiverService.BLACKOUT) != 0) {
             swimming = null;
             sentFlags = -1;
             return;

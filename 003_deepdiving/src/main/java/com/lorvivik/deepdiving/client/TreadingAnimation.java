@@ -1,5 +1,6 @@
 package com.lorvivik.deepdiving.client;
 
+import com.lorvivik.deepdiving.diving.DiverService;
 import com.lorvivik.deepdiving.network.DivingPackets;
 import com.lorvivik.deepdiving.physiology.TreadingMotion;
 
@@ -69,7 +70,7 @@ public final class TreadingAnimation {
                 DivingPackets.Snapshot state = ClientRegistration.snapshot;
                 active = state != null
                         && (DepthHoldClient.isHolding() || state.finsFloating())
-                        && (state.warnings() & 0x80) == 0;
+                        && (state.warnings() & DiverService.BLACKOUT) == 0;
                 // Movement input while no screen is open cancels the treading pose.
                 if (mc.f_91080_ == null && (mc.f_91066_.f_92089_.m_90857_()
                         || mc.f_91066_.f_92090_.m_90857_()
