@@ -40,8 +40,7 @@ public final class ClientEffects {
         var s = ClientRegistration.snapshot;
         var player = Minecraft.getInstance().player;
         if (s == null || player == null || !DiverService.active(player) || (player.isCreative() && player.getAbilities().flying)) return;
-        // 0x80 is the blackout warning bit
-        boolean blackout = (s.warnings() & 0x80) != 0;
+        boolean blackout = (s.warnings() & DiverService.BLACKOUT) != 0;
         double scale = DiveDynamics.movementScale(s.oxygenation(), blackout);
         e.getInput().forwardImpulse *= (float) scale;
         e.getInput().leftImpulse *= (float) scale;

@@ -1,6 +1,7 @@
 package com.lorvivik.deepdiving.client;
 
 import com.lorvivik.deepdiving.config.DivingConfig;
+import com.lorvivik.deepdiving.diving.DiverService;
 import com.lorvivik.deepdiving.gas.GasMix;
 import com.lorvivik.deepdiving.menu.ComputerMenu;
 import com.lorvivik.deepdiving.network.DivingPackets;
@@ -206,7 +207,7 @@ public final class ComputerScreen extends AbstractSimiContainerScreen<ComputerMe
                         ? DiveReadout.format("STRESS %.0f", snapshot.stress())
                         : effect.equals(DivingEffects.PRESSURE)
                         ? DiveReadout.format("INJURY %.0f", snapshot.pressureInjury())
-                        : (snapshot.warnings() & (1 << 7)) != 0 ? "UNCONSCIOUS" : "CONSCIOUS";
+                        : (snapshot.warnings() & DiverService.BLACKOUT) != 0 ? "UNCONSCIOUS" : "CONSCIOUS";
                 OledDisplay.text(graphics, value, 178, y, 128, 0xAFBDC6);
             }
             int lineY = y + 17;

@@ -206,7 +206,7 @@ public final class DivingPostProcess {
         double bubble = all || condition.equals("decompression") ? 10.0 + amount * 70.0 : 0.0;
         double injury = all || condition.equals("pressure") ? 10.0 + amount * 90.0 : 0.0;
         preview = new DivingPackets.Snapshot(0, 1.0, 0, 0, 0, oxygen, toxicity,
-            narcosis, bubble, 0, injury, 0, 0, 21, 0, blackout ? 130 : 0, true, -1.0, 0.75);
+            narcosis, bubble, 0, injury, 0, 0, 21, 0, blackout ? DiverService.BLACKOUT | DiverService.HYPOXIA : 0, true, -1.0, 0.75);
         previewTicks = 60 * 20;
     }
 

@@ -55,10 +55,10 @@ public final class DivingVision {
 	public static double eyeClosure(float partialTick) {
 		var data = DivingPostProcess.visualSnapshot();
 		if (data != null && DivingConfig.REDUCED_MOTION.get()) {
-			return (data.warnings() & 0x80) != 0 ? 1.0 : Math.max(0, severity() - 0.25);
+			return (data.warnings() & DiverService.BLACKOUT) != 0 ? 1.0 : Math.max(0, severity() - 0.25);
 		}
 		return data == null ? 0
-			: DiveDynamics.eyelidClosure(clock + partialTick / 20.0f, severity(), (data.warnings() & 0x80) != 0);
+			: DiveDynamics.eyelidClosure(clock + partialTick / 20.0f, severity(), (data.warnings() & DiverService.BLACKOUT) != 0);
 	}
 
 	public static void render(GuiGraphics graphics, float partialTick) {

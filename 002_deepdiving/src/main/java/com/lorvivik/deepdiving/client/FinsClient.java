@@ -39,7 +39,7 @@ public final class FinsClient {
         }
         if (mc.player == null || !FinsService.eligible(mc.player)
                 || DiverService.active(mc.player) && ClientRegistration.snapshot != null
-                        && (ClientRegistration.snapshot.warnings() & 0x80) != 0) {
+                        && (ClientRegistration.snapshot.warnings() & DiverService.BLACKOUT) != 0) {
             swimming = null;
             sentFlags = -1;
             return;

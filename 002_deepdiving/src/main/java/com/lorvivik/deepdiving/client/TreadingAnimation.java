@@ -1,5 +1,6 @@
 package com.lorvivik.deepdiving.client;
 
+import com.lorvivik.deepdiving.diving.DiverService;
 import com.lorvivik.deepdiving.network.DivingPackets;
 import com.lorvivik.deepdiving.physiology.TreadingMotion;
 
@@ -69,7 +70,7 @@ public final class TreadingAnimation {
                 DivingPackets.Snapshot snapshot = ClientRegistration.snapshot;
                 active = snapshot != null
                     && (DepthHoldClient.isHolding() || snapshot.finsFloating())
-                    && (snapshot.warnings() & 0x80) == 0;
+                    && (snapshot.warnings() & DiverService.BLACKOUT) == 0;
                 if (minecraft.screen == null
                     && (minecraft.options.keyJump.isDown() || minecraft.options.keyShift.isDown()
                         || Math.abs(minecraft.player.input.forwardImpulse) > 0.01
