@@ -122,8 +122,8 @@ public final class ClientRegistration {
         DivingVision.render(g, delta.getGameTimeDeltaPartialTick(false));
         if (s == null || mc.options.hideGui || mc.screen instanceof ComputerScreen || !DivingConfig.HUD.get() || !BreathingEquipment.carries(mc.player, DeepDiving.COMPUTER.get())
                 || !s.underwater() && s.ceiling() == 0D && s.warnings() == 0) return;
-        int x = Math.clamp(DivingConfig.HUD_X.get(), 0, Math.max(0, g.guiWidth() - 192));
-        int y = Math.clamp(DivingConfig.HUD_Y.get(), 0, Math.max(0, g.guiHeight() - 156));
+        int x = Math.clamp(DivingConfig.HUD_X.get(), 0, Math.max(0, g.guiWidth() - OledDisplay.HUD_WIDTH));
+        int y = Math.clamp(DivingConfig.HUD_Y.get(), 0, Math.max(0, g.guiHeight() - OledDisplay.HUD_HEIGHT));
         OledDisplay.hud(g, x, y, s);
     }
     private ClientRegistration() {}
