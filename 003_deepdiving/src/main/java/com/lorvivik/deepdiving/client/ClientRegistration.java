@@ -143,8 +143,8 @@ public final class ClientRegistration {
                 || !snap.underwater() && snap.ceiling() == 0.0 && snap.warnings() == 0) {
             return;
         }
-        int x = Bounds.clamp(DivingConfig.HUD_X.get(), 0, Math.max(0, g.m_280182_() - 192));
-        int y = Bounds.clamp(DivingConfig.HUD_Y.get(), 0, Math.max(0, g.m_280206_() - 156));
+        int x = Bounds.clamp(DivingConfig.HUD_X.get(), 0, Math.max(0, g.m_280182_() - OledDisplay.HUD_WIDTH));
+        int y = Bounds.clamp(DivingConfig.HUD_Y.get(), 0, Math.max(0, g.m_280206_() - OledDisplay.HUD_HEIGHT));
         OledDisplay.hud(g, x, y, snap);
     }
 
