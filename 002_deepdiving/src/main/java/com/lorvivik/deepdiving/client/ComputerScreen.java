@@ -82,7 +82,7 @@ public final class ComputerScreen extends AbstractSimiContainerScreen<ComputerMe
         {
             next.visible = false;
             previous.visible = false;
-            OledDisplay.text(graphics, "Waiting for diver state...", 14, 48, 292, 0xAFBDC6);
+            OledDisplay.text(graphics, "Waiting for diver state...", 14, 48, 292, OledDisplay.LABEL);
             return;
         }
 
@@ -95,7 +95,7 @@ public final class ComputerScreen extends AbstractSimiContainerScreen<ComputerMe
         int y = compact ? 186 : 206;
         OledDisplay.rule(graphics, 14, y - 8, 292);
         if (warnings.isEmpty())
-            OledDisplay.text(graphics, "STATUS NORMAL", 14, y, 292, 0xAFBDC6);
+            OledDisplay.text(graphics, "STATUS NORMAL", 14, y, 292, OledDisplay.LABEL);
         else
         {
             for (int i = 0; i < 3; i++)
@@ -103,7 +103,7 @@ public final class ComputerScreen extends AbstractSimiContainerScreen<ComputerMe
                 int index = warningPage * 3 + i;
                 if (index < warnings.size())
                     OledDisplay.text(graphics, warnings.get(index), 14,
-                            y + i * 14, 292, 0xFFD477);
+                            y + i * 14, 292, OledDisplay.ALERT);
             }
         }
     }
@@ -111,7 +111,7 @@ public final class ComputerScreen extends AbstractSimiContainerScreen<ComputerMe
     private void renderHeader(GuiGraphics graphics)
     {
         OledDisplay.text(graphics, help ? "RECOVERY GUIDE" : "DIVING COMPUTER",
-                14, 12, 125, 0xF8FCFF);
+                14, 12, 125, OledDisplay.WHITE);
         alarm.setLabel(DivingConfig.COMPUTER_ALARMS.get() ? "SND" : "MUTE");
         alarm.setToolTip(Component.literal(DivingConfig.COMPUTER_ALARMS.get()
                 ? "Computer alarms on. Click to mute."
@@ -124,50 +124,50 @@ public final class ComputerScreen extends AbstractSimiContainerScreen<ComputerMe
 
     private void renderDepthAndGas(GuiGraphics graphics, DivingPackets.Snapshot snapshot)
     {
-        OledDisplay.text(graphics, "DEPTH / BLOCKS", 14, 39, 142, 0xAFBDC6);
-        OledDisplay.text(graphics, "PRESSURE / ATM", 178, 39, 128, 0xAFBDC6);
+        OledDisplay.text(graphics, "DEPTH / BLOCKS", 14, 39, 142, OledDisplay.LABEL);
+        OledDisplay.text(graphics, "PRESSURE / ATM", 178, 39, 128, OledDisplay.LABEL);
         OledDisplay.value(graphics, DiveReadout.format("%.1f", snapshot.depth()),
                 14, 54, 2.2f, 145);
         OledDisplay.value(graphics, DiveReadout.format("%.2f", snapshot.pressure()),
                 178, 56, 1.8f, 128);
         OledDisplay.rule(graphics, 14, 80, 292);
 
-        OledDisplay.text(graphics, "GAS TIME / HERE", 14, 88, 142, 0xAFBDC6);
+        OledDisplay.text(graphics, "GAS TIME / HERE", 14, 88, 142, OledDisplay.LABEL);
         OledDisplay.text(graphics, snapshot.ceiling() > 0 ? "STOP / BLOCKS" : "NO-DECO TIME",
-                178, 88, 128, 0xAFBDC6);
+                178, 88, 128, OledDisplay.LABEL);
         OledDisplay.text(graphics, DiveReadout.gasTime(snapshot),
-                14, 102, 142, 0xF8FCFF);
+                14, 102, 142, OledDisplay.WHITE);
         String stopReadout = snapshot.ceiling() > 0
                 ? DiveReadout.format("%.0f", snapshot.ceiling())
                 : snapshot.ndl() >= 3600 ? "60m+"
                 : (snapshot.ndl() / 60) + "m " + (snapshot.ndl() % 60) + "s";
-        OledDisplay.text(graphics, stopReadout, 178, 102, 128, 0xF8FCFF);
+        OledDisplay.text(graphics, stopReadout, 178, 102, 128, OledDisplay.WHITE);
         OledDisplay.text(graphics, DiveReadout.format("GAS %.0f / %.0f",
-                snapshot.gas(), snapshot.capacity()), 14, 119, 152, 0xAFBDC6);
+                snapshot.gas(), snapshot.capacity()), 14, 119, 152, OledDisplay.LABEL);
         OledDisplay.text(graphics, snapshot.ceiling() > 0
                 ? "NEXT " + DiveReadout.stopTime(snapshot)
                 : new GasMix(snapshot.oxygen(), snapshot.helium()).name(),
-                178, 119, 128, snapshot.ceiling() > 0 ? 0xFFD477 : 0xAFBDC6);
+                178, 119, 128, snapshot.ceiling() > 0 ? OledDisplay.ALERT : OledDisplay.LABEL);
         OledDisplay.rule(graphics, 14, 132, 292);
     }
 
     private void renderAscent(GuiGraphics graphics, DivingPackets.Snapshot snapshot)
     {
         OledDisplay.text(graphics, DiveReadout.format("ASCENT %+.2f b/s", snapshot.ascent()),
-                14, 140, 152, 0xF8FCFF);
+                14, 140, 152, OledDisplay.WHITE);
         OledDisplay.text(graphics, DiveReadout.format("LIMIT %.2f b/s", snapshot.safeAscent()),
-                178, 140, 128, 0xAFBDC6);
+                178, 140, 128, OledDisplay.LABEL);
         OledDisplay.ascentBar(graphics, 14, 154, 292, snapshot);
         OledDisplay.text(graphics, DiveReadout.ascentStatus(snapshot),
                 14, 166, 292, snapshot.ascent() > snapshot.safeAscent() || snapshot.ceiling() > 0
-                ? 0xFFD477 : 0xAFBDC6);
+                ? OledDisplay.ALERT : OledDisplay.LABEL);
         if (!compact)
         {
             OledDisplay.text(graphics, DiveReadout.format("O2 reserve %.0f%%",
-                    snapshot.oxygenation()), 14, 184, 152, 0xAFBDC6);
+                    snapshot.oxygenation()), 14, 184, 152, OledDisplay.LABEL);
             OledDisplay.text(graphics, snapshot.depthHold() ? "BUOYANCY HOLD ON"
                     : DiveReadout.format("Deco stress %.0f", snapshot.stress()),
-                    178, 184, 128, 0xAFBDC6);
+                    178, 184, 128, OledDisplay.LABEL);
         }
     }
 
@@ -178,7 +178,7 @@ public final class ComputerScreen extends AbstractSimiContainerScreen<ComputerMe
         next.active = page + 1 < pages;
         if (pages > 1)
             OledDisplay.text(graphics, (page + 1) + "/" + pages,
-                    144, 13, 29, 0xAFBDC6);
+                    144, 13, 29, OledDisplay.LABEL);
     }
 
     private void renderHelp(GuiGraphics graphics)
@@ -193,7 +193,7 @@ public final class ComputerScreen extends AbstractSimiContainerScreen<ComputerMe
             Holder<MobEffect> effect = DivingEffects.ALL.get(helpPage * perPage + i);
             int y = 42 + i * cardHeight;
             OledDisplay.text(graphics, effect.value().getDisplayName().getString(),
-                    14, y, 152, 0xF8FCFF);
+                    14, y, 152, OledDisplay.WHITE);
             DivingPackets.Snapshot snapshot = ClientRegistration.snapshot;
             if (snapshot != null)
             {
@@ -208,7 +208,7 @@ public final class ComputerScreen extends AbstractSimiContainerScreen<ComputerMe
                         : effect.equals(DivingEffects.PRESSURE)
                         ? DiveReadout.format("INJURY %.0f", snapshot.pressureInjury())
                         : (snapshot.warnings() & DiverService.BLACKOUT) != 0 ? "UNCONSCIOUS" : "CONSCIOUS";
-                OledDisplay.text(graphics, value, 178, y, 128, 0xAFBDC6);
+                OledDisplay.text(graphics, value, 178, y, 128, OledDisplay.LABEL);
             }
             int lineY = y + 17;
             for (Component text : DivingRecovery.description(effect))
@@ -216,7 +216,7 @@ public final class ComputerScreen extends AbstractSimiContainerScreen<ComputerMe
                 for (FormattedCharSequence line : font.split(text, 280))
                 {
                     graphics.drawString(font, line, 14, lineY,
-                            text.getStyle().getColor() == null ? 0xF8FCFF
+                            text.getStyle().getColor() == null ? OledDisplay.WHITE
                                     : text.getStyle().getColor().getValue(), false);
                     lineY += 12;
                 }
