@@ -56,7 +56,7 @@ public final class ComputerScreen extends AbstractSimiContainerScreen<ComputerMe
         DivingPackets.Snapshot snapshot = ClientRegistration.snapshot;
         if (snapshot == null) {
             previous.f_93624_ = next.f_93624_ = false;
-            OledDisplay.text(graphics, "Waiting for diver state...", 14, 48, 292, 0xAFBDC6);
+            OledDisplay.text(graphics, "Waiting for diver state...", 14, 48, 292, OledDisplay.LABEL);
             return;
         }
         renderDepthAndGas(graphics, snapshot);
@@ -65,7 +65,7 @@ public final class ComputerScreen extends AbstractSimiContainerScreen<ComputerMe
     }
 
     private void renderHeader(GuiGraphics graphics) {
-        OledDisplay.text(graphics, help ? "RECOVERY GUIDE" : "DIVING COMPUTER", 14, 12, 125, 0xF8FCFF);
+        OledDisplay.text(graphics, help ? "RECOVERY GUIDE" : "DIVING COMPUTER", 14, 12, 125, OledDisplay.WHITE);
         alarm.setLabel(DivingConfig.COMPUTER_ALARMS.get() ? "SND" : "MUTE");
         alarm.setToolTip(Component.m_237113_(DivingConfig.COMPUTER_ALARMS.get() ? "Computer alarms on. Click to mute." : "Computer alarms muted. Click to enable."));
         guide.setLabel(help ? "LIVE" : "HELP");
@@ -74,36 +74,36 @@ public final class ComputerScreen extends AbstractSimiContainerScreen<ComputerMe
     }
 
     private void renderDepthAndGas(GuiGraphics graphics, DivingPackets.Snapshot snapshot) {
-        OledDisplay.text(graphics, "DEPTH / BLOCKS", 14, 39, 142, 0xAFBDC6);
-        OledDisplay.text(graphics, "PRESSURE / ATM", 178, 39, 128, 0xAFBDC6);
+        OledDisplay.text(graphics, "DEPTH / BLOCKS", 14, 39, 142, OledDisplay.LABEL);
+        OledDisplay.text(graphics, "PRESSURE / ATM", 178, 39, 128, OledDisplay.LABEL);
         OledDisplay.value(graphics, DiveReadout.format("%.1f", snapshot.depth()), 14, 54, 2.2F, 145);
         OledDisplay.value(graphics, DiveReadout.format("%.2f", snapshot.pressure()), 178, 56, 1.8F, 128);
         OledDisplay.rule(graphics, 14, 80, 292);
 
-        OledDisplay.text(graphics, "GAS TIME / HERE", 14, 88, 142, 0xAFBDC6);
-        OledDisplay.text(graphics, snapshot.ceiling() > 0 ? "STOP / BLOCKS" : "NO-DECO TIME", 178, 88, 128, 0xAFBDC6);
-        OledDisplay.text(graphics, DiveReadout.gasTime(snapshot), 14, 102, 142, 0xF8FCFF);
+        OledDisplay.text(graphics, "GAS TIME / HERE", 14, 88, 142, OledDisplay.LABEL);
+        OledDisplay.text(graphics, snapshot.ceiling() > 0 ? "STOP / BLOCKS" : "NO-DECO TIME", 178, 88, 128, OledDisplay.LABEL);
+        OledDisplay.text(graphics, DiveReadout.gasTime(snapshot), 14, 102, 142, OledDisplay.WHITE);
         String stopReadout = snapshot.ceiling() > 0 ? DiveReadout.format("%.0f", snapshot.ceiling())
             : snapshot.ndl() >= 3600 ? "60m+" : snapshot.ndl() / 60 + "m " + snapshot.ndl() % 60 + "s";
-        OledDisplay.text(graphics, stopReadout, 178, 102, 128, 0xF8FCFF);
-        OledDisplay.text(graphics, DiveReadout.format("GAS %.0f / %.0f", snapshot.gas(), snapshot.capacity()), 14, 119, 152, 0xAFBDC6);
+        OledDisplay.text(graphics, stopReadout, 178, 102, 128, OledDisplay.WHITE);
+        OledDisplay.text(graphics, DiveReadout.format("GAS %.0f / %.0f", snapshot.gas(), snapshot.capacity()), 14, 119, 152, OledDisplay.LABEL);
         OledDisplay.text(graphics, snapshot.ceiling() > 0
             ? "NEXT " + DiveReadout.stopTime(snapshot)
             : new GasMix(snapshot.oxygen(), snapshot.helium()).name(), 178, 119, 128,
-                snapshot.ceiling() > 0 ? 0xFFD477 : 0xAFBDC6);
+                snapshot.ceiling() > 0 ? OledDisplay.ALERT : OledDisplay.LABEL);
         OledDisplay.rule(graphics, 14, 132, 292);
     }
 
     private void renderAscent(GuiGraphics graphics, DivingPackets.Snapshot snapshot) {
-        OledDisplay.text(graphics, DiveReadout.format("ASCENT %+.2f b/s", snapshot.ascent()), 14, 140, 152, 0xF8FCFF);
-        OledDisplay.text(graphics, DiveReadout.format("LIMIT %.2f b/s", snapshot.safeAscent()), 178, 140, 128, 0xAFBDC6);
+        OledDisplay.text(graphics, DiveReadout.format("ASCENT %+.2f b/s", snapshot.ascent()), 14, 140, 152, OledDisplay.WHITE);
+        OledDisplay.text(graphics, DiveReadout.format("LIMIT %.2f b/s", snapshot.safeAscent()), 178, 140, 128, OledDisplay.LABEL);
         OledDisplay.ascentBar(graphics, 14, 154, 292, snapshot);
         OledDisplay.text(graphics, DiveReadout.ascentStatus(snapshot), 14, 166, 292,
-            snapshot.ascent() > snapshot.safeAscent() || snapshot.ceiling() > 0 ? 0xFFD477 : 0xAFBDC6);
+            snapshot.ascent() > snapshot.safeAscent() || snapshot.ceiling() > 0 ? OledDisplay.ALERT : OledDisplay.LABEL);
         if (!compact) {
-            OledDisplay.text(graphics, DiveReadout.format("O2 reserve %.0f%%", snapshot.oxygenation()), 14, 184, 152, 0xAFBDC6);
+            OledDisplay.text(graphics, DiveReadout.format("O2 reserve %.0f%%", snapshot.oxygenation()), 14, 184, 152, OledDisplay.LABEL);
             OledDisplay.text(graphics, snapshot.depthHold() ? "BUOYANCY HOLD ON"
-                : DiveReadout.format("Deco stress %.0f", snapshot.stress()), 178, 184, 128, 0xAFBDC6);
+                : DiveReadout.format("Deco stress %.0f", snapshot.stress()), 178, 184, 128, OledDisplay.LABEL);
         }
     }
 
@@ -114,10 +114,10 @@ public final class ComputerScreen extends AbstractSimiContainerScreen<ComputerMe
         navigation(graphics, warningPage, pages);
         int y = compact ? 186 : 206;
         OledDisplay.rule(graphics, 14, y - 8, 292);
-        if (warnings.isEmpty()) OledDisplay.text(graphics, "STATUS NORMAL", 14, y, 292, 0xAFBDC6);
+        if (warnings.isEmpty()) OledDisplay.text(graphics, "STATUS NORMAL", 14, y, 292, OledDisplay.LABEL);
         else for (int i = 0; i < 3; i++) {
             int index = warningPage * 3 + i;
-            if (index < warnings.size()) OledDisplay.text(graphics, warnings.get(index), 14, y + i * 14, 292, 0xFFD477);
+            if (index < warnings.size()) OledDisplay.text(graphics, warnings.get(index), 14, y + i * 14, 292, OledDisplay.ALERT);
         }
     }
 
@@ -125,7 +125,7 @@ public final class ComputerScreen extends AbstractSimiContainerScreen<ComputerMe
         previous.f_93624_ = next.f_93624_ = pages > 1;
         previous.f_93623_ = page > 0;
         next.f_93623_ = page + 1 < pages;
-        if (pages > 1) OledDisplay.text(graphics, (page + 1) + "/" + pages, 144, 13, 29, 0xAFBDC6);
+        if (pages > 1) OledDisplay.text(graphics, (page + 1) + "/" + pages, 144, 13, 29, OledDisplay.LABEL);
     }
 
     private void renderHelp(GuiGraphics graphics) {
@@ -137,7 +137,7 @@ public final class ComputerScreen extends AbstractSimiContainerScreen<ComputerMe
         for (int i = 0; i < perPage; i++) {
             MobEffect effect = DivingEffects.all().get(helpPage * perPage + i);
             int y = 42 + i * cardHeight;
-            OledDisplay.text(graphics, effect.m_19482_().getString(), 14, y, 152, 0xF8FCFF);
+            OledDisplay.text(graphics, effect.m_19482_().getString(), 14, y, 152, OledDisplay.WHITE);
             DivingPackets.Snapshot snapshot = ClientRegistration.snapshot;
             if (snapshot != null) {
                 String value = effect.equals(DivingEffects.HYPOXIA.get()) ? DiveReadout.format("RESERVE %.0f%%", snapshot.oxygenation())
@@ -146,12 +146,12 @@ public final class ComputerScreen extends AbstractSimiContainerScreen<ComputerMe
                     : effect.equals(DivingEffects.DECOMPRESSION.get()) ? DiveReadout.format("STRESS %.0f", snapshot.stress())
                     : effect.equals(DivingEffects.PRESSURE.get()) ? DiveReadout.format("INJURY %.0f", snapshot.pressureInjury())
                     : ((snapshot.warnings() & DiverService.BLACKOUT) != 0 ? "UNCONSCIOUS" : "CONSCIOUS");
-                OledDisplay.text(graphics, value, 178, y, 128, 0xAFBDC6);
+                OledDisplay.text(graphics, value, 178, y, 128, OledDisplay.LABEL);
             }
             int lineY = y + 17;
             for (Component text : DivingRecovery.description(effect)) {
                 for (FormattedCharSequence line : f_96547_.m_92923_(text, 280)) {
-                    graphics.m_280649_(f_96547_, line, 14, lineY, text.m_7383_().m_131135_() == null ? 0xF8FCFF : text.m_7383_().m_131135_().m_131265_(), false);
+                    graphics.m_280649_(f_96547_, line, 14, lineY, text.m_7383_().m_131135_() == null ? OledDisplay.WHITE : text.m_7383_().m_131135_().m_131265_(), false);
                     lineY += 12;
                 }
                 lineY += 5;
