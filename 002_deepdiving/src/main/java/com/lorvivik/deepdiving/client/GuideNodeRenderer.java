@@ -78,7 +78,7 @@ public final class GuideNodeRenderer implements BlockEntityRenderer<GuideNodeBlo
             // The glow follows the whole cord: fetching the translucent buffer ends the cord's batch
             for (Vec3[] side : glow) {
                 strip(buffers.getBuffer(RenderType.entityTranslucent(CORD)), pose.last(), side[0], side[1],
-                        side[2], color, 0xF000F0, 32);
+                        side[2], color, LightTexture.FULL_BRIGHT, 32);
             }
         }
     }
