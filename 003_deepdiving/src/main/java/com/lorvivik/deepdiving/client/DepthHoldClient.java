@@ -23,7 +23,7 @@ public final class DepthHoldClient {
     private static final KeyMapping HOLD = new KeyMapping(
             "key.deepdiving.depth_hold",
             InputConstants.Type.KEYSYM,
-            86, // V
+            InputConstants.KEY_V,
             "key.categories.deepdiving");
 
     private static boolean releasePending;

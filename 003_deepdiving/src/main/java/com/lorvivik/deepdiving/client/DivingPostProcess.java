@@ -17,6 +17,7 @@ import net.minecraft.client.renderer.EffectInstance;
 import net.minecraft.client.renderer.PostChain;
 import net.minecraftforge.fml.ModList;
 
+import org.lwjgl.opengl.GL11;
 import org.slf4j.Logger;
 
 /** Client world shader lifecycle with command preview. */
@@ -136,7 +137,7 @@ public final class DivingPostProcess {
             RenderSystem.disableBlend();
             RenderSystem.disableDepthTest();
             RenderSystem.resetTextureMatrix();
-            main.m_83936_(9729);
+            main.m_83936_(GL11.GL_LINEAR);
             chain.m_110023_(0.0F);
             processed = true;
             ++processedFrames;

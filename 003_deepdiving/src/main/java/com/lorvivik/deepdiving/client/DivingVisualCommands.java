@@ -1,5 +1,6 @@
 package com.lorvivik.deepdiving.client;
 
+import com.mojang.brigadier.Command;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 
@@ -22,11 +23,11 @@ public final class DivingVisualCommands {
         root.then(Commands.m_82127_("stop").executes(ctx -> {
             DivingPostProcess.stopPreview();
             ctx.getSource().m_288197_(() -> Component.m_237113_("Diving visual preview stopped."), false);
-            return 1;
+            return Command.SINGLE_SUCCESS;
         }));
         root.then(Commands.m_82127_("status").executes(ctx -> {
             ctx.getSource().m_288197_(() -> Component.m_237113_(DivingPostProcess.status()), false);
-            return 1;
+            return Command.SINGLE_SUCCESS;
         }));
         LiteralArgumentBuilder<CommandSourceStack> preview = Commands.m_82127_("preview");
         for (String condition : List.of("hypoxia", "narcosis", "toxicity", "decompression", "pressure", "blackout", "combined")) {
@@ -35,7 +36,7 @@ public final class DivingVisualCommands {
                         DivingPostProcess.preview(condition, IntegerArgumentType.getInteger(ctx, "severity"));
                         ctx.getSource().m_288197_(() -> Component.m_237113_(
                                 "Visual-only " + condition + " preview for 60 seconds. /deepdivingvisual stop to end."), false);
-                        return 1;
+                        return Command.SINGLE_SUCCESS;
                     })));
         }
         event.getDispatcher().register(root.then(preview));

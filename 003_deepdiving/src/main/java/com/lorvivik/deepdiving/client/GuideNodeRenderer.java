@@ -75,7 +75,7 @@ public final class GuideNodeRenderer implements BlockEntityRenderer<GuideNodeBlo
             // The glow follows the whole cord: fetching the translucent buffer ends the cord's batch
             for (Vec3[] side : glow) {
                 strip(buffers.m_6299_(RenderType.m_110473_(CORD)), pose.m_85850_(),
-                      side[0], side[1], side[2], color, 15728880, 32);
+                      side[0], side[1], side[2], color, LightTexture.f_173040_, 32);
             }
         }
     }
