@@ -19,7 +19,6 @@ import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.client.resources.PlayerSkin;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.item.Item;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 
 final class FinsLayer extends RenderLayer<AbstractClientPlayer, PlayerModel<AbstractClientPlayer>> {
@@ -95,7 +94,7 @@ final class FinsLayer extends RenderLayer<AbstractClientPlayer, PlayerModel<Abst
             AbstractClientPlayer player, float limbSwing, float limbSwingAmount,
             float partialTick, float ageInTicks, float netHeadYaw, float headPitch) {
         if (player.isInvisible()) return;
-        if (!player.getItemBySlot(EquipmentSlot.FEET).is((Item) DeepDiving.FINS.get())) return;
+        if (!player.getItemBySlot(EquipmentSlot.FEET).is(DeepDiving.FINS.get())) return;
         // Follows each parent leg, so the rig moves with the leg's joint and swing.
         for (ModelPart limb : new ModelPart[] { getParentModel().leftLeg, getParentModel().rightLeg }) {
             pose.pushPose();
