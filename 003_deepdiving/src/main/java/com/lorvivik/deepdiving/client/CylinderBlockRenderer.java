@@ -9,7 +9,6 @@ import com.mojang.math.Axis;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
-import net.minecraft.core.Direction;
 
 /** Renders a placed cylinder assembly turned to the block's facing. */
 public final class CylinderBlockRenderer implements BlockEntityRenderer<CylinderBlockEntity> {
@@ -21,7 +20,7 @@ public final class CylinderBlockRenderer implements BlockEntityRenderer<Cylinder
         pose.m_85836_();
         pose.m_85837_(0.5D, CylinderRenderer.height(item) / 2.0F, 0.5D);
         pose.m_252781_(Axis.f_252436_.m_252977_(
-            -((Direction) cylinder.m_58900_().m_61143_(CylinderBlock.f_54117_)).m_122435_() - 180.0F));
+            -cylinder.m_58900_().m_61143_(CylinderBlock.f_54117_).m_122435_() - 180.0F));
         CylinderRenderer.renderAssembly(item, pose, buffers, light, overlay);
         pose.m_85849_();
     }

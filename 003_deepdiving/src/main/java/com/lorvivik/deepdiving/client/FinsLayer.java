@@ -18,7 +18,6 @@ import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.item.Item;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 
 final class FinsLayer extends RenderLayer<AbstractClientPlayer, PlayerModel<AbstractClientPlayer>> {
@@ -84,7 +83,7 @@ final class FinsLayer extends RenderLayer<AbstractClientPlayer, PlayerModel<Abst
     public void m_6494_(PoseStack pose, MultiBufferSource buffers, int light, AbstractClientPlayer player,
             float limb, float amount, float partial, float age, float yaw, float pitch) {
         if (player.m_20145_() || !player.m_6844_(EquipmentSlot.FEET)
-                .m_150930_((Item) DeepDiving.FINS.get())) return;
+                .m_150930_(DeepDiving.FINS.get())) return;
         for (ModelPart leg : new ModelPart[] {m_117386_().f_102814_, m_117386_().f_102813_}) {
             pose.m_85836_();
             leg.m_104299_(pose);
