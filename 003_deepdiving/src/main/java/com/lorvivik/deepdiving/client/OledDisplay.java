@@ -64,7 +64,7 @@ final class OledDisplay {
         ascentBar(g, 12, 106, 168, s);
         text(g, DiveReadout.ascentStatus(s), 12, 118, 168,
                 s.ascent() > s.safeAscent() || s.ceiling() > 0 ? ALERT : LABEL);
-        java.util.List<String> warnings = DiveReadout.warnings(s);
+        List<String> warnings = DiveReadout.warnings(s);
         rule(g, 12, 130, 168);
         text(g, warnings.isEmpty() ? "STATUS NORMAL" : warnings.get(0), 12, 136, 168,
                 warnings.isEmpty() ? LABEL : ALERT);
