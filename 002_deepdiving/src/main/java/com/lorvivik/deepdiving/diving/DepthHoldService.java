@@ -11,7 +11,6 @@ import com.lorvivik.deepdiving.physiology.DiverState;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
@@ -24,7 +23,7 @@ public final class DepthHoldService {
         if (!DivingConfig.DEPTH_HOLD.get() || !player.isAlive() || !DiverService.active(player)
                 || player.getAbilities().flying || player.isPassenger() || player.isFallFlying()
                 || state.blackedOut || !DiverService.manages(player)
-                || !BreathingEquipment.carries(player, (Item) DeepDiving.COMPUTER.get())) return false;
+                || !BreathingEquipment.carries(player, DeepDiving.COMPUTER.get())) return false;
         var supply = BreathingEquipment.select(player);
         return supply != null && supply.available();
     }

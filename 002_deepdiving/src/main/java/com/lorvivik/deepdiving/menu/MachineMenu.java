@@ -12,10 +12,8 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerData;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.SimpleContainerData;
 import net.minecraft.world.inventory.Slot;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.neoforged.neoforge.fluids.FluidStack;
@@ -29,7 +27,7 @@ public final class MachineMenu extends AbstractContainerMenu {
     private static GasMachine clientMachine(Inventory inventory, RegistryFriendlyByteBuf buf) {
         BlockPos pos = buf.readBlockPos();
         int kind = buf.readVarInt();
-        GasMachine machine = new GasMachine(pos, ((MachineBlock) switch (kind) {
+        GasMachine machine = new GasMachine(pos, (switch (kind) {
                     case 0 -> DeepDiving.COMPRESSOR.get();
                     case 1 -> DeepDiving.SEPARATOR.get();
                     case 2 -> DeepDiving.BLENDER.get();
@@ -44,7 +42,7 @@ public final class MachineMenu extends AbstractContainerMenu {
     public FluidStack storedFluid() { BlockEntity loaded = machine.getLevel().getBlockEntity(pos); return loaded instanceof GasMachine live ? live.tanks[0].getFluid() : machine.tanks[0].getFluid(); }
     public MachineMenu(int id, Inventory inv, GasMachine machine) { this(id, inv, machine, machine.data); }
     private MachineMenu(int id, Inventory inv, GasMachine machine, ContainerData data) {
-        super((MenuType<?>) DeepDiving.MACHINE_MENU.get(), id); if (machine == null) throw new IllegalStateException("Gas machine is no longer loaded");
+        super(DeepDiving.MACHINE_MENU.get(), id); if (machine == null) throw new IllegalStateException("Gas machine is no longer loaded");
         this.machine = machine; this.pos = machine.getBlockPos(); this.kind = machine.kind(); this.data = data; this.playerInventory = inv;
         addSlot(new SlotItemHandler(machine.inventory, 0, filling(machine) ? 24 : -1000, 100));
         addSlot(new SlotItemHandler(machine.inventory, 1, filling(machine) ? 61 : -1000, 100) { @Override public boolean mayPlace(ItemStack stack) { return false; } });
@@ -73,7 +71,7 @@ public final class MachineMenu extends AbstractContainerMenu {
 
         if (index < 3) { if (!moveItemStackTo(source, 3, slots.size(), true)) return ItemStack.EMPTY; }
         else if (source.getItem() instanceof CylinderItem) { if (!moveItemStackTo(source, 0, 1, false)) return ItemStack.EMPTY; }
-        else if (source.is((Item) DeepDiving.HELIUM_CARTRIDGE.get())) { if (!moveItemStackTo(source, 2, 3, false)) return ItemStack.EMPTY; }
+        else if (source.is(DeepDiving.HELIUM_CARTRIDGE.get())) { if (!moveItemStackTo(source, 2, 3, false)) return ItemStack.EMPTY; }
         else if (index < 30) { if (!moveItemStackTo(source, 30, 39, false)) return ItemStack.EMPTY; }
         else if (!moveItemStackTo(source, 3, 30, false)) return ItemStack.EMPTY;
 
