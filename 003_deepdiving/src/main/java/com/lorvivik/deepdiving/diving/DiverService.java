@@ -98,7 +98,7 @@ public final class DiverService {
             // Client-side copy of the Create backtank air total, used for display only
             player.getPersistentData().m_128473_("VisualBacktankAir");
             if (supply != null && supply.create()) {
-                int air = BacktankUtil.getAllWithAir(player).stream().mapToInt(tank -> (int) BacktankUtil.getAir(tank)).sum();
+                int air = BacktankUtil.getAllWithAir(player).stream().mapToInt(tank -> BacktankUtil.getAir(tank)).sum();
                 player.getPersistentData().m_128405_("VisualBacktankAir", air);
             }
         }

@@ -13,10 +13,8 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerData;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.SimpleContainerData;
 import net.minecraft.world.inventory.Slot;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.fluids.FluidStack;
 import net.minecraftforge.items.SlotItemHandler;
@@ -39,10 +37,10 @@ public final class MachineMenu extends AbstractContainerMenu {
     private static GasMachine clientMachine(Inventory inventory, FriendlyByteBuf buffer) {
         var pos = buffer.m_130135_();
         var block = switch (buffer.m_130242_()) {
-            case 0 -> (MachineBlock) DeepDiving.COMPRESSOR.get();
-            case 1 -> (MachineBlock) DeepDiving.SEPARATOR.get();
-            case 2 -> (MachineBlock) DeepDiving.BLENDER.get();
-            case 3 -> (MachineBlock) DeepDiving.STORAGE.get();
+            case 0 -> DeepDiving.COMPRESSOR.get();
+            case 1 -> DeepDiving.SEPARATOR.get();
+            case 2 -> DeepDiving.BLENDER.get();
+            case 3 -> DeepDiving.STORAGE.get();
             default -> throw new IllegalArgumentException("Invalid gas machine kind");
         };
 
@@ -65,7 +63,7 @@ public final class MachineMenu extends AbstractContainerMenu {
 
     public MachineMenu(int id, Inventory i, GasMachine m) { this(id, i, m, m.data); }
     private MachineMenu(int id, Inventory i, GasMachine m, ContainerData d) {
-        super((MenuType<?>) DeepDiving.MACHINE_MENU.get(), id);
+        super(DeepDiving.MACHINE_MENU.get(), id);
 
         if (m == null)
             throw new IllegalStateException("Gas machine is no longer loaded");
@@ -146,7 +144,7 @@ public final class MachineMenu extends AbstractContainerMenu {
         } else if (stack.m_41720_() instanceof CylinderItem) {
             if (!m_38903_(stack, 0, 1, false))
                 return ItemStack.f_41583_;
-        } else if (stack.m_150930_((Item) DeepDiving.HELIUM_CARTRIDGE.get())) {
+        } else if (stack.m_150930_(DeepDiving.HELIUM_CARTRIDGE.get())) {
             if (!m_38903_(stack, 2, 3, false))
                 return ItemStack.f_41583_;
         } else if (i < 30) {
