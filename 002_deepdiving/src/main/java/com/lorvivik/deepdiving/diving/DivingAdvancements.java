@@ -23,7 +23,7 @@ public final class DivingAdvancements {
             award(player, "ready_to_dive");
             if (state.underwater && state.supplied && state.oxygenation >= 70
                     && state.pressure <= BreathingEquipment.protectionRating(player)
-                    && (state.warnings & 6) == 0)
+                    && (state.warnings & (DiverService.HYPOXIA | DiverService.TOXICITY)) == 0)
                 award(player, "first_dive");
         }
         if (basic && (player.getInventory().items.stream().anyMatch(DivingAdvancements::backup)

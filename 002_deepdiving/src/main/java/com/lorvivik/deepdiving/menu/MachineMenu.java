@@ -23,7 +23,7 @@ public final class MachineMenu extends AbstractContainerMenu {
     public final GasMachine machine;
     public final BlockPos pos; public final ContainerData data; public final MachineBlock.Kind kind; private final Inventory playerInventory;
     public MachineMenu(int id, Inventory inv, RegistryFriendlyByteBuf buf) { this(id, inv, clientMachine(inv, buf), clientData()); }
-    private static ContainerData clientData() { SimpleContainerData data = new SimpleContainerData(12); data.set(6, 21); return data; }
+    private static ContainerData clientData() { SimpleContainerData data = new SimpleContainerData(GasMachine.DATA_COUNT); data.set(6, 21); return data; }
     private static GasMachine clientMachine(Inventory inventory, RegistryFriendlyByteBuf buf) {
         BlockPos pos = buf.readBlockPos();
         int kind = buf.readVarInt();

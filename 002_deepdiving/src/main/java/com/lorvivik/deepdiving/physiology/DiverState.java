@@ -75,7 +75,7 @@ public final class DiverState {
         state.pressureInjury = finite(tag.getDouble("pressureInjury"), 0, 0, 100);
         state.blackedOut = tag.getBoolean("blackedOut");
         for (int i = 0; i < 4; i++) {
-            if (tag.contains("n" + i)) state.tissues.nitrogen[i] = finite(tag.getDouble("n" + i), 0.7404670000000001, 0, 1000);
+            if (tag.contains("n" + i)) state.tissues.nitrogen[i] = finite(tag.getDouble("n" + i), TissueModel.SURFACE_NITROGEN, 0, 1000);
             state.tissues.helium[i] = finite(tag.getDouble("h" + i), 0, 0, 1000);
         }
         return state;
