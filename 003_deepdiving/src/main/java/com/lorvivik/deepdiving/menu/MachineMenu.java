@@ -30,7 +30,7 @@ public final class MachineMenu extends AbstractContainerMenu {
         this(id, i, clientMachine(i, buffer), clientData());
     }
     private static ContainerData clientData() {
-        var data = new SimpleContainerData(12);
+        var data = new SimpleContainerData(GasMachine.DATA_COUNT);
         data.m_8050_(6, 21);
         return data;
     }

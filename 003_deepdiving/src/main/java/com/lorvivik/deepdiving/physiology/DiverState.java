@@ -41,7 +41,7 @@ public final class DiverState {
     state.pressureInjury = finite(tag.m_128459_("pressureInjury"), 0, 0, 100);
     state.blackedOut = tag.m_128471_("blackedOut");
     for (int i = 0; i < 4; i++) {
-      if (tag.m_128441_("n" + i)) { state.tissues.nitrogen[i] = finite(tag.m_128459_("n" + i), 0.7404670000000001, 0, 1000); }
+      if (tag.m_128441_("n" + i)) { state.tissues.nitrogen[i] = finite(tag.m_128459_("n" + i), TissueModel.SURFACE_NITROGEN, 0, 1000); }
       state.tissues.helium[i] = finite(tag.m_128459_("h" + i), 0, 0, 1000);
     }
     return state;
