@@ -88,8 +88,8 @@ public final class DiverService {
             return;
         }
 
-        boolean bypass = player.m_21023_(MobEffects.f_19608_) || player.m_21023_(MobEffects.f_19592_);
-        if (event.canBreathe() && DivingConfig.WATER_BREATHING_BYPASS.get() && (!player.m_7500_() || bypass)) {
+        boolean waterBreathing = player.m_21023_(MobEffects.f_19608_) || player.m_21023_(MobEffects.f_19592_);
+        if (event.canBreathe() && DivingConfig.WATER_BREATHING_BYPASS.get() && (!player.m_7500_() || waterBreathing)) {
             return;
         }
 
@@ -139,7 +139,7 @@ public final class DiverService {
         }
 
         PressureProfile profile = DivingConfig.pressureProfile(player.m_9236_().m_46472_().m_135782_());
-        boolean freshHistory = updateEnvironment(player, state, profile);
+        boolean continuous = updateEnvironment(player, state, profile);
         BreathingEquipment.Supply supply = BreathingEquipment.select(player);
         boolean waterBreathing = player.m_21023_(MobEffects.f_19608_) || player.m_21023_(MobEffects.f_19592_);
         boolean bypassActive = (waterBreathing && DivingConfig.WATER_BREATHING_BYPASS.get()) || SnorkelService.canBreathe(player);
@@ -167,7 +167,7 @@ public final class DiverService {
 
         updateDecompressionReadouts(player, state, profile, physiology, bypassActive);
         updateWarnings(player, state, oxygen, bypassActive);
-        applyPressureEffects(player, state, freshHistory, severity);
+        applyPressureEffects(player, state, continuous, severity);
 
         DivingEffects.pressure(player, state.pressureInjury);
         DivingEffects.updateAttributes(player);
@@ -179,19 +179,19 @@ public final class DiverService {
     }
 
     private static boolean updateEnvironment(ServerPlayer player, DiverState state, PressureProfile profile) {
-        boolean freshHistory = state.initialized
+        boolean continuous = state.initialized
             && state.previousDimension == player.m_9236_().m_46472_()
             && profile.equals(state.previousProfile);
         state.underwater = player.m_204029_(FluidTags.f_13131_);
         state.depth = state.underwater ? DepthSampler.depth(player) : 0;
         state.pressure = profile.pressure(state.depth);
         // Large jumps (teleports) are not counted as ascent
-        state.ascentRate = freshHistory && Math.abs(player.m_20186_() - state.previousY) < 16 ? player.m_20186_() - state.previousY : 0;
+        state.ascentRate = continuous && Math.abs(player.m_20186_() - state.previousY) < 16 ? player.m_20186_() - state.previousY : 0;
         state.previousY = player.m_20186_();
         state.initialized = true;
         state.previousDimension = player.m_9236_().m_46472_();
         state.previousProfile = profile;
-        return freshHistory;
+        return continuous;
     }
 
     private static void consumeBreathingGas(ServerPlayer player, DiverState state, BreathingEquipment.Supply supply, boolean bypassActive) {
@@ -294,7 +294,7 @@ public final class DiverService {
         }
     }
 
-    private static void applyPressureEffects(ServerPlayer player, DiverState state, boolean freshHistory, double severity) {
+    private static void applyPressureEffects(ServerPlayer player, DiverState state, boolean continuous, double severity) {
         double rating = BreathingEquipment.protectionRating(player);
         boolean ratingAlarm = state.underwater && state.pressure > rating;
         if (ratingAlarm) {
@@ -314,7 +314,7 @@ public final class DiverService {
             state.pressure,
             rating,
             state.underwater,
-            freshHistory,
+            continuous,
             DivingConfig.SUDDEN_PRESSURE_INJURY.get(),
             DivingConfig.PRESSURE_SHOCK_DELTA.get(),
             DivingConfig.CATASTROPHIC_PRESSURE.get(),
@@ -331,20 +331,20 @@ public final class DiverService {
             state.warnings |= PRESSURE_SHOCK;
         }
 
-        double hullDamage = 0;
+        double damage = 0;
         if (result.catastrophic()) {
-            hullDamage = 40;
+            damage = 40;
         } else if (state.pressureShock > 0) {
-            hullDamage = Math.min(12, state.pressureShock / 5);
+            damage = Math.min(12, state.pressureShock / 5);
         } else if (state.underwater && state.pressure > rating && player.f_19797_ % 60 == 0) {
-            hullDamage = Math.min(6, (state.pressure - rating) * severity);
+            damage = Math.min(6, (state.pressure - rating) * severity);
         }
 
-        if (hullDamage > 0) {
+        if (damage > 0) {
             // Sync the client before damage so a lethal hit still shows the final readout
             send(player, state);
             DamageSource source = new DamageSource(player.m_9236_().m_9598_().m_175515_(Registries.f_268580_).m_246971_(PRESSURE_DAMAGE_TYPE));
-            player.m_6469_(source, (float) (hullDamage * DivingConfig.DAMAGE_MULTIPLIER.get()));
+            player.m_6469_(source, (float) (damage * DivingConfig.DAMAGE_MULTIPLIER.get()));
         }
         emitPressureParticles(player, state, result.catastrophic());
     }
