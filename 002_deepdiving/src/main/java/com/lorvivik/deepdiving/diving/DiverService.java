@@ -165,8 +165,8 @@ public final class DiverService {
                     || s.supplied && ppO2 < DivingConfig.MIN_OXYGEN.get());
             // A supplied but hypoxic mix drains oxygenation in proportion to
             // how far it falls below the minimum.
-            double oxygenDeficit = DivingConfig.MIN_OXYGEN.get();
-            double deficit = s.supplied ? Math.clamp((oxygenDeficit - ppO2) / oxygenDeficit, 0.15, 1.0) : 1.0;
+            double oxygenRequired = DivingConfig.MIN_OXYGEN.get();
+            double deficit = s.supplied ? Math.clamp((oxygenRequired - ppO2) / oxygenRequired, 0.15, 1.0) : 1.0;
             s.oxygenation = Math.clamp(s.oxygenation + (shortOfOxygen
                     ? -DivingConfig.HYPOXIA_RATE.get() * deficit * multiplier
                     : DivingConfig.RECOVERY_RATE.get()), 0.0, 100.0);

@@ -38,8 +38,8 @@ public final class FinsService {
         if (!eligible(player)) return null;
         if (player.level().isClientSide) return clientPose.apply(player);
         DiverState state = DiverService.state(player);
-        boolean regulatedDive = DiverService.active(player) && state.blackedOut;
-        return !regulatedDive && state.finPoseControlled ? state.finSwimming : null;
+        boolean blackedOut = DiverService.active(player) && state.blackedOut;
+        return !blackedOut && state.finPoseControlled ? state.finSwimming : null;
     }
 
     public static void control(ServerPlayer player, boolean swimming, boolean vertical, boolean moving) {

@@ -39,10 +39,10 @@ public final class SnorkelService {
             if (level.isOutsideBuildHeight(position) || !level.hasChunkAt(position)) return false;
             FluidState fluid = level.getFluidState(position);
             if (!fluid.is(FluidTags.WATER)) return false;
-            double headY = y + fluid.getHeight(level, position);
-            if (headY < eye.y || headY - eye.y >= SURFACE_REACH) continue;
+            double waterTop = y + fluid.getHeight(level, position);
+            if (waterTop < eye.y || waterTop - eye.y >= SURFACE_REACH) continue;
 
-            Vec3 tip = new Vec3(eye.x, headY + 0.02D, eye.z);
+            Vec3 tip = new Vec3(eye.x, waterTop + 0.02D, eye.z);
             BlockPos tipPosition = BlockPos.containing(tip);
             if (level.isOutsideBuildHeight(tipPosition) || !level.hasChunkAt(tipPosition)) return false;
             FluidState tipFluid = level.getFluidState(tipPosition);
