@@ -1,9 +1,9 @@
 package com.lorvivik.deepdiving.physiology;
 
 public final class BuoyancyMotion {
-    public static double bobTarget(double surfaceTargetY, long gameTime, double roomAboveInstruments) {
+    public static double bobTarget(double baseY, long gameTime, double safeRoomAbove) {
         double offset = 0.30D * Math.sin(gameTime * Math.PI * 2.0D / 160.0D);
-        return surfaceTargetY + Math.min(Math.max(0.0D, roomAboveInstruments), offset);
+        return baseY + Math.min(Math.max(0.0D, safeRoomAbove), offset);
     }
 
     public static double horizontal(double current, double absolute) {
