@@ -14,32 +14,32 @@ public final class SedimentMovement {
     }
 
     private record Sample(Vec3 position, int tick, ResourceKey<Level> dimension, boolean grounded,
-                          Vec3 horizontalPerTick) {
+                          Vec3 travel) {
     }
 
     private final Map<Player, Sample> previous = new WeakHashMap<>();
 
     public Motion sample(Player player) {
         Sample past = previous.get(player);
-        Vec3 horizontal = Vec3.ZERO;
+        Vec3 travel = Vec3.ZERO;
         boolean grounded = player.onGround() || player.verticalCollisionBelow;
         boolean landing = false;
         if (past != null && past.dimension().equals(player.level().dimension())
                 && player.tickCount - past.tick() > 0 && player.tickCount - past.tick() <= 20) {
             int elapsed = player.tickCount - past.tick();
-            horizontal = player.position().subtract(past.position()).scale(1.0D / elapsed);
-            if (horizontal.lengthSqr() > 1.0D) {
-                horizontal = Vec3.ZERO; // Teleport: never sediment an entire jump path.
+            travel = player.position().subtract(past.position()).scale(1.0D / elapsed);
+            if (travel.lengthSqr() > 1.0D) {
+                travel = Vec3.ZERO; // Teleport: never sediment an entire jump path.
             } else {
                 landing = grounded && !past.grounded();
             }
         }
         previous.put(player, new Sample(player.position(), player.tickCount, player.level().dimension(),
-                grounded, horizontal));
-        if (landing && past != null && past.horizontalPerTick().y < horizontal.y) {
-            horizontal = new Vec3(horizontal.x, past.horizontalPerTick().y, horizontal.z);
+                grounded, travel));
+        if (landing && past != null && past.travel().y < travel.y) {
+            travel = new Vec3(travel.x, past.travel().y, travel.z);
         }
-        return new Motion(horizontal, landing);
+        return new Motion(travel, landing);
     }
 
     public void clear() {

@@ -58,14 +58,14 @@ public final class SedimentRules {
         return Optional.empty();
     }
 
-    public static Optional<BlockPos> disturbedBed(Player player, Vec3 horizontalPerTick) {
+    public static Optional<BlockPos> disturbedBed(Player player, Vec3 travel) {
         if (!DivingConfig.SEDIMENT_MOVEMENT.get() || !player.isAlive() || player.isSpectator()
                 || player.isPassenger() || !player.isInWater() || DeepSeasCompatibility.inDryCompartment(player)) {
             return Optional.empty();
         }
         boolean creeping = player.onGround() || player.verticalCollisionBelow;
         double minimum = SedimentMath.minimumSpeed(DivingConfig.SEDIMENT_MINIMUM_SPEED.get(), creeping);
-        if (horizontalPerTick.lengthSqr() < minimum * minimum) {
+        if (travel.lengthSqr() < minimum * minimum) {
             return Optional.empty();
         }
 
@@ -92,8 +92,8 @@ public final class SedimentRules {
         return Optional.empty();
     }
 
-    public static float intensity(Player player, Vec3 horizontalPerTick) {
-        return (float) SedimentMath.movementIntensity(horizontalPerTick.length(),
+    public static float intensity(Player player, Vec3 travel) {
+        return (float) SedimentMath.movementIntensity(travel.length(),
                 player.isShiftKeyDown() || !player.isSprinting(), FinsService.worn(player),
                 DivingConfig.SEDIMENT_CAREFUL_MULTIPLIER.get(),
                 DivingConfig.SEDIMENT_FINS_MULTIPLIER.get());
