@@ -61,14 +61,14 @@ public final class MachineBlock extends HorizontalKineticBlock implements IBE<Ga
         return result;
     }
 
-    @Override public InteractionResult m_6227_(BlockState s, Level w, BlockPos p, Player u, InteractionHand h, BlockHitResult r) {
-        if (!w.f_46443_ && w.m_7702_(p) instanceof GasMachine machine)
-            NetworkHooks.openScreen((ServerPlayer)u, machine, machine::writeMenuData);
-        return InteractionResult.m_19078_(w.f_46443_);
+    @Override public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
+        if (!level.f_46443_ && level.m_7702_(pos) instanceof GasMachine machine)
+            NetworkHooks.openScreen((ServerPlayer)player, machine, machine::writeMenuData);
+        return InteractionResult.m_19078_(level.f_46443_);
     }
 
-    @Override public void m_6807_(BlockState state, Level world, BlockPos pos, BlockState state2, boolean b) {
-        super.m_6807_(state, world, pos, state2, b);
+    @Override public void m_6807_(BlockState state, Level world, BlockPos pos, BlockState old, boolean moving) {
+        super.m_6807_(state, world, pos, old, moving);
         if (!world.f_46443_ && world.m_7702_(pos) instanceof GasMachine machine)
             machine.refreshPorts();
     }
@@ -101,14 +101,14 @@ public final class MachineBlock extends HorizontalKineticBlock implements IBE<Ga
         return InteractionResult.SUCCESS;
     }
 
-    @Override public void m_6810_(BlockState state, Level world, BlockPos pos, BlockState state2, boolean moved) {
-        if (state.m_60734_() != state2.m_60734_()) {
+    @Override public void m_6810_(BlockState state, Level world, BlockPos pos, BlockState next, boolean moved) {
+        if (state.m_60734_() != next.m_60734_()) {
             if (world.m_7702_(pos) instanceof GasMachine machine)
                 for (var slot = 0; slot < machine.inventory.getSlots(); ++slot) {
                     m_49840_(world, pos, machine.inventory.getStackInSlot(slot));
                     machine.inventory.setStackInSlot(slot, ItemStack.f_41583_);
                 }
         }
-        super.m_6810_(state, world, pos, state2, moved);
+        super.m_6810_(state, world, pos, next, moved);
     }
 }
