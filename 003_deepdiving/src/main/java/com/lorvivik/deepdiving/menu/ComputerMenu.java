@@ -14,5 +14,5 @@ public final class ComputerMenu extends AbstractContainerMenu {
     @Override public boolean m_6875_(Player player) { return BreathingEquipment.carries(player, DeepDiving.COMPUTER.get()); }
 
     // this menu has no slots, so there is nothing to move
-    @Override public ItemStack m_7648_(Player p, int i) { return ItemStack.f_41583_; }
+    @Override public ItemStack m_7648_(Player player, int index) { return ItemStack.f_41583_; }
 }

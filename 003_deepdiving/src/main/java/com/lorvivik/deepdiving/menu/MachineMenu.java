@@ -77,7 +77,7 @@ public final class MachineMenu extends AbstractContainerMenu {
 
         m_38897_(new SlotItemHandler(m.inventory, 0, filling(m) ? 24 : -1000, 100));
         m_38897_(new SlotItemHandler(m.inventory, 1, filling(m) ? 61 : -1000, 100) {
-            @Override public boolean m_5857_(ItemStack p) { return false; }
+            @Override public boolean m_5857_(ItemStack stack) { return false; }
         });
         m_38897_(new SlotItemHandler(m.inventory, 2, kind == MachineBlock.Kind.BLENDER || kind == MachineBlock.Kind.STORAGE ? 190 : -1000, 100));
 
@@ -96,7 +96,7 @@ public final class MachineMenu extends AbstractContainerMenu {
     public void arrangeSlots(MachineLayout layout) {
         replaceSlot(0, new SlotItemHandler(machine.inventory, 0, filling(machine) ? 24 : -1000, layout.slotsY));
         replaceSlot(1, new SlotItemHandler(machine.inventory, 1, filling(machine) ? 68 : -1000, layout.slotsY) {
-            @Override public boolean m_5857_(ItemStack p) { return false; }
+            @Override public boolean m_5857_(ItemStack stack) { return false; }
         });
         replaceSlot(2, new SlotItemHandler(machine.inventory, 2, kind == MachineBlock.Kind.BLENDER || kind == MachineBlock.Kind.STORAGE ? 232 : -1000, layout.slotsY));
 
@@ -117,28 +117,28 @@ public final class MachineMenu extends AbstractContainerMenu {
         return m.kind() == MachineBlock.Kind.COMPRESSOR || m.kind() == MachineBlock.Kind.BLENDER;
     }
 
-    @Override public boolean m_6875_(Player u) {
-        return u.m_9236_().f_46443_ || u.m_9236_().m_7702_(pos) == machine &&
-            u.m_20275_(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5) < 64;
+    @Override public boolean m_6875_(Player player) {
+        return player.m_9236_().f_46443_ || player.m_9236_().m_7702_(pos) == machine &&
+            player.m_20275_(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5) < 64;
     }
 
-    @Override public boolean m_6366_(Player player, int i) {
-        if (m_6875_(player) && i >= 0 && i <= 8 && (kind == MachineBlock.Kind.BLENDER || i == 4)) {
-            machine.button(i);
+    @Override public boolean m_6366_(Player player, int id) {
+        if (m_6875_(player) && id >= 0 && id <= 8 && (kind == MachineBlock.Kind.BLENDER || id == 4)) {
+            machine.button(id);
             m_38946_();
             return true;
         }
         return false;
     }
 
-    @Override public ItemStack m_7648_(Player p, int i) {
-        var slot = f_38839_.get(i);
+    @Override public ItemStack m_7648_(Player player, int index) {
+        var slot = f_38839_.get(index);
         if (!slot.m_6657_())
             return ItemStack.f_41583_;
 
         var stack = slot.m_7993_();
-        var item = stack.m_41777_();
-        if (i < 3) {
+        var copy = stack.m_41777_();
+        if (index < 3) {
             if (!m_38903_(stack, 3, f_38839_.size(), true))
                 return ItemStack.f_41583_;
         } else if (stack.m_41720_() instanceof CylinderItem) {
@@ -147,7 +147,7 @@ public final class MachineMenu extends AbstractContainerMenu {
         } else if (stack.m_150930_(DeepDiving.HELIUM_CARTRIDGE.get())) {
             if (!m_38903_(stack, 2, 3, false))
                 return ItemStack.f_41583_;
-        } else if (i < 30) {
+        } else if (index < 30) {
             if (!m_38903_(stack, 30, 39, false))
                 return ItemStack.f_41583_;
         } else if (!m_38903_(stack, 3, 30, false)) {
@@ -157,7 +157,7 @@ public final class MachineMenu extends AbstractContainerMenu {
             slot.m_5852_(ItemStack.f_41583_);
         else
             slot.m_6654_();
-        slot.m_142406_(p, stack);
-        return item;
+        slot.m_142406_(player, stack);
+        return copy;
     }
 }
