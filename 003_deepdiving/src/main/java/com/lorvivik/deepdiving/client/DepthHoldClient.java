@@ -23,7 +23,7 @@ public final class DepthHoldClient {
     private static final KeyMapping HOLD = new KeyMapping(
             "key.deepdiving.depth_hold",
             InputConstants.Type.KEYSYM,
-            InputConstants.KEY_V,
+            86, // V
             "key.categories.deepdiving");
 
     private static boolean releasePending;
