@@ -63,7 +63,7 @@ public final class EntityShadowCaster {
     }
 
     private static boolean emitEntity(EntityRenderDispatcher dispatcher, Entity entity, Vec3 lightPos, float partialTick, LightShadowMap.FloatBuilder out, LightShadowMap.ShadowDebugStats stats) {
-        // One capture consumer per render type; a lambda (001 has a class), so no MultiBufferSource member is named
+        // One capture consumer per render type; a lambda (the Illumination API has a class), so no MultiBufferSource member is named
         Map<RenderType, CaptureConsumer> consumers = new IdentityHashMap<>();
         MultiBufferSource buffers = renderType -> consumers.computeIfAbsent(renderType, ignored -> new CaptureConsumer(out));
         PoseStack poseStack = new PoseStack();
